@@ -1,0 +1,133 @@
+package com.tencent.map.track.storage;
+
+import android.os.Build;
+
+import com.tencent.map.geolocation.TencentLocation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TraceJsonBuilder implements JsonSerializable {
+
+    private TraceEntityJson  entity;
+    private LocationJson     location;
+
+    public TraceJsonBuilder(String trace, String entityDesc, String requestKey, String version, TencentLocation location) {
+        // The collect time comes from the location's own timestamp, not from the clock at build
+        // time.
+        this.entity = new TraceEntityJson(trace, entityDesc, requestKey, version, location.getTime());
+        this.location = new LocationJson(location);
+    }
+
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+
+        // A JSONException is reported and the object is returned with whatever fields were put
+        // before the failure.
+        try {
+            json.put("trace_entity", entity.toJson());
+            json.put("device", new DeviceJson().toJson());
+            json.put("location", location.toJson());
+        } catch (final JSONException e) {
+            ErrorReporter.report(e);
+        }
+
+        return json;
+    }
+
+    private static class TraceEntityJson implements JsonSerializable {
+        private String trace;
+        private String entityDesc;
+        private String requestKey;
+        private String version;
+        private String collectTime;
+
+        private TraceEntityJson(String trace, String entityDesc, String requestKey, String version, long collectTime) {
+            this.trace       = trace;
+            this.entityDesc  = entityDesc;
+            this.requestKey  = requestKey;
+            this.version     = version;
+            this.collectTime = Long.toString(collectTime);
+        }
+
+        @Override
+        public JSONObject toJson() {
+            JSONObject json = new JSONObject();
+
+            try {
+                json.put("track_id",         trace);
+                json.put("object_id",        entityDesc);
+                // Always sent as an empty string.
+                json.put("entity_attribute", "");
+                json.put("service_id",       requestKey);
+                json.put("trace_tag",        version);
+                json.put("collect_time",     collectTime);
+                json.put("channel_id",       TrackUtils2.getChannelId());
+                json.put("sver",             "Android_" + TrackUtils2.getSdkVersion());
+                json.put("aver",             TrackUtils2.getAppName() + "_" + TrackUtils2.getAppVersion());
+                json.put("mb",               Build.BRAND + "#" + Build.MODEL);
+                json.put("osv",              Build.VERSION.RELEASE);
+            } catch (final JSONException e) {
+                ErrorReporter.report(e);
+            }
+
+            return json;
+        }
+
+    }
+
+    private static class DeviceJson implements JsonSerializable {
+        @Override
+        public JSONObject toJson() {
+            JSONObject json = new JSONObject();
+
+            try {
+                json.put("device_type",  1);
+                // Only imei carries a value; idfv and idfa are always sent empty.
+                json.put("idfv", "");
+                json.put("idfa", "");
+                json.put("imei", TrackUtils2.getImei());
+            } catch (final JSONException e) {
+
+                ErrorReporter.report(e);
+            }
+
+            return json;
+        }
+    }
+
+    private static class LocationJson implements JsonSerializable {
+        private TencentLocation location;
+
+        private LocationJson(TencentLocation location) {
+            this.location = location;
+        }
+
+        @Override
+        public JSONObject toJson() {
+            JSONObject json = new JSONObject();
+
+            try {
+                json.put("longitude",  location.getLongitude());
+                json.put("latitude",   location.getLatitude());
+                // Only the "gps" provider maps to 2; every other provider, null included, maps to
+                // 1.
+                json.put("provider",   "gps".equals(location.getProvider()) ? 2 : 1);
+                json.put("altitude",   location.getAltitude());
+                json.put("radius",     location.getAccuracy());
+                json.put("bearing",    location.getBearing());
+                json.put("speed",      location.getSpeed());
+                // Coordinate type 1 stays 1, type 0 becomes 2, and any other value falls back to
+                // 1.
+                int coordType = location.getCoordinateType() == 1 ? 1 : (location.getCoordinateType() == 0 ? 2 : 1);
+                json.put("coord_type", coordType);
+            } catch (final JSONException e) {
+                ErrorReporter.report(e);
+            }
+
+            return json;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.tencent.map.track.storage;
+
+/**
+ * Declares no methods.
+ */
+public interface TrackMarker {
+}

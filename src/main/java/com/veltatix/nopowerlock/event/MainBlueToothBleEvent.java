@@ -1,0 +1,7 @@
+package com.veltatix.nopowerlock.event;
+
+import lombok.Data;
+
+@Data
+public class MainBlueToothBleEvent {
+}

@@ -1,0 +1,4 @@
+package com.veltatix.nopowerlock.event;
+
+public class RefreshConListEvent {
+}

@@ -1,0 +1,18 @@
+package com.veltatix.nopowerlock.event.user;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Setter
+@Getter
+@ToString
+@EqualsAndHashCode
+public class AuthKeyListEvent {
+    /**
+     * Carries no data; its type alone asks for the authorized key list to reload.
+     */
+    public AuthKeyListEvent() {
+    }
+}
