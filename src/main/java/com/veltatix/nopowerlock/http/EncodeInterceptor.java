@@ -95,7 +95,7 @@ public class EncodeInterceptor implements Interceptor {
                 String encrypted = RSA.encrypt(aesKey);
                 String requestDataStr = AES.encrypt(params, aesKey);
 
-                String url2 = apiPath + "?encrypted="+encrypted+"&="+"requestData"+requestDataStr;
+                String url2 = apiPath + "?encrypted="+encrypted+"&requestData="+requestDataStr;
 
                 request = request.newBuilder().url(url2).build();
             } catch (Exception e) {

@@ -148,7 +148,7 @@ public class TrackLocation implements TencentTrackLocation, Parcelable {
     }
     
     /**
-     * latitude, longitude and time are not copied; the copy keeps 0.0, 0.0 and 0 until set.
+     * latitude and longitude are not copied; the copy keeps 0.0, 0.0 until set.
      */
     public TrackLocation copy() {
         final TrackLocation location = new TrackLocation();
@@ -162,6 +162,7 @@ public class TrackLocation implements TencentTrackLocation, Parcelable {
         location.gpsRssi = this.gpsRssi;
         location.provider = this.provider;
         location.speed = this.speed;
+        location.time = this.time;
         location.mockGps = this.mockGps;
         return location;
     }

@@ -34,7 +34,7 @@ final class UploadTask implements Runnable {
                 return;
             }
 
-            final NetworkRequest request = NetworkRequest.create("https://track-upload.example/collect",
+            final NetworkRequest request = NetworkRequest.create(System.getProperty("tencent.track.server", "https://track-upload.example") + "/collect",
                     false, null, content, 15000, NetUtils.getUserAgent(), false, AppContextHolder.get().getConfig());
             int maxRetries = UploadManager.maxRetries;
             request.setPlatform("platform");

@@ -1,0 +1,7 @@
+package com.tencent.map.track.storage;
+
+import org.json.JSONObject;
+
+public interface JsonSerializable {
+    JSONObject toJson();
+}

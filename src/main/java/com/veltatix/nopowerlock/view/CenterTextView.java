@@ -1,0 +1,26 @@
+package com.veltatix.nopowerlock.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * TextView whose text is always centred in its box (the name under the avatar, whose width is
+ * set from code).
+ */
+public class CenterTextView extends AppCompatTextView {
+    public CenterTextView(Context context) {
+        this(context, null);
+    }
+
+    public CenterTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public CenterTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setGravity(Gravity.CENTER);
+    }
+}

@@ -1,0 +1,232 @@
+// Stand-in for the icintech BLE lock SDK's entry point (a device SDK, not rebuilt). It answers through
+// Android's own Bluetooth: the adapter's state, the LE scanner's results and BluetoothDevice.connectGatt.
+// The lock's command protocol is the vendor's and is not in it, so every send answers with a non-zero code.
+package com.icintech.liblock;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.icintech.fastble.callback.BleScanCallback;
+import com.icintech.fastble.data.BleDevice;
+import com.icintech.fastble.exception.BleException;
+import com.icintech.liblock.listener.BleConnectCallback;
+import com.icintech.liblock.request.AbsRequest;
+import com.icintech.liblock.response.AbsResponse;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+@SuppressLint("MissingPermission")
+public class ICINLock {
+    public static final Companion Companion = new Companion();
+
+    /** send: no lock is connected. */
+    public static final int ERR_NOT_CONNECTED = 1;
+    /** send: the lock's command protocol is not part of this stand-in. */
+    public static final int ERR_NOT_SUPPORTED = 2;
+
+    static final long SCAN_TIME_MS = 10_000;
+    static final long CONNECT_TIMEOUT_MS = 10_000;
+
+    private static ICINLock instance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private BluetoothGatt gatt;
+    private BleDevice connectedDevice;
+    private BleConnectCallback connectCallback;
+
+    /** The void-bodied form of a send callback. */
+    public interface ResponseCallback {
+        void onResponse(int code, AbsResponse response);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public synchronized ICINLock getInstance() {
+            if (instance == null) {
+                instance = new ICINLock();
+            }
+            return instance;
+        }
+    }
+
+    private ICINLock() {
+    }
+
+    private static BluetoothAdapter adapter() {
+        return BluetoothAdapter.getDefaultAdapter();
+    }
+
+    public boolean isBluetoothEnable() {
+        BluetoothAdapter adapter = adapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    public void enableBluetooth() {
+        BluetoothAdapter adapter = adapter();
+        if (adapter != null) {
+            try {
+                adapter.enable();
+            } catch (SecurityException ignored) {
+            }
+        }
+    }
+
+    /** Scans for SCAN_TIME_MS, reporting each result, then the distinct devices found (none when it cannot scan). */
+    public void scanDevices(final BleScanCallback callback) {
+        BluetoothLeScanner scanner = isBluetoothEnable() ? adapter().getBluetoothLeScanner() : null;
+        final Map<String, BleDevice> found = new LinkedHashMap<>();
+        final ScanCallback scanCallback = new ScanCallback() {
+            @Override
+            public void onScanResult(int callbackType, ScanResult result) {
+                BluetoothDevice device = result.getDevice();
+                String name = result.getScanRecord() != null ? result.getScanRecord().getDeviceName() : null;
+                if (name == null) {
+                    try {
+                        name = device.getName();
+                    } catch (SecurityException ignored) {
+                    }
+                }
+                BleDevice bleDevice = new BleDevice(name, device.getAddress(), result.getRssi());
+                found.put(bleDevice.getMac(), bleDevice);
+                callback.onScanning(bleDevice);
+            }
+        };
+        boolean started = false;
+        if (scanner != null) {
+            try {
+                scanner.startScan(scanCallback);
+                started = true;
+            } catch (SecurityException | IllegalStateException ignored) {
+            }
+        }
+        callback.onScanStarted(started);
+        if (!started) {
+            callback.onScanFinished(new ArrayList<BleDevice>());
+            return;
+        }
+        final BluetoothLeScanner startedScanner = scanner;
+        handler.postDelayed(() -> {
+            try {
+                startedScanner.stopScan(scanCallback);
+            } catch (SecurityException | IllegalStateException ignored) {
+            }
+            callback.onScanFinished(new ArrayList<>(found.values()));
+        }, SCAN_TIME_MS);
+    }
+
+    /** Connects over GATT; reports success, failure (Bluetooth off, bad address, GATT error, timeout) or a later drop. */
+    public void connect(String mac, final BleConnectCallback callback) {
+        disconnectAll();
+        connectCallback = callback;
+        final BleDevice bleDevice = new BleDevice(null, mac, 0);
+        if (!isBluetoothEnable()) {
+            callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_BLUETOOTH_OFF, "Bluetooth is off"));
+            return;
+        }
+        if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
+            callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_INVALID_MAC, "invalid address " + mac));
+            return;
+        }
+        final boolean[] connected = {false};
+        final BluetoothGatt[] opened = new BluetoothGatt[1];
+        final Runnable timeout = () -> {
+            if (!connected[0] && opened[0] != null) {
+                opened[0].close();
+                if (gatt == opened[0]) {
+                    gatt = null;
+                }
+                callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_TIMEOUT, "connect timeout"));
+            }
+        };
+        BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
+                handler.post(() -> {
+                    if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
+                        handler.removeCallbacks(timeout);
+                        connected[0] = true;
+                        connectedDevice = bleDevice;
+                        callback.onConnectSuccess(bleDevice, g, status);
+                    } else if (connected[0]) {
+                        connected[0] = false;
+                        connectedDevice = null;
+                        g.close();
+                        if (gatt == g) {
+                            gatt = null;
+                        }
+                        if (connectCallback == callback) {
+                            callback.onDisConnected(false, bleDevice, g, status);
+                        }
+                    } else {
+                        handler.removeCallbacks(timeout);
+                        g.close();
+                        if (gatt == g) {
+                            gatt = null;
+                        }
+                        callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_GATT, "gatt status " + status));
+                    }
+                });
+            }
+        };
+        BluetoothDevice device = adapter().getRemoteDevice(mac);
+        try {
+            // connectGatt does not use its Context argument, and the SDK is handed none.
+            opened[0] = device.connectGatt(null, false, gattCallback);
+        } catch (SecurityException e) {
+            callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_GATT, e.getMessage()));
+            return;
+        }
+        gatt = opened[0];
+        handler.postDelayed(timeout, CONNECT_TIMEOUT_MS);
+    }
+
+    public void send(AbsRequest request, final Function2<? super Integer, ? super AbsResponse, Unit> callback) {
+        send(request, (code, response) -> {
+            callback.invoke(code, response);
+        });
+    }
+
+    /** Answers on the main thread: ERR_NOT_CONNECTED without a connected lock, else ERR_NOT_SUPPORTED. */
+    public void send(AbsRequest request, final ResponseCallback callback) {
+        final int code = connectedDevice == null ? ERR_NOT_CONNECTED : ERR_NOT_SUPPORTED;
+        handler.post(() -> callback.onResponse(code, null));
+    }
+
+    public void disconnectAll() {
+        BluetoothGatt g = gatt;
+        BleDevice device = connectedDevice;
+        gatt = null;
+        connectedDevice = null;
+        if (g != null) {
+            try {
+                g.disconnect();
+                g.close();
+            } catch (SecurityException ignored) {
+            }
+            if (device != null && connectCallback != null) {
+                connectCallback.onDisConnected(true, device, g, 0);
+            }
+        }
+    }
+
+    public void releaseCallback() {
+        connectCallback = null;
+    }
+}

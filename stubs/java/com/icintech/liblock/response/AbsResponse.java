@@ -1,0 +1,5 @@
+// Stand-in for the icintech lock SDK's response base.
+package com.icintech.liblock.response;
+
+public abstract class AbsResponse {
+}

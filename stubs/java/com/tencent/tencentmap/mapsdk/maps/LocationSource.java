@@ -1,0 +1,14 @@
+// Stand-in for the Tencent map SDK's location source: the app supplies fixes for the my-location layer.
+package com.tencent.tencentmap.mapsdk.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}
