@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Serves the app's endpoints under both base paths ("/" and "/webApi/"). Requests come in
@@ -45,6 +46,7 @@ public class LockServer {
     private final Gson gson = new Gson();
     public final Store store;
     private HttpServer server;
+    private final AtomicInteger served = new AtomicInteger();
 
     public LockServer(Store store) {
         this.store = store;
@@ -83,6 +85,11 @@ public class LockServer {
         return server.getAddress().getPort();
     }
 
+    /** How many requests have been answered. */
+    public int served() {
+        return served.get();
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -92,6 +99,7 @@ public class LockServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        served.incrementAndGet();
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         if (path.startsWith("webApi/")) {
             path = path.substring("webApi/".length());

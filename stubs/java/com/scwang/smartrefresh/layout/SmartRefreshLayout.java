@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout of SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout, not served):
-// the served 2.x kernel's view (io.github.scwang90:refresh-layout-kernel, com.scwang.smart.refresh.layout)
-// under its 1.x name, with the 1.x listeners adapted to the 2.x ones. The kernel ships no header or footer and
-// does not refresh without one, while 1.x had built-in defaults: a plain spinner stands in for both.
+// the served kernel's view (io.github.scwang90:refresh-layout-kernel 3.0.0-alpha, package com.scwang.smart.refresh.layout;
+// 2.0.5-2.1.0 are built on the old Support Library and fail under AndroidX) under its 1.x name, with the 1.x
+// listeners adapted to the kernel's. The kernel ships no header or footer and does not refresh without one,
+// while 1.x had built-in defaults: a plain spinner stands in for both.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;

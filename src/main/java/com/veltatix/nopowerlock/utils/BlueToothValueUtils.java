@@ -137,4 +137,8 @@ public class BlueToothValueUtils {
     public void setSpaceId(String spaceId) {
         this.spaceId = spaceId;
     }
+
+    public String getSpaceId() {
+        return spaceId;
+    }
 }

@@ -28,9 +28,12 @@ public class ToastUtil {
         toast.setGravity(Gravity.CENTER,0,0);
         // Looks up the platform's "message" TextView inside the toast layout so its text can be
         // centred.
-        TextView tv = toast.getView().findViewById(view_id);
-        //设置toast内容的位置屏幕居中
-        tv.setGravity(Gravity.CENTER);
+        // Text toasts have no view of their own on Android 11+ (and under Robolectric): nothing to centre then.
+        if (toast.getView() != null) {
+            TextView tv = toast.getView().findViewById(view_id);
+            //设置toast内容的位置屏幕居中
+            tv.setGravity(Gravity.CENTER);
+        }
         toast.show();
     }
 
@@ -47,9 +50,12 @@ public class ToastUtil {
             view_id = Resources.getSystem().getIdentifier("message", "id", "android");
         }
         toast.setGravity(Gravity.CENTER,0,0);
-        TextView tv = toast.getView().findViewById(view_id);
-        //设置toast内容的位置屏幕居中
-        tv.setGravity(Gravity.CENTER);
+        // Text toasts have no view of their own on Android 11+ (and under Robolectric): nothing to centre then.
+        if (toast.getView() != null) {
+            TextView tv = toast.getView().findViewById(view_id);
+            //设置toast内容的位置屏幕居中
+            tv.setGravity(Gravity.CENTER);
+        }
         toast.show();
     }
 

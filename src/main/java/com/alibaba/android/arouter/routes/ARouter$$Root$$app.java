@@ -24,5 +24,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("open", ARouter$$Group$$open.class);
     routes.put("pass", ARouter$$Group$$pass.class);
     routes.put("search", ARouter$$Group$$search.class);
+    routes.put("show", ARouter$$Group$$show.class);
   }
 }

@@ -14,23 +14,23 @@ import java.util.List;
  */
 public abstract class HelperAdapter<T> extends BaseAdapter {
     protected Context mContext;
-    protected List<T> mData;
+    protected List<T> mList;
     protected int[] mLayoutIds;
 
     public HelperAdapter(Context context, List<T> data, int... layoutIds) {
         mContext = context;
-        mData = data;
+        mList = data;
         mLayoutIds = layoutIds;
     }
 
     @Override
     public int getCount() {
-        return mData == null ? 0 : mData.size();
+        return mList == null ? 0 : mList.size();
     }
 
     @Override
     public T getItem(int position) {
-        return mData.get(position);
+        return mList.get(position);
     }
 
     @Override

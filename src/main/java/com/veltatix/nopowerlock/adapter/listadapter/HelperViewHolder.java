@@ -40,6 +40,11 @@ public class HelperViewHolder {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** visibility is View.VISIBLE, INVISIBLE or GONE. */
+    public void setVisible(int viewId, int visibility) {
+        getView(viewId).setVisibility(visibility);
+    }
+
     public void setImageResource(int viewId, int resId) {
         ImageView iv = getView(viewId);
         iv.setImageResource(resId);
