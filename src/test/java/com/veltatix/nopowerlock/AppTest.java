@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.veltatix.nopowerlock.bean.vo.LoginVo;
+import com.veltatix.nopowerlock.http.API;
+import com.veltatix.nopowerlock.http.RetrofitManager;
 import com.veltatix.nopowerlock.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LockServer;
+import stubserver.Store;
 
 /**
  * Base of the app's tests: a fresh server replacement on a free loopback port, set as the app's server address,
@@ -66,6 +74,27 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in through the app's http stack as LoginActivity does (the seeded accounts: admin, staff). */
+    protected void signIn(String name) {
+        JsonObject user = server.store.first("users", u -> name.equals(Store.str(u, "userName")));
+        String phone = Store.str(user, "phone");
+        API api = RetrofitManager.create(API.class);
+        Map<String, Object> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("type", 1);
+        api.getCode(map).blockingFirst();
+        map.put("username", name);
+        map.put("name", name);
+        map.put("password", Store.str(user, "password"));
+        map.put("code", Store.str(server.store.get("codes", phone + ":1"), "code"));
+        map.put("companyInfoId", api.getSubject(map).blockingFirst().getContent().get(0).getCompanyInfoId());
+        LoginVo login = api.getLogin(map).blockingFirst().getContent();
+        LockApplication.token = login.getToken();
+        LockApplication.loginBean = login.getUserData();
+        SPUtil.getSpUtil().saveValue(login.getToken(), "token");
+        SPUtil.getSpUtil().saveValue(new Gson().toJson(login.getUserData()), "personal_info");
     }
 
     protected static Intent nextStarted() {

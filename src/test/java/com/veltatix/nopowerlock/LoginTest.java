@@ -19,6 +19,7 @@ import com.veltatix.nopowerlock.http.ResultObserverBack;
 import com.veltatix.nopowerlock.http.RetrofitManager;
 import com.veltatix.nopowerlock.http.RxRetrofitHelper;
 import com.veltatix.nopowerlock.ui.LoginActivity;
+import com.veltatix.nopowerlock.ui.SplashActivity;
 import com.veltatix.nopowerlock.utils.SPUtil;
 
 import org.junit.Before;
@@ -119,6 +120,14 @@ public class LoginTest extends AppTest {
         } finally {
             LockApplication.isNetwork = true;
         }
+    }
+
+    @Test
+    public void savedSessionOpensHome() {
+        signIn("admin");
+        SPUtil.getSpUtil().saveValue(true, "agree_protocol");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
