@@ -14,6 +14,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -39,14 +42,14 @@ public class CodeUtils {
     public static void analyzeBitmap(String path, AnalyzeCallback analyzeCallback) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
+        decode(path, opts);
         int sample = 1;
         while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_SIDE) {
             sample *= 2;
         }
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+        Bitmap bitmap = decode(path, opts);
         Result result = null;
         if (bitmap != null) {
             int width = bitmap.getWidth();
@@ -70,6 +73,15 @@ public class CodeUtils {
             analyzeCallback.onAnalyzeSuccess(bitmap, result.getText());
         } else {
             analyzeCallback.onAnalyzeFailed();
+        }
+    }
+
+    /** The image file, read through a plain stream (null when it can't be read). */
+    private static Bitmap decode(String path, BitmapFactory.Options opts) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException e) {
+            return null;
         }
     }
 }
