@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.veltatix.nopowerlock.dialog.ListSelectDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.ProtocolDialog;
 import com.veltatix.nopowerlock.http.API;
 import com.veltatix.nopowerlock.http.RetrofitManager;
+import com.veltatix.nopowerlock.ui.LockSearchActivity;
 import com.veltatix.nopowerlock.ui.LoginActivity;
+import com.veltatix.nopowerlock.ui.ShowPassActivity;
 import com.veltatix.nopowerlock.ui.ServerConnectionSettingActivity;
 import com.veltatix.nopowerlock.ui.SplashActivity;
 import com.veltatix.nopowerlock.utils.MultiLanguageUtil;
@@ -47,6 +52,16 @@ public class StartTest extends AppTest {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(again.getSupportFragmentManager().findFragmentByTag(ProtocolDialog.class.getSimpleName()));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyRouteOpensItsActivity() {
+        ARouter.getInstance().build("/search/value/flag").withInt("Type", 3).navigation();
+        Intent search = nextStarted();
+        assertEquals(LockSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(3, search.getIntExtra("Type", 0));
+        ARouter.getInstance().build("/show/pass/flag").withString("pass", "123456").navigation();
+        assertEquals(ShowPassActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
