@@ -1,31 +1,23 @@
 package com.veltatix.nopowerlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.widget.DatePicker;
-import com.veltatix.nopowerlock.dialog.ApprovalDialogFragment;
-import com.veltatix.nopowerlock.dialog.GetImageDialogFragment;
-import com.veltatix.nopowerlock.dialog.add.SpaceListDialogFragment;
-import com.veltatix.nopowerlock.ui.NewTaskActivity;
-import com.veltatix.nopowerlock.ui.NewTaskDoActivity;
-import org.robolectric.RuntimeEnvironment;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Calendar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,22 +25,37 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.veltatix.nopowerlock.dialog.ApprovalDialogFragment;
+import com.veltatix.nopowerlock.dialog.GetImageDialogFragment;
 import com.veltatix.nopowerlock.dialog.UnLockingDialogFragment;
+import com.veltatix.nopowerlock.dialog.add.SpaceListDialogFragment;
+import com.veltatix.nopowerlock.http.API;
+import com.veltatix.nopowerlock.http.RetrofitManager;
+import com.veltatix.nopowerlock.ui.NewTaskActivity;
+import com.veltatix.nopowerlock.ui.NewTaskDoActivity;
 import com.veltatix.nopowerlock.ui.UnLockApplyActivity;
 import com.veltatix.nopowerlock.ui.UnLockApplyMineActivity;
 import com.veltatix.nopowerlock.ui.UnLockDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
 
-/** Unlock applications through their screens: lists, approval, refusal, finishing, applying; (J71-J75). */
+/** Unlock applications through their screens: lists, approval, refusal, finishing with a photo, applying (J71-J75). */
 public class UnlockApplyTest extends AppTest {
 
     @SuppressWarnings("unchecked")
@@ -132,18 +139,28 @@ public class UnlockApplyTest extends AppTest {
 
     @Test
     public void approvingGrantsTheLockForItsTimeRange() {
+        JsonObject application = server.store.get("applications", "1541");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String start = format.format(new Date(System.currentTimeMillis() - 3600_000));
+        String end = format.format(new Date(System.currentTimeMillis() + 3600_000));
+        application.addProperty("startTime", start);
+        application.addProperty("endTime", end);
         signIn("admin");
         UnLockDetailsActivity detail = detailOfFirstRow(Robolectric.buildActivity(UnLockApplyActivity.class).setup().get(), 0);
         assertEquals("李师傅", text(detail.getWindow().getDecorView(), R.id.tv_applyUserName));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom).getVisibility());
 
         click(detail.findViewById(R.id.tv_sure));
-        JsonObject application = server.store.get("applications", "1541");
         waitUntil(() -> Store.integer(application, "status", 0) == 2);
-        assertEquals("2030-01-10 08:00:00", Store.str(application, "validTime"));
-        assertEquals("2030-01-10 18:00:00", Store.str(application, "inValidTime"));
+        assertEquals(start, Store.str(application, "validTime"));
+        assertEquals(end, Store.str(application, "inValidTime"));
         waitUntil(() -> UnLockApplyActivity.class.getName().equals(peekStarted()));
         assertEquals("开锁申请已通过", Store.str(lastMessage("32"), "title"));
+
+        signIn("staff");
+        Map<String, Object> lock = new HashMap<>();
+        lock.put("id", "15000001");
+        assertFalse(RetrofitManager.create(API.class).checkPermission(lock).blockingFirst().getContent());
     }
 
     @Test
@@ -192,6 +209,12 @@ public class UnlockApplyTest extends AppTest {
         assertNotNull(server.store.get("uploads", image));
         assertNotNull(Store.str(application, "finishTime"));
         waitUntil(() -> UnLockApplyActivity.class.getName().equals(peekStarted()));
+
+        Intent finished = new Intent(detail, UnLockDetailsActivity.class).putExtra("id", "1542").putExtra("status", 3).putExtra("isMine", 1);
+        UnLockDetailsActivity done = Robolectric.buildActivity(UnLockDetailsActivity.class, finished).setup().get();
+        waitUntil(() -> done.findViewById(R.id.ll_finish_task).getVisibility() == View.VISIBLE);
+        click(done.findViewById(R.id.iv_image));
+        assertTrue(((PopupWindow) field(done, "bigImageWindow")).isShowing());
     }
 
     @Test
