@@ -110,12 +110,23 @@ public class HomeTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(visible(main) instanceof MainFragment);
         assertEquals("开锁申请", ((TextView) item(main, 4).findViewById(R.id.tv_text)).getText().toString());
-        waitUntil(() -> "2".equals(badge(main, 4)));
+        waitUntil(() -> "1".equals(badge(main, 4)));
+    }
+
+    /** An application of admin's own, approved until endTime. */
+    private void ownApplication(String endTime) {
+        JsonObject apply = server.store.get("applications", "1542").deepCopy();
+        apply.remove("id");
+        apply.addProperty("userId", "31");
+        apply.addProperty("endTime", endTime);
+        server.store.put("applications", apply);
     }
 
     @Test
     public void homeShowsCountsAndCityAndFollowsTheStore() {
         signIn("admin");
+        ownApplication("2099-01-01 00:00:00");
+        ownApplication("2020-01-01 00:00:00");
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.54);
@@ -126,7 +137,7 @@ public class HomeTest extends AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         View fragment = visible(main).requireView();
-        waitUntil(() -> "2".equals(badge(main, 4)));
+        waitUntil(() -> "1".equals(badge(main, 4)));
         assertEquals("2", badge(main, 5));
         assertEquals("", badge(main, 0));
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.tv_msg).getVisibility());
@@ -137,12 +148,12 @@ public class HomeTest extends AppTest {
         TextView city = fragment.findViewById(R.id.tv_map);
         waitUntil(() -> "深圳市".equals(city.getText().toString()));
 
-        JsonObject apply = server.store.get("applications", "41").deepCopy();
+        JsonObject apply = server.store.get("applications", "1541").deepCopy();
         apply.remove("id");
         server.store.put("applications", apply);
-        server.store.get("messages", "61").addProperty("isRead", 1);
+        server.store.all("messages").forEach(m -> m.addProperty("read", true));
         controller.pause().resume();
-        waitUntil(() -> "3".equals(badge(main, 4)));
+        waitUntil(() -> "2".equals(badge(main, 4)));
         assertEquals(View.GONE, fragment.findViewById(R.id.tv_msg).getVisibility());
     }
 
