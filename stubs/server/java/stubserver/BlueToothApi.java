@@ -3,25 +3,21 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Locks ("locks", LockDeviceVo's fields) belong to a company and a space; a grant ("grants": sysUserId, and
- * spaceInfoId or lockInfoId, with startTime/endTime) lets a user open the locks it covers while it runs.
- * Open records go to "openRecords" with UnLockRecordVo's fields.
+ * spaceInfoId or lockInfoId, with startTime/endTime) lets a user open the locks it covers while it runs, and so
+ * does an approved unlock application (UnlockApplyApi). Open records go to "openRecords" as the app sends them.
  */
 final class BlueToothApi {
 
-    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
     /** The server's own secret, behind the signatures it hands out for key openings. */
     private static final String SIGN_SECRET = "nopowerlock-stub-sign";
 
@@ -34,23 +30,23 @@ final class BlueToothApi {
         server.on("device/electricUp", BlueToothApi::electricUp);
         server.on("offLine/getSign", BlueToothApi::getSign);
         server.on("companyLocksLibrary/openDoorRecord", call -> {
-            record(call, call.required("lockInfoCode", "锁具编码不能为空"), Store.integer(call.params, "openLockStatus", 1));
+            call.required("lockInfoCode", "锁具编码不能为空");
+            record(call, call.integer("openLockStatus", 1));
             return "";
         });
         server.on("companyLocksLibrary/bluetoothOpen", BlueToothApi::bluetoothOpen);
         server.on("companyLocksLibrary/bluetoothOpenResult", BlueToothApi::bluetoothOpenResult);
     }
 
-    /** The user's company's lock whose id, code or MAC (with or without colons, any case) is given; or null. */
+    /** The user's company's lock (or a shared one) whose id, code or MAC (with or without colons, any case) is given; or null. */
     static JsonObject lock(Call call, String id) {
         if (id == null || id.isEmpty()) {
             return null;
         }
         String company = companyOf(call);
-        String norm = id.replace(":", "").toLowerCase();
-        return call.store.first("locks", l -> company.equals(Store.str(l, "companyInfoId"))
-                && (id.equals(Store.str(l, "id")) || norm.equals(norm(Store.str(l, "lockCode")))
-                || norm.equals(norm(Store.str(l, "macAddress")))));
+        String norm = norm(id);
+        return call.store.first("locks", l -> (Store.str(l, "companyInfoId") == null || company.equals(Store.str(l, "companyInfoId")))
+                && (id.equals(Store.str(l, "id")) || norm.equals(norm(Store.str(l, "lockCode"))) || norm.equals(norm(Store.str(l, "macAddress")))));
     }
 
     private static String norm(String s) {
@@ -62,18 +58,21 @@ final class BlueToothApi {
         return String.valueOf(Store.str(subject, "companyInfoId"));
     }
 
-    /** Whether a running grant of the user covers the lock (its space or the lock itself). */
+    /** Whether a running grant of the user covers the lock (its space or the lock itself), or an approved application of its. */
     static boolean granted(Call call, JsonObject lock) {
         if (lock == null) {
             return false;
         }
-        String now = new SimpleDateFormat(TIME).format(new Date());
+        String now = UnlockApplyApi.now();
         String userId = Store.str(call.user, "id");
+        String lockId = Store.str(lock, "id");
         return call.store.first("grants", g -> userId.equals(Store.str(g, "sysUserId"))
-                && (Store.str(lock, "id").equals(Store.str(g, "lockInfoId"))
+                && (lockId.equals(Store.str(g, "lockInfoId"))
                 || Store.str(g, "lockInfoId") == null && String.valueOf(Store.str(lock, "spaceInfoId")).equals(Store.str(g, "spaceInfoId")))
                 && (Store.str(g, "startTime") == null || Store.str(g, "startTime").compareTo(now) <= 0)
-                && (Store.str(g, "endTime") == null || Store.str(g, "endTime").compareTo(now) >= 0)) != null;
+                && (Store.str(g, "endTime") == null || Store.str(g, "endTime").compareTo(now) >= 0)) != null
+                || call.store.first("applications", a -> userId.equals(Store.str(a, "userId"))
+                && lockId.equals(Store.str(a, "lockId")) && UnlockApplyApi.grants(a, now)) != null;
     }
 
     /** LockKeyVo of the BT lock with that MAC: its device key and protocol; null for a device the company hasn't. */
@@ -115,34 +114,17 @@ final class BlueToothApi {
         return hex.toString();
     }
 
-    /** Stores an open record (UnLockRecordVo's fields) and the lock's last open state. */
-    static JsonObject record(Call call, String lockCode, int status) {
-        JsonObject lock = lock(call, lockCode);
-        JsonObject opener = call.store.get("users", call.str("sysUserId"));
-        if (opener == null) {
-            opener = call.user;
-        }
-        JsonObject r = new JsonObject();
-        r.addProperty("lockCode", lock == null ? lockCode : Store.str(lock, "lockCode"));
-        r.addProperty("openLockDate", call.str("openLockDate") == null ? new SimpleDateFormat(TIME).format(new Date()) : call.str("openLockDate"));
+    /** Stores an open record as the app sends it (the records list joins it with its lock), and the lock's last state. */
+    static JsonObject record(Call call, int status) {
+        JsonObject r = call.params.deepCopy();
+        r.remove("command");
+        r.remove("id");
         r.addProperty("openLockStatus", status);
-        r.addProperty("openLockType", call.integer("openLockType", 1));
-        r.addProperty("lockMode", call.integer("lockMode", 1));
-        for (String f : new String[]{"keyCode", "patrolTasksRecordId", "address", "longitude", "latitude"}) {
-            if (call.str(f) != null) {
-                r.addProperty(f, call.str(f));
-            }
+        if (Store.str(r, "sysUserId") == null) {
+            r.addProperty("sysUserId", Store.str(call.user, "id"));
         }
-        r.addProperty("sysUserId", Store.str(opener, "id"));
-        r.addProperty("openLockName", Store.str(opener, "name"));
-        r.addProperty("companyInfoId", companyOf(call));
+        JsonObject lock = lock(call, Store.str(r, "lockInfoCode"));
         if (lock != null) {
-            for (String f : new String[]{"lockName", "lockType", "lockModel", "spaceInfoId", "spaceName", "spaceAddress", "areaName", "subjectId"}) {
-                JsonElement e = lock.get(f);
-                if (e != null) {
-                    r.add(f, e);
-                }
-            }
             lock.addProperty("openLockStatus", status);
         }
         return call.store.put("openRecords", r);
@@ -173,7 +155,7 @@ final class BlueToothApi {
         if (!answer.startsWith("81")) {
             throw new ApiException("开锁结果校验失败");
         }
-        record(call, Store.str(lock, "lockCode"), answer.startsWith("8100") ? 1 : 2);
+        record(call, answer.startsWith("8100") ? 1 : 2);
         return "";
     }
 

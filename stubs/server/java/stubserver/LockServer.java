@@ -52,6 +52,8 @@ public class LockServer {
         this.store = store;
         AuthApi.register(this);
         UserApi.register(this);
+        HomeApi.register(this);
+        UnlockApplyApi.register(this);
         BlueToothApi.register(this);
     }
 

@@ -152,7 +152,7 @@ public class BlueToothTest extends AppTest {
     }
 
     List<JsonObject> records(String lockCode) {
-        return server.store.find("openRecords", r -> lockCode.equals(Store.str(r, "lockCode")));
+        return server.store.find("openRecords", r -> lockCode.equals(Store.str(r, "lockInfoCode")));
     }
 
     @Test
@@ -288,8 +288,7 @@ public class BlueToothTest extends AppTest {
         assertTrue(key.log.isEmpty());
         JsonObject opened = server.store.first("openRecords", r -> Store.integer(r, "openLockStatus", 0) == 1);
         assertEquals(KEY_CODE, Store.str(opened, "keyCode"));
-        assertEquals("机房前门", Store.str(opened, "lockName"));
-        assertEquals("张经理", Store.str(opened, "openLockName"));
+        assertEquals("31", Store.str(opened, "sysUserId"));
 
         key.battery = 60;
         until(() -> "60%".equals(text(main, R.id.tv_power)));
