@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.tencent.map.geolocation.TencentLocationManager;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -84,6 +85,8 @@ public class BlueToothTest extends AppTest {
         setStatic(BlueToothUtils.class, "blueToothUtils", null);
         setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
         setStatic(BlueToothValueUtils.class, "inst", null);
+        // the home's location stand-in keeps the first test's application: let the next test's home make its own
+        setStatic(TencentLocationManager.class, "instance", null);
         LockApplication.isNetwork = true;
         BlueToothRadio.close();
     }
@@ -286,7 +289,7 @@ public class BlueToothTest extends AppTest {
         MainActivity main = home();
         until(() -> records("LK202400000000001").size() == 2);
         assertTrue(key.log.isEmpty());
-        JsonObject opened = server.store.first("openRecords", r -> Store.integer(r, "openLockStatus", 0) == 1);
+        JsonObject opened = records("LK202400000000001").stream().filter(r -> Store.integer(r, "openLockStatus", 0) == 1).findFirst().get();
         assertEquals(KEY_CODE, Store.str(opened, "keyCode"));
         assertEquals("31", Store.str(opened, "sysUserId"));
 
