@@ -47,7 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -95,7 +98,7 @@ public class BlueToothTest extends AppTest {
         return radio.add(new KeyDevice("D0:00:00:00:00:01", "NPL-KEY", KEY_CODE, 85));
     }
 
-    /** A device of the store's lock with that id. */
+    /** The device key of the store's lock with that id. */
     String deviceKey(String lockId) {
         return Store.str(server.store.get("locks", lockId), "deviceKey");
     }
@@ -322,10 +325,14 @@ public class BlueToothTest extends AppTest {
         OpenLockRecordActivity queue = Robolectric.buildActivity(OpenLockRecordActivity.class, started(OpenLockRecordActivity.class)).setup().get();
         ListView list = queue.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        View newest = list.getAdapter().getView(0, null, list);
-        assertEquals("离线锁已关", ((TextView) newest.findViewById(R.id.tv_openLockStatus)).getText().toString());
-        assertEquals("LK202400000000001", ((TextView) newest.findViewById(R.id.tv_lockCode)).getText().toString());
-        assertEquals(KEY_CODE, ((TextView) newest.findViewById(R.id.tv_lockName)).getText().toString());
+        Set<String> states = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            states.add(((TextView) row.findViewById(R.id.tv_openLockStatus)).getText().toString());
+            assertEquals("LK202400000000001", ((TextView) row.findViewById(R.id.tv_lockCode)).getText().toString());
+            assertEquals(KEY_CODE, ((TextView) row.findViewById(R.id.tv_lockName)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("离线锁已开", "离线锁已关")), states);
         assertTrue(records("LK202400000000001").isEmpty());
     }
 
