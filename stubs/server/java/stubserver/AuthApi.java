@@ -43,7 +43,7 @@ final class AuthApi {
         return Store.pick(subjects, "code", "companyInfoId", "name");
     }
 
-    /** Makes a 6-digit code for phone + type (1 login, 2 password, 3 new phone) and "sends" it. */
+    /** Makes a 6-digit code for phone + type (1 login, 2 password, 3 phone change) and "sends" it. */
     private static Object code(Call call) throws ApiException {
         String phone = call.required("phone", "请输入手机号");
         if (!phone.matches("1\\d{10}")) {
@@ -107,9 +107,9 @@ final class AuthApi {
         return loginVo;
     }
 
-    /** Ends the session of the token sent, if there is one. */
+    /** Ends the session of the token sent (header, or "token" in the body), if there is one. */
     private static Object quit(Call call) {
-        call.store.remove("sessions", call.token);
+        call.store.remove("sessions", call.token != null ? call.token : call.str("token"));
         return "已退出";
     }
 }

@@ -52,6 +52,7 @@ public class LockServer {
         this.store = store;
         AuthApi.register(this);
         UserApi.register(this);
+        AccountApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */
@@ -103,6 +104,16 @@ public class LockServer {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         if (path.startsWith("webApi/")) {
             path = path.substring("webApi/".length());
+        }
+        byte[] file = "GET".equals(exchange.getRequestMethod()) ? AccountApi.file(store, path) : null;
+        if (file != null) {
+            // a stored file (uploads, packages) is served as it is
+            log("GET " + path + " -> file, " + file.length + " bytes");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
         }
         JsonObject reply = new JsonObject();
         try {

@@ -254,8 +254,8 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
                 "是", "否", true, new DialogUtil.AlertDialogBtnClickListener() {
                     @Override
                     public void clickPositive() {
-                        // The logout request is sent before the local token is cleared; its result
-                        // is ignored.
+                        // The logout request names its token itself: the header is added on the io
+                        // thread, after the local token is cleared below. Its result is ignored.
                         setLoginQuit();
                         BlueToothUtils.getInstance().closeGattLink();
                         new Thread() {
@@ -281,6 +281,7 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
     //退出
     private void setLoginQuit() {
         HashMap<String, Object> map = new HashMap<>();
+        map.put("token", LockApplication.token);
         API manager = RetrofitManager.create(API.class);
         RxRetrofitHelper.create(manager.setLoginQuit(map)).subscribe(new ResultObserverBack<String>() {
             @Override
