@@ -206,7 +206,7 @@ public class UnlockApplyTest extends AppTest {
         JsonObject application = server.store.get("applications", "1542");
         waitUntil(() -> Store.integer(application, "status", 0) == 3);
         String image = Store.str(application, "image");
-        assertNotNull(server.store.get("uploads", image));
+        assertNotNull(server.store.get("files", "uploadImg/" + image));
         assertNotNull(Store.str(application, "finishTime"));
         waitUntil(() -> UnLockApplyActivity.class.getName().equals(peekStarted()));
 
