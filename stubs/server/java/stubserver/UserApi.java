@@ -18,7 +18,7 @@ final class UserApi {
 
     /**
      * LoginVo.UserData (also PersonnelInfoVo): the user's fields, its subject's and company's names and
-     * ids, its office's and role's names, and the role's permission flags (type 2 is the main account).
+     * ids, its office's and role's names, and its permission flags (its own, else its role's; type 2 is the main account).
      */
     static JsonObject userData(Store store, JsonObject user) {
         JsonObject data = new JsonObject();
@@ -42,7 +42,7 @@ final class UserApi {
         if (role != null) {
             data.addProperty("roleName", Store.str(role, "name"));
             for (String p : PERMISSIONS) {
-                data.addProperty(p, Store.integer(role, p, 0));
+                data.addProperty(p, StaffApi.flag(store, user, p));
             }
         }
         return data;

@@ -557,7 +557,7 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
         map.put("endTime",end);
         map.put("startTime",start);
         map.put("sysUserId",userId);//员工id
-        map.put("companyInfoId", LockApplication.loginBean.getCompanyName());
+        map.put("companyInfoId", LockApplication.loginBean.getCompanyInfoId());
         map.put("spaceInfoIds",ids.toArray(new String[ids.size()]));//选中的场所
         // The card block is only required when the places have card locks. openLockWay is 1 for
         // card, 2 for password and 3 for both; cardNo is added only when the user has a card.
