@@ -55,6 +55,7 @@ public class LockServer {
         HomeApi.register(this);
         UnlockApplyApi.register(this);
         AccountApi.register(this);
+        StaffApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */

@@ -129,10 +129,10 @@ final class UnlockApplyApi {
         JsonArray list = new JsonArray();
         for (JsonObject space : call.store.find("spaces", sp -> mine(call, sp)
                 && (value == null || has(value, sp, "name", "code", "address"))
-                && (areaIds == null || areaIds.contains(Store.str(sp, "areaId"))))) {
+                && (areaIds == null || areaIds.contains(Store.str(sp, "sysAreaId"))))) {
             JsonObject vo = space.deepCopy();
             if (!vo.has("areaName")) {
-                vo.addProperty("areaName", name(call.store, "areas", Store.str(space, "areaId")));
+                vo.addProperty("areaName", name(call.store, "areas", Store.str(space, "sysAreaId")));
             }
             String id = Store.str(space, "id");
             vo.addProperty("realInstallNum", call.store.find("locks", l -> id.equals(Store.str(l, "spaceInfoId"))).size());
@@ -148,7 +148,7 @@ final class UnlockApplyApi {
         if (space != null) {
             vo.addProperty("spaceName", Store.str(space, "name"));
             vo.addProperty("spaceAddress", Store.str(space, "address"));
-            vo.addProperty("areaName", name(store, "areas", Store.str(space, "areaId")));
+            vo.addProperty("areaName", name(store, "areas", Store.str(space, "sysAreaId")));
         }
         return vo;
     }
@@ -341,7 +341,7 @@ final class UnlockApplyApi {
         d.addProperty("applyUserPhone", Store.str(applicant, "phone"));
         d.addProperty("officeName", name(store, "offices", Store.str(applicant, "officeId")));
         d.addProperty("approvalUserName", name(store, "users", Store.str(a, "approvalUserId")));
-        d.addProperty("areaName", name(store, "areas", Store.str(space, "areaId")));
+        d.addProperty("areaName", name(store, "areas", Store.str(space, "sysAreaId")));
         d.addProperty("spaceName", Store.str(space, "name"));
         d.addProperty("spaceAddress", Store.str(space, "address"));
         d.addProperty("spaceTypeName", Store.str(space, "typeName"));
