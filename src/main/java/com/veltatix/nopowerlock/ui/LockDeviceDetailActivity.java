@@ -390,6 +390,19 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
     }
 
 
+    @OnClick(R.id.tv_space_address)
+    public void onTvSpaceAddressClicked() {
+        // Opens the lock's position on the map; a lock never placed has none.
+        if (lockDeviceVo == null || TextUtils.isEmpty(lockDeviceVo.getLatitude()) || TextUtils.isEmpty(lockDeviceVo.getLongitude())) {
+            ToastUtil.show("该锁具暂无位置信息");
+            return;
+        }
+        ARouter.getInstance().build("/open/lock/address")
+                .withString("latitude", lockDeviceVo.getLatitude())
+                .withString("longitude", lockDeviceVo.getLongitude())
+                .navigation();
+    }
+
     @OnClick(R.id.tv_operation)
     public void onTvOperationClicked() {
         // versionAgreement 2 uses the 888 link init. Every other value uses the BS variant. Both

@@ -25,6 +25,8 @@ public class LockDeviceDetailActivity_ViewBinding implements Unbinder {
    * the four OTG, Bluetooth and remote buttons are held only here because the target has no fields
    * for them.
    */
+  private View tvSpaceAddressView;
+
   private View ivUnlockView;
 
   private View tvOperationView;
@@ -64,7 +66,6 @@ public class LockDeviceDetailActivity_ViewBinding implements Unbinder {
     target.tvSpaceName = Utils.findRequiredViewAsType(source, R.id.tv_space_name, "field 'tvSpaceName'", TextView.class);
     target.tvSpaceCode = Utils.findRequiredViewAsType(source, R.id.tv_space_code, "field 'tvSpaceCode'", TextView.class);
     target.tvSpaceArea = Utils.findRequiredViewAsType(source, R.id.tv_space_area, "field 'tvSpaceArea'", TextView.class);
-    target.tvSpaceAddress = Utils.findRequiredViewAsType(source, R.id.tv_space_address, "field 'tvSpaceAddress'", TextView.class);
     target.ivLockType = Utils.findRequiredViewAsType(source, R.id.iv_lock_type, "field 'ivLockType'", ImageView.class);
     target.tvLockType = Utils.findRequiredViewAsType(source, R.id.tv_lock_type, "field 'tvLockType'", TextView.class);
     target.tvEle = Utils.findRequiredViewAsType(source, R.id.tv_ele, "field 'tvEle'", TextView.class);
@@ -75,6 +76,15 @@ public class LockDeviceDetailActivity_ViewBinding implements Unbinder {
     View view;
     // The description string names both the field and the handler so a failed lookup reports what
     // depended on the missing view.
+    view = Utils.findRequiredView(source, R.id.tv_space_address, "field 'tvSpaceAddress' and method 'onTvSpaceAddressClicked'");
+    target.tvSpaceAddress = Utils.castView(view, R.id.tv_space_address, "field 'tvSpaceAddress'", TextView.class);
+    tvSpaceAddressView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onTvSpaceAddressClicked();
+      }
+    });
     view = Utils.findRequiredView(source, R.id.iv_unlock, "field 'ivUnlock' and method 'onIvUnlockClicked'");
     target.ivUnlock = Utils.castView(view, R.id.iv_unlock, "field 'ivUnlock'", ImageView.class);
     ivUnlockView = view;
@@ -204,6 +214,8 @@ public class LockDeviceDetailActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views no longer hold the anonymous listeners, which capture the
     // target activity.
+    tvSpaceAddressView.setOnClickListener(null);
+    tvSpaceAddressView = null;
     ivUnlockView.setOnClickListener(null);
     ivUnlockView = null;
     tvOperationView.setOnClickListener(null);

@@ -85,6 +85,12 @@ public class LockDeviceVo {
 
     private String unInstallReason;
 
+    /**
+     * The lock's own position (纬度, 经度), shown on the map from the address row.
+     */
+    private String latitude;
+    private String longitude;
+
     private LockDeviceVo.ProductVo products;
 
     /**

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The locks of one space. Type 1 (lock installation) lets the user open a lock's detail, add,
- * rename and remove locks; type 2 (new task) only opens them. Removing a lock bound to a
+ * rename and remove locks, and leads to the space's controllers; type 2 (new task) only opens them. Removing a lock bound to a
  * controller (types 4, 7, 10) first resets it through the host's deleteLock, which calls
  * deleteAuth once the reset succeeded; a ZG lock is unregistered and then initialised on the
  * server; any other lock is deleted at once.
@@ -85,6 +85,13 @@ public class SpaceListDialogFragment extends BaseDialogFragment {
         tvAdd.setOnClickListener(v -> {
             dismiss();
             ARouter.getInstance().build("/lock/new/add/flag").withString("SpaceInfoId", spaceId).navigation();
+        });
+        TextView tvController = fd(R.id.tv_controller);
+        tvController.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+        tvController.setOnClickListener(v -> {
+            dismiss();
+            ARouter.getInstance().build("/controller/list/flag").withString("SpaceInfoId", spaceId)
+                    .withString("Name", spaceName).navigation();
         });
         fd(R.id.tv_close).setOnClickListener(v -> dismiss());
         listView.setAdapter(adapter = new HelperAdapter<CompanyLocksVo>(getActivity(), locks, R.layout.item_dialog_space_lock) {

@@ -1,0 +1,345 @@
+package com.veltatix.nopowerlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.veltatix.nopowerlock.dialog.ListSelectDialogFragment;
+import com.veltatix.nopowerlock.dialog.add.DepartmentDialogFragment;
+import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
+import com.veltatix.nopowerlock.dialog.add.SpaceListDialogFragment;
+import com.veltatix.nopowerlock.ui.LockInstallationActivity;
+import com.veltatix.nopowerlock.ui.space.ControllerListActivity;
+import com.veltatix.nopowerlock.ui.space.ControllerNewAddActivity;
+import com.veltatix.nopowerlock.utils.BlueToothUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import stubserver.Store;
+
+/** Spaces and their controllers through the app's screens against the server replacement (J36-J38, J41-J44). */
+public class SpaceTest extends AppTest {
+
+    @Before
+    public void signInAdmin() {
+        signIn("admin");
+    }
+
+    /** Builds the activity the intent names (an ARouter navigation or a plain intent), as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        assertNotNull("nothing was started", intent);
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A list row as the list's adapter makes it, with its click handlers. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static <T> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private ListView spaceList(Activity activity) {
+        return activity.findViewById(R.id.list_view);
+    }
+
+    /** Confirms the NormalDialogFragment the screen opened. */
+    static void confirm(FragmentActivity activity) {
+        NormalDialogFragment dialog = shown(activity, NormalDialogFragment.class);
+        assertNotNull(dialog);
+        click(dialog.getView().findViewById(R.id.tv_sure));
+    }
+
+    @Test
+    public void browseSpacesByAreaAndOpenALockOfOne() throws Exception {
+        LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
+        ListView list = spaceList(screen);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals("一号配电房", text(row(list, 0), R.id.tv_name));
+        assertEquals("东城区", text(row(list, 0), R.id.tv_areaName));
+        assertEquals("2", text(row(list, 0), R.id.tv_num));
+
+        // the area window: 示例市 → 东城区, then confirm
+        click(screen.findViewById(R.id.tv_area));
+        View content = ((PopupWindow) field(screen, "lockInstallAreaWindow")).getContentView();
+        ((ListView) content.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        click(row(content.findViewById(R.id.add_list_view), 0).findViewById(R.id.tv_name));
+        click(content.findViewById(R.id.tv_sure));
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        // the search screen (Type 1) narrows it by name
+        click(screen.findViewById(R.id.tv_search));
+        Activity search = open(nextStarted());
+        EditText input = search.findViewById(R.id.et_input);
+        input.setText("二号");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("二号配电房", text(row(list, 0), R.id.tv_name));
+
+        // a space opens its locks; a lock opens its detail
+        list.performItemClick(null, 0, 0);
+        waitUntil(() -> shown(screen, SpaceListDialogFragment.class) != null);
+        ListView locks = shown(screen, SpaceListDialogFragment.class).getView().findViewById(R.id.list_view);
+        assertEquals(1, locks.getAdapter().getCount());
+        assertEquals("二号配电房柜门", text(row(locks, 0), R.id.tv_lock_name));
+        click(row(locks, 0).findViewById(R.id.tv_open));
+        Intent detail = nextStarted();
+        assertEquals("com.veltatix.nopowerlock.ui.LockDeviceDetailActivity", detail.getComponent().getClassName());
+        assertEquals("603", detail.getStringExtra("ID"));
+    }
+
+    @Test
+    public void addASpaceThenGoOnToItsController() throws Exception {
+        LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
+        click(screen.findViewById(R.id.tv_button));
+        Activity add = open(nextStarted());
+        ((EditText) add.findViewById(R.id.et_name)).setText("三号配电房");
+        ((EditText) add.findViewById(R.id.et_address)).setText("示例路5号");
+        ((EditText) add.findViewById(R.id.et_latitude)).setText("39.9150");
+        ((EditText) add.findViewById(R.id.et_longitude)).setText("116.4050");
+        waitUntil(() -> !((List<?>) field(field(add, "areaDialog"), "areaVos")).isEmpty());
+        click(add.findViewById(R.id.tv_area));
+        DepartmentDialogFragment areas = shown((FragmentActivity) add, DepartmentDialogFragment.class);
+        assertEquals(2, ((ListView) areas.getView().findViewById(R.id.list_view)).getAdapter().getCount());
+        ((ListView) areas.getView().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        ListView column = areas.getView().findViewById(R.id.add_list_view);
+        click(row(column, 0).findViewById(R.id.tv_name));
+        click(areas.getView().findViewById(R.id.tv_sure));
+        assertEquals("东城区", text(add, R.id.tv_area));
+
+        click(add.findViewById(R.id.tv_sure));
+        waitUntil(add::isFinishing);
+        JsonObject space = server.store.first("spaces", s -> "三号配电房".equals(Store.str(s, "name")));
+        assertEquals("402", Store.str(space, "sysAreaId"));
+        assertEquals("KJ0005", Store.str(space, "code"));
+        assertEquals("39.9150", Store.str(space, "latitude"));
+
+        Intent success = nextStarted();
+        assertEquals(Store.str(space, "id"), success.getStringExtra("SpaceInfoId"));
+        Activity done = open(success);
+        click(done.findViewById(R.id.tv_add_controller));
+        Intent next = nextStarted();
+        assertEquals(ControllerNewAddActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Store.str(space, "id"), next.getStringExtra("SpaceInfoId"));
+        // the space list reloads with it (SpaceListEvent)
+        waitUntil(() -> spaceList(screen).getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void editASpaceAndDeleteAnEmptyOne() throws Exception {
+        LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
+        ListView list = spaceList(screen);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        click(row(list, 3).findViewById(R.id.iv_edit));
+        Activity edit = open(nextStarted());
+        EditText name = edit.findViewById(R.id.et_name);
+        waitUntil(() -> "县城仓库".equals(name.getText().toString()));
+        assertEquals("示例县", text(edit, R.id.tv_area));
+        name.setText("县城二号仓库");
+        click(edit.findViewById(R.id.tv_sure));
+        waitUntil(edit::isFinishing);
+        assertEquals("县城二号仓库", Store.str(server.store.get("spaces", "504"), "name"));
+        waitUntil(() -> list.getAdapter().getCount() == 4 && "县城二号仓库".equals(text(row(list, 3), R.id.tv_name)));
+
+        click(row(list, 3).findViewById(R.id.iv_edit));
+        FragmentActivity again = open(nextStarted());
+        waitUntil(() -> "县城二号仓库".equals(text(again, R.id.et_name)));
+        click(again.findViewById(R.id.tv_delete));
+        confirm(again);
+        waitUntil(again::isFinishing);
+        assertNull(server.store.get("spaces", "504"));
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+    }
+
+    /** The controllers of a space, reached from the space's lock dialog. */
+    private ControllerListActivity controllersOf(int spaceRow, int count) throws Exception {
+        LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
+        ListView list = spaceList(screen);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, spaceRow, 0);
+        waitUntil(() -> shown(screen, SpaceListDialogFragment.class) != null);
+        click(shown(screen, SpaceListDialogFragment.class).getView().findViewById(R.id.tv_controller));
+        ControllerListActivity controllers = open(nextStarted());
+        ListView rows = controllers.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getAdapter().getCount() == count);
+        return controllers;
+    }
+
+    @Test
+    public void listASpacesControllers() throws Exception {
+        ControllerListActivity controllers = controllersOf(1, 1);
+        assertEquals("二号配电房", text(controllers, R.id.tv_name));
+        View row = row(controllers.findViewById(R.id.list_view), 0);
+        assertEquals("二号配电房控制器", text(row, R.id.tv_name));
+        assertEquals("GX-C100", text(row, R.id.tv_model));
+        assertEquals("1", text(row, R.id.tv_num));
+        assertEquals("在线", text(row, R.id.tv_status));
+        assertEquals("86%", text(row, R.id.tv_ele));
+    }
+
+    /**
+     * The scan reads a device's address from BluetoothDevice.toString(), which redacts it only for apps targeting
+     * API 34 or later; this app targets 29, but the host turns every such compatibility change on.
+     */
+    private static void plainDeviceAddresses(boolean plain) throws Exception {
+        Class<?> compatibility = Class.forName("android.compat.Compatibility");
+        if (plain) {
+            Class<?> config = Class.forName("android.compat.Compatibility$ChangeConfig");
+            Object redactionOff = config.getConstructor(Set.class, Set.class).newInstance(new HashSet<Long>(), new HashSet<>(List.of(265103382L)));
+            compatibility.getMethod("setOverrides", config).invoke(null, redactionOff);
+        } else {
+            compatibility.getMethod("clearOverrides").invoke(null);
+        }
+    }
+
+    @Test
+    public void addAControllerFoundByTheScan() throws Exception {
+        plainDeviceAddresses(true);
+        try {
+            scanForAController();
+        } finally {
+            plainDeviceAddresses(false);
+        }
+    }
+
+    private void scanForAController() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        setStatic(BlueToothUtils.class, "blueToothUtils", null);
+        Intent start = new Intent().putExtra("SpaceInfoId", "501");
+        FragmentActivity model = Robolectric.buildActivity(ControllerNewAddActivity.class, start).setup().get();
+        click(model.findViewById(R.id.tv_next));
+        assertEquals("请选择型号", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> !((List<?>) field(model, "keyModelInfoVo")).isEmpty());
+        click(model.findViewById(R.id.cl_model));
+        ListSelectDialogFragment models = (ListSelectDialogFragment) model.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ListSelectDialogFragment).findFirst().get();
+        assertEquals(1, ((ListView) models.getView()).getAdapter().getCount());
+        ((ListView) models.getView()).performItemClick(null, 0, 0);
+        assertEquals("GX-C100", text(model, R.id.tv_select_model));
+        click(model.findViewById(R.id.tv_next));
+
+        // the scan (Path 2, service 3 or 4): a controller advertising service 0xFF00 answers
+        Activity scan = open(nextStarted());
+        BluetoothDevice device = adapter.getRemoteDevice("C0:A8:00:00:07:09");
+        shadowOf(device).setName("GX-C100-0709");
+        Method parse = ScanRecord.class.getMethod("parseFromBytes", byte[].class);
+        byte[] advert = {2, 1, 6, 3, 3, 0x00, (byte) 0xFF};
+        ScanRecord record = (ScanRecord) parse.invoke(null, (Object) advert);
+        for (ScanCallback scanning : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            scanning.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, record, -70, 0));
+        }
+        ListView found = scan.findViewById(R.id.list_view);
+        waitUntil(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+
+        Activity three = open(nextStarted());
+        assertEquals("GX-C100", text(three, R.id.tv_model));
+        assertEquals("C0A800000709", text(three, R.id.tv_id));
+        assertEquals("GX-C100-0709", text(three, R.id.et_name));
+        ((EditText) three.findViewById(R.id.et_name)).setText("一号配电房二号控制器");
+        click(three.findViewById(R.id.tv_sure));
+        waitUntil(three::isFinishing);
+        assertEquals("501", Store.str(server.store.first("controllers",
+                c -> "C0A800000709".equals(Store.str(c, "controlId"))), "spaceInfoId"));
+
+        // NewAddControllerEvent: the scan screen says so and opens the controller list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent list = nextStarted();
+        assertEquals(ControllerListActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
+    public void renameAController() throws Exception {
+        ControllerListActivity controllers = controllersOf(0, 1);
+        ListView rows = controllers.findViewById(R.id.list_view);
+        click(row(rows, 0).findViewById(R.id.iv_edit));
+        Activity edit = open(nextStarted());
+        assertEquals("C0A800000702", text(edit, R.id.tv_id));
+        ((EditText) edit.findViewById(R.id.et_name)).setText("一号配电房主控制器");
+        click(edit.findViewById(R.id.tv_sure));
+        waitUntil(edit::isFinishing);
+        assertEquals("一号配电房主控制器", Store.str(server.store.get("controllers", "702"), "name"));
+        waitUntil(() -> rows.getAdapter().getCount() == 1 && "一号配电房主控制器".equals(text(row(rows, 0), R.id.tv_name)));
+    }
+
+    @Test
+    public void tooLongAControllerNameIsRefusedByTheScreen() throws Exception {
+        ControllerListActivity controllers = controllersOf(0, 1);
+        click(row(controllers.findViewById(R.id.list_view), 0).findViewById(R.id.iv_edit));
+        Activity edit = open(nextStarted());
+        int served = server.served();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("控".repeat(65));
+        click(edit.findViewById(R.id.tv_sure));
+        assertEquals("控制器名称长度不能超过64", ShadowToast.getTextOfLatestToast());
+        assertEquals(served, server.served());
+        assertEquals("一号配电房控制器", Store.str(server.store.get("controllers", "702"), "name"));
+    }
+
+    @Test
+    public void deleteAController() throws Exception {
+        ControllerListActivity controllers = controllersOf(0, 1);
+        ListView rows = controllers.findViewById(R.id.list_view);
+        click(row(rows, 0).findViewById(R.id.iv_delete));
+        confirm(controllers);
+        waitUntil(() -> rows.getAdapter().getCount() == 0);
+        assertNull(server.store.get("controllers", "702"));
+    }
+
+    private static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
