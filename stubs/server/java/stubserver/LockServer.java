@@ -56,6 +56,7 @@ public class LockServer {
         UnlockApplyApi.register(this);
         AccountApi.register(this);
         StaffApi.register(this);
+        SpaceApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */

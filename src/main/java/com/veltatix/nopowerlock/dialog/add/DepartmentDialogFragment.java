@@ -73,6 +73,11 @@ public class DepartmentDialogFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The title bar goes before the dialog takes its content, which the fragment library sets
+        // as soon as this view exists.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        }
         layoutInflater = LayoutInflater.from(getContext());
         // The window feature goes in before the dialog gets its content (androidx sets the view as soon as it exists).
         Dialog dialog = getDialog();
