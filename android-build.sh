@@ -27,6 +27,11 @@ for aar in "$T"/aars/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 
+# Jetifier's part of an Android build: ARouter, built against the support library, hands routed fragments their
+# extras as android.support.v4.app.Fragment; the app's fragments are androidx's
+perl -0777 -pi -e 's{\x01\x00\x1fandroid/support/v4/app/Fragment}{\x01\x00\x1eandroidx/fragment/app/Fragment}g' \
+  "$T/classes/com/alibaba/android/arouter/launcher/_ARouter.class"
+
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
