@@ -52,6 +52,7 @@ public class LockServer {
         this.store = store;
         AuthApi.register(this);
         UserApi.register(this);
+        PatrolApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */
