@@ -57,6 +57,7 @@ public class LockServer {
         AccountApi.register(this);
         StaffApi.register(this);
         SpaceApi.register(this);
+        PatrolApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */
