@@ -14,15 +14,17 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 
 import com.veltatix.nopowerlock.dialog.ListSelectDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.ProtocolDialog;
 import com.veltatix.nopowerlock.http.API;
 import com.veltatix.nopowerlock.http.RetrofitManager;
-import com.veltatix.nopowerlock.ui.LockSearchActivity;
 import com.veltatix.nopowerlock.ui.LoginActivity;
-import com.veltatix.nopowerlock.ui.ShowPassActivity;
 import com.veltatix.nopowerlock.ui.ServerConnectionSettingActivity;
 import com.veltatix.nopowerlock.ui.SplashActivity;
 import com.veltatix.nopowerlock.utils.MultiLanguageUtil;
@@ -55,13 +57,24 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void everyRouteOpensItsActivity() {
+    public void everyRouteOpensItsActivity() throws Exception {
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$app().loadInto(groups);
+        int activities = 0;
+        for (Class<? extends IRouteGroup> group : groups.values()) {
+            Map<String, RouteMeta> routes = new HashMap<>();
+            group.getDeclaredConstructor().newInstance().loadInto(routes);
+            for (RouteMeta route : routes.values()) {
+                if (route.getType() == RouteType.ACTIVITY) {
+                    ARouter.getInstance().build(route.getPath()).navigation();
+                    assertEquals(route.getPath(), route.getDestination().getName(), nextStarted().getComponent().getClassName());
+                    activities++;
+                }
+            }
+        }
+        assertTrue(activities > 30);
         ARouter.getInstance().build("/search/value/flag").withInt("Type", 3).navigation();
-        Intent search = nextStarted();
-        assertEquals(LockSearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(3, search.getIntExtra("Type", 0));
-        ARouter.getInstance().build("/show/pass/flag").withString("pass", "123456").navigation();
-        assertEquals(ShowPassActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(3, nextStarted().getIntExtra("Type", 0));
     }
 
     @Test
