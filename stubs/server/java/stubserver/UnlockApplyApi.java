@@ -1,5 +1,5 @@
-// Stand-in for the lock-management server's unlock applications, unlock records, messages and the
-// upload they use: lockApply/*, lockOpenRecord/*, message/*, sys/upload (stubs/server).
+// Stand-in for the lock-management server's unlock applications, unlock records and messages:
+// lockApply/*, lockOpenRecord/*, message/* (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -50,7 +50,6 @@ final class UnlockApplyApi {
         s.on("lockApply/applyDetail", call -> detail(call.store, application(call, false)));
         s.on("lockApply/approval", UnlockApplyApi::approval);
         s.on("lockApply/finishApply", UnlockApplyApi::finish);
-        s.on("sys/upload", UnlockApplyApi::upload);
         s.on("lockOpenRecord/page", UnlockApplyApi::recordPage);
         s.on("lockOpenRecord/single", UnlockApplyApi::recordSingle);
         s.on("message/messageType", UnlockApplyApi::messageType);
@@ -129,10 +128,10 @@ final class UnlockApplyApi {
         JsonArray list = new JsonArray();
         for (JsonObject space : call.store.find("spaces", sp -> mine(call, sp)
                 && (value == null || has(value, sp, "name", "code", "address"))
-                && (areaIds == null || areaIds.contains(Store.str(sp, "areaId"))))) {
+                && (areaIds == null || areaIds.contains(Store.str(sp, "sysAreaId"))))) {
             JsonObject vo = space.deepCopy();
             if (!vo.has("areaName")) {
-                vo.addProperty("areaName", name(call.store, "areas", Store.str(space, "areaId")));
+                vo.addProperty("areaName", name(call.store, "areas", Store.str(space, "sysAreaId")));
             }
             String id = Store.str(space, "id");
             vo.addProperty("realInstallNum", call.store.find("locks", l -> id.equals(Store.str(l, "spaceInfoId"))).size());
@@ -148,7 +147,7 @@ final class UnlockApplyApi {
         if (space != null) {
             vo.addProperty("spaceName", Store.str(space, "name"));
             vo.addProperty("spaceAddress", Store.str(space, "address"));
-            vo.addProperty("areaName", name(store, "areas", Store.str(space, "areaId")));
+            vo.addProperty("areaName", name(store, "areas", Store.str(space, "sysAreaId")));
         }
         return vo;
     }
@@ -324,7 +323,7 @@ final class UnlockApplyApi {
         d.addProperty("applyUserPhone", Store.str(applicant, "phone"));
         d.addProperty("officeName", name(store, "offices", Store.str(applicant, "officeId")));
         d.addProperty("approvalUserName", name(store, "users", Store.str(a, "approvalUserId")));
-        d.addProperty("areaName", name(store, "areas", Store.str(space, "areaId")));
+        d.addProperty("areaName", name(store, "areas", Store.str(space, "sysAreaId")));
         d.addProperty("spaceName", Store.str(space, "name"));
         d.addProperty("spaceAddress", Store.str(space, "address"));
         d.addProperty("spaceTypeName", Store.str(space, "typeName"));
@@ -380,29 +379,6 @@ final class UnlockApplyApi {
         a.addProperty("finishTime", time);
         a.addProperty("status", status == 2 ? 3 : 4);
         return "任务已结束";
-    }
-
-    /** Stores the multipart part "file" ("uploads", keyed by the name returned) and returns its new name. */
-    private static Object upload(Call call) throws ApiException {
-        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(call.contentType));
-        String body = new String(call.raw, StandardCharsets.ISO_8859_1);
-        Matcher file = FILE_NAME.matcher(body);
-        if (!boundary.find() || !file.find()) {
-            throw new ApiException("请选择文件");
-        }
-        int start = body.indexOf("\r\n\r\n", file.end()) + 4;
-        int end = body.indexOf("\r\n--" + boundary.group(1), start);
-        if (start < 4 || end < start) {
-            throw new ApiException("文件上传失败");
-        }
-        String original = new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-        JsonObject upload = new JsonObject();
-        upload.addProperty("id", System.currentTimeMillis() + "_" + original.replaceAll("[^\\w.-]", "_"));
-        upload.addProperty("userId", Store.str(call.user, "id"));
-        upload.addProperty("size", end - start);
-        upload.addProperty("data", Base64.getEncoder().encodeToString(body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1)));
-        call.store.put("uploads", upload);
-        return Store.str(upload, "id");
     }
 
     // ---- open records ----

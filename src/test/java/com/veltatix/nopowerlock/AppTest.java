@@ -49,6 +49,7 @@ public abstract class AppTest {
         server.stop();
         setStatic(SPUtil.class, "spUtil", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(RetrofitManager.class, "sOkHttpClient", null);
         LockApplication.token = null;
         LockApplication.loginBean = null;
         LockApplication.port = null;

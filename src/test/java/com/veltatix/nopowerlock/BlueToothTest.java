@@ -76,6 +76,15 @@ public class BlueToothTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
         signIn("admin");
+        // the user's grant over the space of the locks opened here (not over 二号机房)
+        JsonObject grant = new JsonObject();
+        grant.addProperty("groupName", "G-BT");
+        grant.addProperty("sysUserId", "31");
+        grant.addProperty("spaceInfoId", "1511");
+        grant.addProperty("companyInfoId", "101");
+        grant.addProperty("startTime", "2024-01-01 00:00:00");
+        grant.addProperty("endTime", "2099-12-31 23:59:59");
+        server.store.put("spaceGrants", grant);
         radio = new BlueToothRadio();
     }
 

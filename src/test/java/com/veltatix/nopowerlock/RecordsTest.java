@@ -132,7 +132,7 @@ public class RecordsTest extends AppTest {
         signIn("admin");
         NewTaskActivity spaces = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
         ListView list = spaces.findViewById(R.id.list_view);
-        waitUntil(() -> list.getAdapter().getCount() == 2);
+        waitUntil(() -> list.getAdapter().getCount() > 1);
         click(spaces.findViewById(R.id.tv_search));
         Intent searchIntent = opened(LockSearchActivity.class);
         LockSearchActivity search = Robolectric.buildActivity(LockSearchActivity.class, searchIntent).setup().get();

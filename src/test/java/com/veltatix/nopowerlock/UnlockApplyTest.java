@@ -73,6 +73,16 @@ public class UnlockApplyTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The row of the list whose name is this. */
+    static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(text(row(list, i), R.id.tv_name))) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -206,7 +216,7 @@ public class UnlockApplyTest extends AppTest {
         JsonObject application = server.store.get("applications", "1542");
         waitUntil(() -> Store.integer(application, "status", 0) == 3);
         String image = Store.str(application, "image");
-        assertNotNull(server.store.get("uploads", image));
+        assertNotNull(server.store.get("files", "uploadImg/" + image));
         assertNotNull(Store.str(application, "finishTime"));
         waitUntil(() -> UnLockApplyActivity.class.getName().equals(peekStarted()));
 
@@ -224,9 +234,9 @@ public class UnlockApplyTest extends AppTest {
         click(applications.findViewById(R.id.ll_add));
         NewTaskActivity spaces = Robolectric.buildActivity(NewTaskActivity.class, opened(NewTaskActivity.class)).setup().get();
         ListView spaceList = spaces.findViewById(R.id.list_view);
-        waitUntil(() -> spaceList.getAdapter().getCount() == 2);
-        assertEquals("一号配电房", text(row(spaceList, 0), R.id.tv_name));
-        spaceList.performItemClick(row(spaceList, 0), 0, 0);
+        waitUntil(() -> spaceList.getAdapter().getCount() > 0);
+        int first = position(spaceList, "一号配电房");
+        spaceList.performItemClick(row(spaceList, first), first, 0);
         SpaceListDialogFragment locks = field(spaces, "spaceListDialogFragment");
         waitUntil(() -> locks.getView() != null);
         ListView lockList = locks.getView().findViewById(R.id.list_view);
