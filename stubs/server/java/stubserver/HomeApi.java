@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * The home's counts (MainVo), computed from the store for the signed-in user:
  * "applications" (unlock applications, see UnlockApplyApi: userId applies, approvalUserId approves; status 1 pending,
- * 2 approved: in progress until endTime, timed out after it), "plans" (inspection tasks: userId carries them out on date "time";
- * status 1 done, 2 not done; "executeTime" once started) and "messages" (userId, type 1-3, read).
+ * 2 approved: in progress until endTime, timed out after it), "plans" (as PatrolApi makes them: one per task and day
+ * "time", for the users in userIds; status 1 done, 2 not done; "executeTime" once started) and "messages" (userId, type 1-3, read).
  */
 final class HomeApi {
 
@@ -27,7 +27,8 @@ final class HomeApi {
 
     private static Object mainPage(Call call) {
         String userId = Store.str(call.user, "id");
-        String today = LocalDate.now().toString();
+        LocalDate day = LocalDate.now();
+        String today = day.toString();
         JsonObject vo = new JsonObject();
         String now = LocalDateTime.now().format(TIME);
         vo.addProperty("openTaskNum", applications(call, "approvalUserId", userId, 1).size());
@@ -35,8 +36,9 @@ final class HomeApi {
                 .filter(a -> now.compareTo(Store.str(a, "endTime")) <= 0).count());
         vo.addProperty("openTaskOutTimeNum", applications(call, "userId", userId, 2).stream()
                 .filter(a -> now.compareTo(Store.str(a, "endTime")) > 0).count());
-        List<JsonObject> plans = call.store.find("plans", p -> userId.equals(Store.str(p, "userId"))
-                && Store.integer(p, "status", 0) == 2 && today.compareTo(String.valueOf(Store.str(p, "time"))) >= 0);
+        PatrolApi.makePlans(call.store, day, day);
+        List<JsonObject> plans = call.store.find("plans", p -> PatrolApi.visible(call.user, p)
+                && Store.integer(p, "status", 0) == 2 && today.equals(Store.str(p, "time")));
         vo.addProperty("patrolNum", plans.size());
         plans.stream().filter(p -> Store.str(p, "executeTime") != null).findFirst()
                 .ifPresent(p -> vo.addProperty("patrolDoingId", Store.str(p, "id")));

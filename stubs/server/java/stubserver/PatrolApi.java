@@ -94,7 +94,7 @@ final class PatrolApi {
         store.put("plans", plan);
     }
 
-    private static boolean visible(JsonObject user, JsonObject plan) {
+    static boolean visible(JsonObject user, JsonObject plan) {
         return Store.str(user, "subjectId").equals(Store.str(plan, "subjectId"))
                 && plan.getAsJsonArray("userIds").contains(user.get("id"));
     }

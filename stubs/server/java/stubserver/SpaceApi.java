@@ -23,7 +23,7 @@ final class SpaceApi {
     private static final String[] LOCK_FIELDS = {"id", "lockName", "lockCode", "lockType", "lockModel",
             "lockModelManagementId", "macAddress", "deviceKey", "spaceInfoId", "controlInfoId", "versionAgreement",
             "electric", "status", "lockStatus", "openLockStatus", "sysOfficeId", "lockAddressName", "latitude",
-            "longitude", "subjectId", "companyInfoId"};
+            "longitude", "subjectId", "companyInfoId", "products"};
     private static final String[] CONTROLLER_FIELDS = {"id", "name", "imei", "controlId", "mac", "iotId", "controlModelId",
             "spaceInfoId", "subjectId", "companyInfoId", "status", "elec", "rssi", "temperature", "humidity", "boundLocation"};
     private static final int NAME_MAX = 64;

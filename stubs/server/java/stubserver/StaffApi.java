@@ -1,5 +1,5 @@
 // Stand-in for the lock-management server's staff and grant endpoints (stubs/server): member/list, app/user/*,
-// sys/role/appRoleList, sysOffice/listOfficeChildren, common/getArea, sys/user/count*, sys/layerFile/singleUpload,
+// sys/role/appRoleList, sysOffice/listOfficeChildren, sys/user/count*, sys/layerFile/singleUpload,
 // companyKeyLibrary/list and keyModelInfo/list.
 package stubserver;
 
@@ -116,7 +116,7 @@ final class StaffApi {
         return Store.str(store.get(collection, id), "name");
     }
 
-    /** Offices or areas as AreaVo trees (by parentId), every node enabled, index = depth. */
+    /** Offices as AreaVo trees (by parentId), every node enabled, index = depth. */
     private static JsonArray tree(List<JsonObject> rows, String parentId, int depth) {
         JsonArray nodes = new JsonArray();
         for (JsonObject row : rows) {
@@ -361,7 +361,7 @@ final class StaffApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject space : call.store.find("spaces", inSubject(call))) {
             if (held.contains(Store.str(space, "id")) || !Store.str(space, "name").contains(spaceName)
-                    || areaId != null && !areaId.isEmpty() && !inArea(call.store, Store.str(space, "sysAreaId"), areaId)) {
+                    || areaId != null && !areaId.isEmpty() && !SpaceApi.inArea(call.store, Store.str(space, "sysAreaId"), areaId)) {
                 continue;
             }
             JsonObject vo = new JsonObject();
@@ -382,16 +382,6 @@ final class StaffApi {
         page(call, found).forEach(items::add);
         page.add("list", items);
         return page;
-    }
-
-    /** Whether an area is the given one or lies under it. */
-    private static boolean inArea(Store store, String areaId, String ancestorId) {
-        for (String id = areaId; id != null && !id.isEmpty(); id = Store.str(store.get("areas", id), "parentId")) {
-            if (id.equals(ancestorId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The locks of the subject's spaces named in "ids" that pass the filter. */

@@ -3,7 +3,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -12,9 +11,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,7 +23,8 @@ import java.util.regex.Pattern;
  * receives them and joined here with their lock, space, area, user and the application that covered them.
  * Messages ("messages": userId, type, title, message, createTime, read) are written where the applications imply
  * them: type 1 an application to approve, type 2 an approval or a refusal; type 3 other notices.
- * Spaces, locks and areas belong to a company ("companyInfoId", the user's subject's); one without it is shared.
+ * Spaces and locks belong to a company ("companyInfoId", the user's subject's); one without it is shared.
+ * common/getArea and companyLocksLibrary/page are SpaceApi's.
  */
 final class UnlockApplyApi {
 
@@ -38,9 +36,7 @@ final class UnlockApplyApi {
     }
 
     static void register(LockServer s) {
-        s.on("common/getArea", UnlockApplyApi::areas);
         s.on("lockApply/searchSpaceList", UnlockApplyApi::spaces);
-        s.on("companyLocksLibrary/page", UnlockApplyApi::lockPage);
         s.on("lock/permission", UnlockApplyApi::permission);
         s.on("lockApply/lockList", call -> locks(call, call.str("spaceInfoId")));
         s.on("common/openReason", call -> Store.pick(call.store.all("openReasons"), "id", "name"));
@@ -86,62 +82,28 @@ final class UnlockApplyApi {
         return false;
     }
 
-    // ---- areas, spaces, locks ----
-
-    /** AreaVo tree of the company's areas: an area with "parentId" goes under its parent. */
-    private static Object areas(Call call) {
-        Map<String, JsonObject> byId = new LinkedHashMap<>();
-        for (JsonObject a : call.store.find("areas", a -> mine(call, a))) {
-            JsonObject vo = new JsonObject();
-            vo.addProperty("id", Store.str(a, "id"));
-            vo.addProperty("name", Store.str(a, "name"));
-            vo.add("children", a.has("children") ? a.get("children").deepCopy() : new JsonArray());
-            vo.addProperty("parentId", Store.str(a, "parentId"));
-            byId.put(Store.str(a, "id"), vo);
-        }
-        JsonArray roots = new JsonArray();
-        for (JsonObject vo : byId.values()) {
-            JsonObject parent = byId.get(Store.str(vo, "parentId"));
-            vo.remove("parentId");
-            (parent == null ? roots : parent.getAsJsonArray("children")).add(vo);
-        }
-        return roots;
-    }
-
-    /** The area and every area below it. */
-    private static List<String> areaAndBelow(Store store, String areaId) {
-        List<String> ids = new ArrayList<>();
-        ids.add(areaId);
-        for (int i = 0; i < ids.size(); i++) {
-            String id = ids.get(i);
-            for (JsonObject a : store.find("areas", a -> id.equals(Store.str(a, "parentId")))) {
-                ids.add(Store.str(a, "id"));
-            }
-        }
-        return ids;
-    }
+    // ---- spaces, locks ----
 
     /** MapInfo list: the company's spaces, by value (name, code, address) and area. */
     private static Object spaces(Call call) {
         String value = call.str("value");
         String areaId = call.str("areaId");
-        List<String> areaIds = areaId == null || areaId.isEmpty() ? null : areaAndBelow(call.store, areaId);
         JsonArray list = new JsonArray();
         for (JsonObject space : call.store.find("spaces", sp -> mine(call, sp)
                 && (value == null || has(value, sp, "name", "code", "address"))
-                && (areaIds == null || areaIds.contains(Store.str(sp, "sysAreaId"))))) {
+                && (areaId == null || areaId.isEmpty() || SpaceApi.inArea(call.store, Store.str(sp, "sysAreaId"), areaId)))) {
             JsonObject vo = space.deepCopy();
-            if (!vo.has("areaName")) {
-                vo.addProperty("areaName", name(call.store, "areas", Store.str(space, "sysAreaId")));
-            }
-            String id = Store.str(space, "id");
-            vo.addProperty("realInstallNum", call.store.find("locks", l -> id.equals(Store.str(l, "spaceInfoId"))).size());
+            vo.addProperty("areaName", name(call.store, "areas", Store.str(space, "sysAreaId")));
+            vo.addProperty("typeName", Store.str(space, "spaceType"));
+            List<JsonObject> locks = call.store.find("locks", SpaceApi.inSpace(Store.str(space, "id")));
+            vo.addProperty("needInstallNum", locks.size());
+            vo.addProperty("realInstallNum", locks.stream().filter(l -> Store.integer(l, "status", 0) == 1).count());
             list.add(vo);
         }
         return list;
     }
 
-    /** A lock as CompanyLocksVo / MapLockInfo: its own fields, with its space's and area's names. */
+    /** A lock as MapLockInfo (and for the records): its own fields, with its space's and area's names. */
     private static JsonObject lockVo(Store store, JsonObject lock) {
         JsonObject vo = lock.deepCopy();
         JsonObject space = store.get("spaces", Store.str(lock, "spaceInfoId"));
@@ -160,27 +122,6 @@ final class UnlockApplyApi {
             list.add(lockVo(call.store, lock));
         }
         return list;
-    }
-
-    /** BasePage of CompanyLocksVo: the company's locks, by space and lock name, pageNo/pageSize. */
-    private static Object lockPage(Call call) {
-        String name = call.str("lockName");
-        JsonArray all = locks(call, call.str("spaceInfoId"));
-        JsonArray page = new JsonArray();
-        int size = call.integer("pageSize", 10);
-        int from = (call.integer("pageNo", 1) - 1) * size;
-        int index = 0;
-        for (JsonElement e : all) {
-            if (name == null || has(name, e.getAsJsonObject(), "lockName")) {
-                if (index >= from && index < from + size) {
-                    page.add(e);
-                }
-                index++;
-            }
-        }
-        JsonObject result = new JsonObject();
-        result.add("list", page);
-        return result;
     }
 
     private static JsonObject lockByCode(Call call, String codeOrId) {
@@ -344,11 +285,11 @@ final class UnlockApplyApi {
         d.addProperty("areaName", name(store, "areas", Store.str(space, "sysAreaId")));
         d.addProperty("spaceName", Store.str(space, "name"));
         d.addProperty("spaceAddress", Store.str(space, "address"));
-        d.addProperty("spaceTypeName", Store.str(space, "typeName"));
+        d.addProperty("spaceTypeName", Store.str(space, "spaceType"));
         d.addProperty("lockName", Store.str(lock, "lockName"));
         d.addProperty("lockCode", Store.str(lock, "lockCode"));
         d.addProperty("lockModel", Store.str(lock, "lockModel"));
-        d.addProperty("lockAddress", Store.str(lock, "address"));
+        d.addProperty("lockAddress", Store.str(lock, "lockAddressName"));
         int type = Store.integer(lock, "lockType", 0);
         d.addProperty("lockType", type);
         d.addProperty("lockTypeName", type > 0 && type < LOCK_TYPES.length ? LOCK_TYPES[type] : "");

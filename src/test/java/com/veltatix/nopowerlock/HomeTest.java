@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.veltatix.nopowerlock.fragment.MainFragment;
 import com.veltatix.nopowerlock.fragment.MineFragment;
 import com.veltatix.nopowerlock.fragment.PersonnelManageFragment;
@@ -37,9 +38,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import stubserver.Store;
 
 /** The home screen after login: its four tabs, the home's counts and city (J12), the offline gate, the Mine tab (J11). */
 @Config(shadows = HomeTest.CityGeocoder.class)
@@ -122,11 +127,20 @@ public class HomeTest extends AppTest {
         server.store.put("applications", apply);
     }
 
+    /** Starts admin's daily plan of today (PatrolApi's plans: one per task and day); answers his plans of today not done. */
+    private int startTodaysPlan() {
+        LocalDate today = LocalDate.now();
+        server.store.get("plans", "41-" + today.format(DateTimeFormatter.BASIC_ISO_DATE)).addProperty("executeTime", today + " 08:30:00");
+        return server.store.find("plans", p -> today.toString().equals(Store.str(p, "time")) && Store.integer(p, "status", 0) == 2
+                && p.getAsJsonArray("userIds").contains(new JsonPrimitive("31"))).size();
+    }
+
     @Test
     public void homeShowsCountsAndCityAndFollowsTheStore() {
         signIn("admin");
         ownApplication("2099-01-01 00:00:00");
         ownApplication("2020-01-01 00:00:00");
+        int plans = startTodaysPlan();
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.54);
@@ -138,7 +152,7 @@ public class HomeTest extends AppTest {
         MainActivity main = controller.get();
         View fragment = visible(main).requireView();
         waitUntil(() -> "1".equals(badge(main, 4)));
-        assertEquals("2", badge(main, 5));
+        assertEquals(String.valueOf(plans), badge(main, 5));
         assertEquals("", badge(main, 0));
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.tv_msg).getVisibility());
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.ll_task_start).getVisibility());

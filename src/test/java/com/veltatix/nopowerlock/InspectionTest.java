@@ -86,8 +86,9 @@ public class InspectionTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Taps a row of a list and opens the screen that the tap starts. */
+    /** Taps a row of a list (once the list has it) and opens the screen that the tap starts. */
     private static <T extends FragmentActivity> T openRow(ListView list, int row, Class<T> screen) {
+        waitUntil(() -> list.getAdapter().getCount() > row);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent intent = nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -1,9 +1,11 @@
 package com.veltatix.nopowerlock;
 
+import static com.veltatix.nopowerlock.SpaceTest.named;
 import static com.veltatix.nopowerlock.SpaceTest.open;
 import static com.veltatix.nopowerlock.SpaceTest.row;
 import static com.veltatix.nopowerlock.SpaceTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -82,12 +84,26 @@ public class MapTest extends AppTest {
         return out;
     }
 
+    /** Admin's spaces, those of them that hold locks (and have a position, when placed). */
+    private List<JsonObject> spaces(boolean withLocks, boolean placed) {
+        return server.store.find("spaces", s -> "1".equals(Store.str(s, "subjectId"))
+                && (!withLocks || server.store.first("locks", l -> Store.str(s, "id").equals(Store.str(l, "spaceInfoId"))) != null)
+                && (!placed || !String.valueOf(Store.str(s, "latitude")).isEmpty()));
+    }
+
+    /** What the install list says of a space: its installed locks of all. */
+    private String installed(String spaceId) {
+        List<JsonObject> locks = server.store.find("locks", l -> spaceId.equals(Store.str(l, "spaceInfoId")));
+        return "已安装 " + locks.stream().filter(l -> Store.integer(l, "status", 0) == 1).count() + "/" + locks.size();
+    }
+
     @Test
     public void spacesAndTheirLocksAreMarkedClusteredWhenClose() throws Exception {
         MapActivity screen = Robolectric.buildActivity(MapActivity.class).setup().get();
         TencentMap map = mapOf(screen);
         ListView list = screen.findViewById(R.id.list_view);
-        waitUntil(() -> list.getAdapter().getCount() == 4);
+        int all = spaces(false, false).size();
+        waitUntil(() -> list.getAdapter().getCount() == all);
         // 一号 and 二号配电房 are 250 m apart: one counted bubble at the city zoom; 县城仓库 has no position
         assertEquals(List.of("39.9100,116.4000", "39.6000,115.9000"), positions(map));
         map.moveCamera(new CameraPosition(new LatLng(39.91, 116.40), 18f));
@@ -95,20 +111,25 @@ public class MapTest extends AppTest {
 
         // the spaces with locks to install, and installing one where the phone is
         click(screen.findViewById(R.id.tv_install));
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        assertEquals("已安装 1/2", text(row(list, 0), R.id.tv_num));
-        assertEquals(3, map.getMarkers().size());
+        int withLocks = spaces(true, false).size();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == withLocks);
+        assertEquals(installed("501"), text(row(list, named(list, "一号配电房")), R.id.tv_num));
+        assertEquals(spaces(true, true).size(), map.getMarkers().size());
         waitUntil(() -> map.getMyLocation() != null);
-        click(row(list, 0).findViewById(R.id.tv_lock));
+        click(row(list, named(list, "一号配电房")).findViewById(R.id.tv_lock));
         waitUntil(() -> pickerOf(screen) != null && pickerOf(screen).getView() != null);
         ListView locks = (ListView) pickerOf(screen).getView();
-        assertEquals("一号配电房后门（未装锁）", locks.getAdapter().getItem(1));
-        locks.performItemClick(null, 1, 1);
+        int back = -1;
+        for (int i = 0; i < locks.getAdapter().getCount(); i++) {
+            back = "一号配电房后门（未装锁）".equals(locks.getAdapter().getItem(i)) ? i : back;
+        }
+        assertTrue(back >= 0);
+        locks.performItemClick(null, back, back);
         waitUntil(() -> "安装成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject lock = server.store.get("locks", "602");
         assertEquals(1, Store.integer(lock, "status", 0));
         assertEquals(HERE_LAT, Double.parseDouble(Store.str(lock, "latitude")), 1e-6);
-        waitUntil(() -> "已安装 2/2".equals(text(row(list, 0), R.id.tv_num)));
+        waitUntil(() -> installed("501").equals(text(row(list, named(list, "一号配电房")), R.id.tv_num)));
     }
 
     private static ListSelectDialogFragment pickerOf(Activity activity) {
@@ -158,7 +179,8 @@ public class MapTest extends AppTest {
             int served = server.served();
             MapActivity screen = open(intent);
             ListView list = screen.findViewById(R.id.list_view);
-            waitUntil(() -> list.getAdapter().getCount() == 4);
+            int all = spaces(false, false).size();
+            waitUntil(() -> list.getAdapter().getCount() == all);
             assertEquals(List.of("39.9100,116.4000", "39.6000,115.9000"), positions(mapOf(screen)));
             waitUntil(() -> mapOf(screen).getMyLocation() != null);
             assertEquals(served, server.served());

@@ -1,6 +1,7 @@
 package com.veltatix.nopowerlock;
 
 import static com.veltatix.nopowerlock.UnlockApplyTest.field;
+import static com.veltatix.nopowerlock.UnlockApplyTest.position;
 import static com.veltatix.nopowerlock.UnlockApplyTest.row;
 import static com.veltatix.nopowerlock.UnlockApplyTest.text;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.stream.Stream;
 
 import stubserver.Store;
 
@@ -140,8 +142,10 @@ public class RecordsTest extends AppTest {
         input.setText("二号");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(search.isFinishing());
-        waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("二号机房", text(row(list, 0), R.id.tv_name));
+        int found = server.store.find("spaces", s -> "101".equals(Store.str(s, "companyInfoId"))
+                && Stream.of("name", "code", "address").anyMatch(f -> String.valueOf(Store.str(s, f)).contains("二号"))).size();
+        waitUntil(() -> list.getAdapter().getCount() == found);
+        position(list, "二号机房"); // is listed
         waitUntil(() -> "二号".equals(SPUtil.getSpUtil().getString("historical_records2")));
 
         LockSearchActivity again = Robolectric.buildActivity(LockSearchActivity.class, searchIntent).setup().get();

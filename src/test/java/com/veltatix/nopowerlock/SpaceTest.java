@@ -3,6 +3,7 @@ package com.veltatix.nopowerlock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +91,44 @@ public class SpaceTest extends AppTest {
         return activity.findViewById(R.id.list_view);
     }
 
+    /** The row of the list whose name is this, -1 when none is. */
+    static int named(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(text(row(list, i), R.id.tv_name))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** How many spaces admin's subject has in the area (null: any) or under it, with name in their name. */
+    int spaces(String areaId, String name) {
+        return server.store.find("spaces", s -> "1".equals(Store.str(s, "subjectId")) && Store.str(s, "name").contains(name)
+                && (areaId == null || under(Store.str(s, "sysAreaId"), areaId))).size();
+    }
+
+    private boolean under(String id, String areaId) {
+        for (; id != null && !id.isEmpty(); id = Store.str(server.store.get("areas", id), "parentId")) {
+            if (id.equals(areaId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    int locksIn(String spaceId) {
+        return server.store.find("locks", l -> spaceId.equals(Store.str(l, "spaceInfoId"))).size();
+    }
+
+    /** Opens the area of that name in an area window's first column and then its sub-area in the next. */
+    private static void pickArea(View window, String area, String subArea) {
+        ListView areas = window.findViewById(R.id.list_view);
+        int at = named(areas, area);
+        areas.performItemClick(null, at, at);
+        ListView column = window.findViewById(R.id.add_list_view);
+        click(row(column, named(column, subArea)).findViewById(R.id.tv_name));
+    }
+
     /** Confirms the NormalDialogFragment the screen opened. */
     static void confirm(FragmentActivity activity) {
         NormalDialogFragment dialog = shown(activity, NormalDialogFragment.class);
@@ -101,18 +140,19 @@ public class SpaceTest extends AppTest {
     public void browseSpacesByAreaAndOpenALockOfOne() throws Exception {
         LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
         ListView list = spaceList(screen);
-        waitUntil(() -> list.getAdapter().getCount() == 4);
-        assertEquals("一号配电房", text(row(list, 0), R.id.tv_name));
-        assertEquals("东城区", text(row(list, 0), R.id.tv_areaName));
-        assertEquals("2", text(row(list, 0), R.id.tv_num));
+        int all = spaces(null, "");
+        waitUntil(() -> list.getAdapter().getCount() == all);
+        View first = row(list, named(list, "一号配电房"));
+        assertEquals("东城区", text(first, R.id.tv_areaName));
+        assertEquals(String.valueOf(locksIn("501")), text(first, R.id.tv_num));
 
         // the area window: 示例市 → 东城区, then confirm
         click(screen.findViewById(R.id.tv_area));
         View content = ((PopupWindow) field(screen, "lockInstallAreaWindow")).getContentView();
-        ((ListView) content.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
-        click(row(content.findViewById(R.id.add_list_view), 0).findViewById(R.id.tv_name));
+        pickArea(content, "示例市", "东城区");
         click(content.findViewById(R.id.tv_sure));
-        waitUntil(() -> list.getAdapter().getCount() == 2);
+        int inArea = spaces("402", "");
+        waitUntil(() -> list.getAdapter().getCount() == inArea);
 
         // the search screen (Type 1) narrows it by name
         click(screen.findViewById(R.id.tv_search));
@@ -120,11 +160,13 @@ public class SpaceTest extends AppTest {
         EditText input = search.findViewById(R.id.et_input);
         input.setText("二号");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("二号配电房", text(row(list, 0), R.id.tv_name));
+        int found = spaces("402", "二号");
+        waitUntil(() -> list.getAdapter().getCount() == found);
+        int second = named(list, "二号配电房");
+        assertTrue(second >= 0);
 
         // a space opens its locks; a lock opens its detail
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, second, 0);
         waitUntil(() -> shown(screen, SpaceListDialogFragment.class) != null);
         ListView locks = shown(screen, SpaceListDialogFragment.class).getView().findViewById(R.id.list_view);
         assertEquals(1, locks.getAdapter().getCount());
@@ -137,6 +179,13 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void addASpaceThenGoOnToItsController() throws Exception {
+        int before = spaces(null, "");
+        int last = 0;
+        for (JsonObject s : server.store.find("spaces", s -> "1".equals(Store.str(s, "subjectId")))) {
+            String code = Store.str(s, "code");
+            last = code != null && code.matches("KJ\\d+") ? Math.max(last, Integer.parseInt(code.substring(2))) : last;
+        }
+        String nextCode = String.format("KJ%04d", last + 1);
         LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
         click(screen.findViewById(R.id.tv_button));
         Activity add = open(nextStarted());
@@ -147,10 +196,9 @@ public class SpaceTest extends AppTest {
         waitUntil(() -> !((List<?>) field(field(add, "areaDialog"), "areaVos")).isEmpty());
         click(add.findViewById(R.id.tv_area));
         DepartmentDialogFragment areas = shown((FragmentActivity) add, DepartmentDialogFragment.class);
-        assertEquals(2, ((ListView) areas.getView().findViewById(R.id.list_view)).getAdapter().getCount());
-        ((ListView) areas.getView().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
-        ListView column = areas.getView().findViewById(R.id.add_list_view);
-        click(row(column, 0).findViewById(R.id.tv_name));
+        int roots = server.store.find("areas", a -> Store.str(a, "parentId") == null || Store.str(a, "parentId").isEmpty()).size();
+        assertEquals(roots, ((ListView) areas.getView().findViewById(R.id.list_view)).getAdapter().getCount());
+        pickArea(areas.getView(), "示例市", "东城区");
         click(areas.getView().findViewById(R.id.tv_sure));
         assertEquals("东城区", text(add, R.id.tv_area));
 
@@ -158,7 +206,7 @@ public class SpaceTest extends AppTest {
         waitUntil(add::isFinishing);
         JsonObject space = server.store.first("spaces", s -> "三号配电房".equals(Store.str(s, "name")));
         assertEquals("402", Store.str(space, "sysAreaId"));
-        assertEquals("KJ0005", Store.str(space, "code"));
+        assertEquals(nextCode, Store.str(space, "code"));
         assertEquals("39.9150", Store.str(space, "latitude"));
 
         Intent success = nextStarted();
@@ -169,15 +217,16 @@ public class SpaceTest extends AppTest {
         assertEquals(ControllerNewAddActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Store.str(space, "id"), next.getStringExtra("SpaceInfoId"));
         // the space list reloads with it (SpaceListEvent)
-        waitUntil(() -> spaceList(screen).getAdapter().getCount() == 5);
+        waitUntil(() -> spaceList(screen).getAdapter().getCount() == before + 1);
     }
 
     @Test
     public void editASpaceAndDeleteAnEmptyOne() throws Exception {
         LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
         ListView list = spaceList(screen);
-        waitUntil(() -> list.getAdapter().getCount() == 4);
-        click(row(list, 3).findViewById(R.id.iv_edit));
+        int all = spaces(null, "");
+        waitUntil(() -> list.getAdapter().getCount() == all);
+        click(row(list, named(list, "县城仓库")).findViewById(R.id.iv_edit));
         Activity edit = open(nextStarted());
         EditText name = edit.findViewById(R.id.et_name);
         waitUntil(() -> "县城仓库".equals(name.getText().toString()));
@@ -186,24 +235,25 @@ public class SpaceTest extends AppTest {
         click(edit.findViewById(R.id.tv_sure));
         waitUntil(edit::isFinishing);
         assertEquals("县城二号仓库", Store.str(server.store.get("spaces", "504"), "name"));
-        waitUntil(() -> list.getAdapter().getCount() == 4 && "县城二号仓库".equals(text(row(list, 3), R.id.tv_name)));
+        waitUntil(() -> list.getAdapter().getCount() == all && named(list, "县城二号仓库") >= 0);
 
-        click(row(list, 3).findViewById(R.id.iv_edit));
+        click(row(list, named(list, "县城二号仓库")).findViewById(R.id.iv_edit));
         FragmentActivity again = open(nextStarted());
         waitUntil(() -> "县城二号仓库".equals(text(again, R.id.et_name)));
         click(again.findViewById(R.id.tv_delete));
         confirm(again);
         waitUntil(again::isFinishing);
         assertNull(server.store.get("spaces", "504"));
-        waitUntil(() -> list.getAdapter().getCount() == 3);
+        waitUntil(() -> list.getAdapter().getCount() == all - 1);
     }
 
     /** The controllers of a space, reached from the space's lock dialog. */
-    private ControllerListActivity controllersOf(int spaceRow, int count) throws Exception {
+    private ControllerListActivity controllersOf(String space, int count) throws Exception {
         LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
         ListView list = spaceList(screen);
-        waitUntil(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(null, spaceRow, 0);
+        int all = spaces(null, "");
+        waitUntil(() -> list.getAdapter().getCount() == all);
+        list.performItemClick(null, named(list, space), 0);
         waitUntil(() -> shown(screen, SpaceListDialogFragment.class) != null);
         click(shown(screen, SpaceListDialogFragment.class).getView().findViewById(R.id.tv_controller));
         ControllerListActivity controllers = open(nextStarted());
@@ -214,7 +264,7 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void listASpacesControllers() throws Exception {
-        ControllerListActivity controllers = controllersOf(1, 1);
+        ControllerListActivity controllers = controllersOf("二号配电房", 1);
         assertEquals("二号配电房", text(controllers, R.id.tv_name));
         View row = row(controllers.findViewById(R.id.list_view), 0);
         assertEquals("二号配电房控制器", text(row, R.id.tv_name));
@@ -298,7 +348,7 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void renameAController() throws Exception {
-        ControllerListActivity controllers = controllersOf(0, 1);
+        ControllerListActivity controllers = controllersOf("一号配电房", 1);
         ListView rows = controllers.findViewById(R.id.list_view);
         click(row(rows, 0).findViewById(R.id.iv_edit));
         Activity edit = open(nextStarted());
@@ -312,7 +362,7 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void tooLongAControllerNameIsRefusedByTheScreen() throws Exception {
-        ControllerListActivity controllers = controllersOf(0, 1);
+        ControllerListActivity controllers = controllersOf("一号配电房", 1);
         click(row(controllers.findViewById(R.id.list_view), 0).findViewById(R.id.iv_edit));
         Activity edit = open(nextStarted());
         int served = server.served();
@@ -325,7 +375,7 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void deleteAController() throws Exception {
-        ControllerListActivity controllers = controllersOf(0, 1);
+        ControllerListActivity controllers = controllersOf("一号配电房", 1);
         ListView rows = controllers.findViewById(R.id.list_view);
         click(row(rows, 0).findViewById(R.id.iv_delete));
         confirm(controllers);

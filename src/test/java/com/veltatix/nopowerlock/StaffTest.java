@@ -49,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -279,15 +281,21 @@ public class StaffTest extends AppTest {
     public void grantSpacesWithPasswordAndFace() throws Exception {
         Intent intent = new Intent().putExtra("UserId", "32").putExtra("Name", "李师傅").putExtra("Office", "保安部");
         AuthorSpaceAddActivity add = open(AuthorSpaceAddActivity.class, intent);
-        // 1号配电房 is granted already
-        waitUntil(() -> list(add).getAdapter().getCount() == 2);
+        // the subject's spaces but 一号配电房, which is granted already
+        List<String> offered = new ArrayList<>();
+        server.store.find("spaces", s -> "1".equals(Store.str(s, "subjectId"))).forEach(s -> offered.add(Store.str(s, "id")));
+        int grants = server.store.all("spaceGrants").size();
+        server.store.find("spaceGrants", g -> "32".equals(Store.str(g, "sysUserId"))).forEach(g -> offered.remove(Store.str(g, "spaceInfoId")));
+        waitUntil(() -> list(add).getAdapter().getCount() == offered.size());
         click(add.findViewById(R.id.tv_button));
         click(add.findViewById(R.id.cl_operation));
         AuthorSpaceAddNextActivity next = open(AuthorSpaceAddNextActivity.class, started(AuthorSpaceAddNextActivity.class));
-        assertEquals("2", text(next, R.id.tv_num));
+        assertEquals(String.valueOf(offered.size()), text(next, R.id.tv_num));
         waitUntil(() -> next.findViewById(R.id.cl_3).getVisibility() == View.VISIBLE
                 && next.findViewById(R.id.tv_face_bt).getVisibility() == View.VISIBLE);
-        assertEquals("1", text(next, R.id.et_card_num));
+        int cardLocks = server.store.find("locks", l -> offered.contains(Store.str(l, "spaceInfoId"))
+                && Store.integer(l, "lockType", 0) == 8).size();
+        assertEquals(String.valueOf(cardLocks), text(next, R.id.et_card_num));
 
         click(next.findViewById(R.id.cl_start));
         pickDate(0);
@@ -311,14 +319,15 @@ public class StaffTest extends AppTest {
         settle(0);
 
         click(next.findViewById(R.id.tv_sure));
-        waitUntil(() -> server.store.all("spaceGrants").size() == 3);
+        waitUntil(() -> server.store.all("spaceGrants").size() == grants + offered.size());
         JsonObject grant = server.store.first("spaceGrants", g -> "53".equals(Store.str(g, "spaceInfoId")));
         assertEquals("101", Store.str(grant, "companyInfoId"));
         assertEquals("设备检修", Store.str(grant, "authReason"));
         assertEquals("2", Store.str(grant, "openLockWay"));
         assertEquals("1,2", Store.str(grant, "openLockWayFace"));
         assertTrue(Store.str(grant, "facePhoto").startsWith("layerFile/"));
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // the album's intent stays listed (without a component) until the grant's reply opens a screen
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent() != null);
         started(AuthorSpaceActivity.class);
     }
 

@@ -75,8 +75,13 @@ public class UnlockApplyTest extends AppTest {
 
     /** The row of the list whose name is this. */
     static int position(ListView list, String name) {
+        return position(list, R.id.tv_name, name);
+    }
+
+    /** The row of the list whose view id shows this. */
+    static int position(ListView list, int id, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(text(row(list, i), R.id.tv_name))) {
+            if (name.equals(text(row(list, i), id))) {
                 return i;
             }
         }
@@ -240,8 +245,7 @@ public class UnlockApplyTest extends AppTest {
         SpaceListDialogFragment locks = field(spaces, "spaceListDialogFragment");
         waitUntil(() -> locks.getView() != null);
         ListView lockList = locks.getView().findViewById(R.id.list_view);
-        View lock = row(lockList, 0);
-        assertEquals("配电房东门锁", text(lock, R.id.tv_lock_name));
+        View lock = row(lockList, position(lockList, R.id.tv_lock_name, "配电房东门锁"));
         click(lock.findViewById(R.id.tv_open));
         Intent[] form = new Intent[1];
         waitUntil(() -> (form[0] = nextStarted()) != null);
