@@ -80,7 +80,7 @@ public class BlueToothTest extends AppTest {
         JsonObject grant = new JsonObject();
         grant.addProperty("groupName", "G-BT");
         grant.addProperty("sysUserId", "31");
-        grant.addProperty("spaceInfoId", "1511");
+        grant.addProperty("spaceInfoId", "501");
         grant.addProperty("companyInfoId", "101");
         grant.addProperty("startTime", "2024-01-01 00:00:00");
         grant.addProperty("endTime", "2099-12-31 23:59:59");
