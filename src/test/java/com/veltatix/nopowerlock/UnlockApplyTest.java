@@ -235,6 +235,7 @@ public class UnlockApplyTest extends AppTest {
     @Test
     public void applyingForALockWithoutAGrant() {
         signIn("staff");
+        server.store.find("spaceGrants", g -> "32".equals(Store.str(g, "sysUserId"))).forEach(g -> server.store.remove("spaceGrants", Store.str(g, "id")));
         UnLockApplyActivity applications = Robolectric.buildActivity(UnLockApplyActivity.class).setup().get();
         click(applications.findViewById(R.id.ll_add));
         NewTaskActivity spaces = Robolectric.buildActivity(NewTaskActivity.class, opened(NewTaskActivity.class)).setup().get();
