@@ -512,24 +512,31 @@ final class StaffApi {
                     || name != null && !(Store.str(key, "keyName") + Store.str(key, "keyCode")).contains(name)) {
                 continue;
             }
-            JsonObject vo = key.deepCopy();
-            JsonObject model = call.store.get("keyModels", Store.str(key, "keyModelInfoId"));
-            vo.addProperty("keyModelName", Store.str(model, "keyModel"));
-            vo.addProperty("hasFingerprint", Store.integer(model, "hasFingerprint", 0));
-            vo.addProperty("hasPassword", Store.integer(model, "hasPassword", 0));
-            vo.addProperty("lendStatus", grant == null ? 0 : 1);
-            JsonObject u = call.store.get("users", holder);
-            if (u != null) {
-                vo.addProperty("sysUserId", holder);
-                vo.addProperty("userName", Store.str(u, "name"));
-                vo.addProperty("phone", Store.str(u, "phone"));
-                vo.addProperty("sysOfficeId", Store.str(u, "officeId"));
-                vo.addProperty("officeName", name(call.store, "offices", Store.str(u, "officeId")));
-                vo.addProperty("lendTime", Store.str(grant, "lendTime"));
-            }
-            found.add(vo);
+            found.add(keyVo(call.store, key));
         }
         return page(call, found);
+    }
+
+    /** AuthKeyListVo of a key: its model's name and abilities, and whom it is granted to. */
+    static JsonObject keyVo(Store store, JsonObject key) {
+        JsonObject grant = store.first("keyGrants", g -> Store.str(key, "id").equals(Store.str(g, "companyKeyLibraryId")));
+        String holder = Store.str(grant, "sysUserId");
+        JsonObject vo = key.deepCopy();
+        JsonObject model = store.get("keyModels", Store.str(key, "keyModelInfoId"));
+        vo.addProperty("keyModelName", Store.str(model, "keyModel"));
+        vo.addProperty("hasFingerprint", Store.integer(model, "hasFingerprint", 0));
+        vo.addProperty("hasPassword", Store.integer(model, "hasPassword", 0));
+        vo.addProperty("lendStatus", grant == null ? 0 : 1);
+        JsonObject u = store.get("users", holder);
+        if (u != null) {
+            vo.addProperty("sysUserId", holder);
+            vo.addProperty("userName", Store.str(u, "name"));
+            vo.addProperty("phone", Store.str(u, "phone"));
+            vo.addProperty("sysOfficeId", Store.str(u, "officeId"));
+            vo.addProperty("officeName", name(store, "offices", Store.str(u, "officeId")));
+            vo.addProperty("lendTime", Store.str(grant, "lendTime"));
+        }
+        return vo;
     }
 
     private static Object authKey(Call call) throws ApiException {

@@ -161,6 +161,7 @@ public class FingerprintManageActivity extends BaseActivity implements OnRefresh
         map.put("pageNo", pageNo);
         map.put("pageSize", 10);
         map.put("type", 1);
+        map.put("companyKeyLibraryId", keyId);
         RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").keyAuthManageList(map))
                 .subscribe(new ResultObserverBack<List<FingerprintManageVo>>() {
                     @Override

@@ -155,6 +155,7 @@ public class PassManageActivity extends BaseActivity implements OnRefreshListene
         data.put("pageNo", page);
         data.put("pageSize", 10);
         data.put("type", 2);
+        data.put("companyKeyLibraryId", keyId);
 
         RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").keyAuthManageList(data))
                 .subscribe(new ResultObserverBack<List<FingerprintManageVo>>() {

@@ -1,0 +1,282 @@
+package com.veltatix.nopowerlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.veltatix.nopowerlock.bean.vo.add.AuthKeyListVo;
+import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
+import com.veltatix.nopowerlock.dialog.add.ResetBlueToothNameDialogFragment;
+import com.veltatix.nopowerlock.dialog.add.SelectUserDialogFragment;
+import com.veltatix.nopowerlock.ui.add.KeyDetailsActivity;
+import com.veltatix.nopowerlock.ui.add.KeyManageMentActivity;
+import com.veltatix.nopowerlock.ui.add.KeyNewAddActivity;
+import com.veltatix.nopowerlock.ui.mykey.FingerprintAddActivity;
+import com.veltatix.nopowerlock.ui.mykey.FingerprintAddTwoActivity;
+import com.veltatix.nopowerlock.ui.mykey.FingerprintDetailsActivity;
+import com.veltatix.nopowerlock.ui.mykey.FingerprintManageActivity;
+import com.veltatix.nopowerlock.ui.mykey.FirmwareUpdateActivity;
+import com.veltatix.nopowerlock.ui.mykey.PassDetailsActivity;
+import com.veltatix.nopowerlock.ui.mykey.PassLssueActivity;
+import com.veltatix.nopowerlock.ui.mykey.PassLssuePhoneActivity;
+import com.veltatix.nopowerlock.ui.mykey.PassLssueTwoActivity;
+import com.veltatix.nopowerlock.ui.mykey.PassManageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** The key library, a key's details, its passwords and fingerprints, and key firmware (J45, J47, J54-J56, J22). */
+public class KeyTest extends AppTest {
+
+    @Before
+    public void signInAsAdmin() {
+        signIn("admin");
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the last ARouter navigation or startActivity asked for. */
+    private static Intent started(Class<?> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T dialog(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
+                .reduce((a, b) -> b).get();
+    }
+
+    private static void sure(FragmentActivity activity) {
+        click(dialog(activity, NormalDialogFragment.class).getView().findViewById(R.id.tv_sure));
+    }
+
+    /** The row of a list whose text view shows the text, or -1. */
+    private static int row(AbsListView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void clickRow(AbsListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Checks a row in manage mode by its select box. */
+    private static void check(ListView list, int position) {
+        click(list.getAdapter().getView(position, null, list).findViewById(R.id.iv_select));
+    }
+
+    /** What the app's result dialog (showBtLoadingDialog) says. */
+    private static String shownResult() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest == null ? "" : ((TextView) latest.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private JsonObject auth(String notes) {
+        return server.store.first("keyAuths", a -> notes.equals(Store.str(a, "notes")));
+    }
+
+    /** Picks office and person in the user picker the screen opens from cl_1. */
+    private void pickUser(FragmentActivity screen, String office, String person) {
+        // the screen asked for the people when it opened: its reply in
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        click(screen.findViewById(R.id.cl_1));
+        SelectUserDialogFragment picker = dialog(screen, SelectUserDialogFragment.class);
+        ListView offices = picker.getView().findViewById(R.id.list_office);
+        clickRow(offices, row(offices, R.id.tv_name, office));
+        ListView people = picker.getView().findViewById(R.id.list_person);
+        clickRow(people, row(people, R.id.tv_name, person));
+        click(picker.getView().findViewById(R.id.tv_sure));
+        assertEquals(person, text(screen, R.id.et_name));
+    }
+
+    @Test
+    public void keyManagementListsOpensAddsAndDeletesKeys() {
+        KeyManageMentActivity keys = open(KeyManageMentActivity.class, new Intent());
+        ListView list = keys.findViewById(R.id.list_view);
+        waitUntil(() -> row(list, R.id.tv_name, "工程钥匙2") >= 0);
+        clickRow(list, row(list, R.id.tv_name, "工程钥匙1"));
+        Intent details = started(KeyDetailsActivity.class);
+        assertEquals("K0001", details.<AuthKeyListVo>getParcelableExtra("AuthKeyListVo").getKeyCode());
+        click(keys.findViewById(R.id.tv_add));
+        started(KeyNewAddActivity.class);
+
+        click(keys.findViewById(R.id.tv_button));
+        check(list, row(list, R.id.tv_name, "工程钥匙2"));
+        click(keys.findViewById(R.id.tv_delete));
+        sure(keys);
+        waitUntil(() -> row(list, R.id.tv_name, "工程钥匙2") < 0 && row(list, R.id.tv_name, "工程钥匙1") >= 0);
+        assertNull(server.store.get("keys", "82"));
+        assertNull(auth("二号钥匙指纹"));
+    }
+
+    @Test
+    public void keyDetailsRenameTheKeyAndLeadToItsFingerprintsAndPasswords() {
+        KeyManageMentActivity keys = open(KeyManageMentActivity.class, new Intent());
+        ListView list = keys.findViewById(R.id.list_view);
+        waitUntil(() -> row(list, R.id.tv_name, "工程钥匙1") >= 0);
+        clickRow(list, row(list, R.id.tv_name, "工程钥匙1"));
+        KeyDetailsActivity details = open(KeyDetailsActivity.class, started(KeyDetailsActivity.class));
+        assertEquals("BK-100", text(details, R.id.tv_model));
+
+        click(details.findViewById(R.id.tv_rename));
+        ResetBlueToothNameDialogFragment rename = dialog(details, ResetBlueToothNameDialogFragment.class);
+        ((EditText) rename.getView().findViewById(R.id.et_value)).setText("Key_A1");
+        click(rename.getView().findViewById(R.id.tv_sure));
+        waitUntil(() -> "Key_A1".equals(text(details, R.id.tv_name)));
+        assertEquals("Key_A1", Store.str(server.store.get("keys", "81"), "keyName"));
+        waitUntil(() -> row(list, R.id.tv_name, "Key_A1") >= 0);
+
+        click(details.findViewById(R.id.tv_fingerprint));
+        assertEquals("81", started(FingerprintManageActivity.class).getStringExtra("KeyId"));
+        click(details.findViewById(R.id.tv_pass));
+        assertEquals("81", started(PassManageActivity.class).getStringExtra("KeyId"));
+    }
+
+    @Test
+    public void passwordsOfOneKeyAreListedEditedAndDeleted() {
+        PassManageActivity passes = open(PassManageActivity.class, new Intent()
+                .putExtra("AuthId", "31").putExtra("KeyId", "81"));
+        ListView list = passes.findViewById(R.id.list_view);
+        waitUntil(() -> row(list, R.id.tv_model, "密码001") >= 0);
+        // key 82's password is not key 81's
+        assertEquals(-1, row(list, R.id.tv_model, "二号钥匙密码"));
+
+        clickRow(list, row(list, R.id.tv_model, "密码001"));
+        PassDetailsActivity details = open(PassDetailsActivity.class, started(PassDetailsActivity.class));
+        assertEquals("李师傅", text(details, R.id.tv_name));
+        assertEquals("135790", text(details, R.id.et_pass));
+        ((EditText) details.findViewById(R.id.et_remark)).setText("值班密码");
+        ((EditText) details.findViewById(R.id.et_pass)).setText("112233");
+        click(details.findViewById(R.id.tv_sure));
+        waitUntil(() -> row(list, R.id.tv_model, "值班密码") >= 0);
+        assertEquals("112233", Store.str(auth("值班密码"), "password"));
+
+        click(passes.findViewById(R.id.tv_button));
+        check(list, row(list, R.id.tv_model, "值班密码"));
+        click(passes.findViewById(R.id.tv_delete));
+        assertEquals("删除后，将无法密码开锁", ((TextView) dialog(passes, NormalDialogFragment.class).getView()
+                .findViewById(R.id.tv_content)).getText().toString());
+        sure(passes);
+        waitUntil(() -> auth("值班密码") == null && row(list, R.id.tv_model, "值班密码") < 0);
+        assertTrue(auth("二号钥匙密码") != null);
+    }
+
+    @Test
+    public void issueAPasswordFromThePhone() {
+        PassManageActivity passes = open(PassManageActivity.class, new Intent()
+                .putExtra("AuthId", "31").putExtra("KeyId", "81"));
+        ListView list = passes.findViewById(R.id.list_view);
+        waitUntil(() -> row(list, R.id.tv_model, "密码001") >= 0);
+        click(passes.findViewById(R.id.tv_add));
+        PassLssueActivity issue = open(PassLssueActivity.class, started(PassLssueActivity.class));
+        click(issue.findViewById(R.id.tv_phone_lssue));
+        PassLssuePhoneActivity phone = open(PassLssuePhoneActivity.class, started(PassLssuePhoneActivity.class));
+        assertEquals("密码002", text(phone, R.id.et_remark));
+        pickUser(phone, "保安部", "李师傅");
+        GridView keypad = phone.findViewById(R.id.grid_view);
+        for (int digit = 1; digit <= 5; digit++) {
+            clickRow(keypad, digit - 1);
+        }
+        click(phone.findViewById(R.id.tv_middle));
+        assertEquals("123450", text(phone, R.id.et_pass));
+        click(phone.findViewById(R.id.cl_sure));
+        waitUntil(() -> "下发密码成功".equals(shownResult()));
+        JsonObject issued = auth("密码002");
+        assertEquals("32", Store.str(issued, "sysUserId"));
+        assertEquals("81", Store.str(issued, "companyKeyLibraryId"));
+        assertEquals("123450", Store.str(issued, "password"));
+        assertEquals(2, Store.integer(issued, "type", 0));
+    }
+
+    @Test
+    public void issueAPasswordTypedOnTheKey() {
+        PassLssueActivity issue = open(PassLssueActivity.class, new Intent().putExtra("KeyId", "81").putExtra("Code", 2));
+        click(issue.findViewById(R.id.tv_key_lssue));
+        PassLssueTwoActivity two = open(PassLssueTwoActivity.class, started(PassLssueTwoActivity.class));
+        click(two.findViewById(R.id.cl_next));
+        FingerprintAddTwoActivity add = open(FingerprintAddTwoActivity.class, started(FingerprintAddTwoActivity.class));
+        assertEquals("请在钥匙上输入密码，完成后选择使用人并确认", text(add, R.id.tv_tip));
+        pickUser(add, "工程部", "张经理");
+        ((EditText) add.findViewById(R.id.et_remark)).setText("钥匙上的密码");
+        click(add.findViewById(R.id.cl_sure));
+        waitUntil(() -> "下发密码成功".equals(shownResult()));
+        assertEquals(2, Store.integer(auth("钥匙上的密码"), "type", 0));
+        assertEquals("31", Store.str(auth("钥匙上的密码"), "sysUserId"));
+    }
+
+    @Test
+    public void fingerprintsOfOneKeyAreListedAddedEditedAndDeleted() {
+        FingerprintManageActivity prints = open(FingerprintManageActivity.class, new Intent()
+                .putExtra("AuthId", "31").putExtra("KeyId", "81"));
+        ListView list = prints.findViewById(R.id.list_view);
+        waitUntil(() -> row(list, R.id.tv_model, "李师傅右手拇指") >= 0);
+        assertEquals(-1, row(list, R.id.tv_model, "二号钥匙指纹"));
+
+        click(prints.findViewById(R.id.tv_add));
+        FingerprintAddActivity add = open(FingerprintAddActivity.class, started(FingerprintAddActivity.class));
+        click(add.findViewById(R.id.cl_next));
+        FingerprintAddTwoActivity two = open(FingerprintAddTwoActivity.class, started(FingerprintAddTwoActivity.class));
+        pickUser(two, "保安部", "李师傅");
+        ((EditText) two.findViewById(R.id.et_remark)).setText("李师傅左手食指");
+        click(two.findViewById(R.id.cl_sure));
+        waitUntil(() -> "录入指纹成功".equals(shownResult()) && row(list, R.id.tv_model, "李师傅左手食指") >= 0);
+        assertEquals("3", Store.str(auth("李师傅左手食指"), "code"));
+
+        clickRow(list, row(list, R.id.tv_model, "李师傅右手拇指"));
+        FingerprintDetailsActivity details = open(FingerprintDetailsActivity.class, started(FingerprintDetailsActivity.class));
+        assertEquals("2", text(details, R.id.tv_code));
+        ((EditText) details.findViewById(R.id.et_remark)).setText("李师傅右手中指");
+        click(details.findViewById(R.id.tv_sure));
+        waitUntil(() -> row(list, R.id.tv_model, "李师傅右手中指") >= 0);
+
+        click(prints.findViewById(R.id.tv_button));
+        check(list, row(list, R.id.tv_model, "李师傅右手中指"));
+        click(prints.findViewById(R.id.tv_delete));
+        sure(prints);
+        waitUntil(() -> auth("李师傅右手中指") == null && row(list, R.id.tv_model, "李师傅右手中指") < 0);
+    }
+
+    @Test
+    public void firmwareListOfTheKeyModelNeedsAConnectedKey() {
+        FirmwareUpdateActivity update = open(FirmwareUpdateActivity.class, new Intent().putExtra("keyModelInfoId", "71"));
+        ListView list = update.findViewById(R.id.list_view);
+        waitUntil(() -> row(list, R.id.tv_version, "1.0.4.0") >= 0);
+        assertEquals(-1, row(list, R.id.tv_version, "1.0.2.0"));
+        clickRow(list, row(list, R.id.tv_version, "1.0.4.0"));
+        click(update.findViewById(R.id.tv_update));
+        assertEquals("请先连接钥匙", ShadowToast.getTextOfLatestToast());
+    }
+}
