@@ -58,6 +58,7 @@ public class LockServer {
         StaffApi.register(this);
         SpaceApi.register(this);
         PatrolApi.register(this);
+        BlueToothApi.register(this);
         KeyApi.register(this);
     }
 

@@ -41,7 +41,6 @@ final class UnlockApplyApi {
         s.on("common/getArea", UnlockApplyApi::areas);
         s.on("lockApply/searchSpaceList", UnlockApplyApi::spaces);
         s.on("companyLocksLibrary/page", UnlockApplyApi::lockPage);
-        s.on("lock/permission", UnlockApplyApi::permission);
         s.on("lockApply/lockList", call -> locks(call, call.str("spaceInfoId")));
         s.on("common/openReason", call -> Store.pick(call.store.all("openReasons"), "id", "name"));
         s.on("lockApply/personList", UnlockApplyApi::approvers);
@@ -183,28 +182,11 @@ final class UnlockApplyApi {
         return result;
     }
 
-    private static JsonObject lockByCode(Call call, String codeOrId) {
-        return call.store.first("locks", l -> mine(call, l)
-                && (codeOrId.equals(Store.str(l, "lockCode")) || codeOrId.equals(Store.str(l, "id"))));
-    }
-
-    /** The application grants its lock to its applicant now (approved, and now within its range). */
+    /** The application grants its lock to its applicant now (approved, and now within its range); lock/permission (BlueToothApi) reads it. */
     static boolean grants(JsonObject application, String time) {
         return Store.integer(application, "status", 0) == 2
                 && Store.str(application, "validTime").compareTo(time) <= 0
                 && Store.str(application, "inValidTime").compareTo(time) >= 0;
-    }
-
-    /** true when the user has NO grant over the lock (id: its code), as the app reads it. */
-    private static Object permission(Call call) throws ApiException {
-        JsonObject lock = lockByCode(call, call.required("id", "锁具编号不能为空"));
-        if (lock == null) {
-            return true;
-        }
-        String userId = Store.str(call.user, "id");
-        String time = now();
-        return call.store.first("applications", a -> userId.equals(Store.str(a, "userId"))
-                && Store.str(lock, "id").equals(Store.str(a, "lockId")) && grants(a, time)) == null;
     }
 
     // ---- applications ----
