@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,30 +19,48 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.bean.vo.add.AuthKeyListVo;
+import com.veltatix.nopowerlock.dialog.ListSelectDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.ResetBlueToothNameDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.SelectUserDialogFragment;
 import com.veltatix.nopowerlock.ui.add.KeyDetailsActivity;
 import com.veltatix.nopowerlock.ui.add.KeyManageMentActivity;
+import com.veltatix.nopowerlock.ui.KeyLinkNewActivity;
 import com.veltatix.nopowerlock.ui.add.KeyNewAddActivity;
+import com.veltatix.nopowerlock.ui.add.KeyNewAddThreeActivity;
+import com.veltatix.nopowerlock.ui.add.KeyNewAddTwoActivity;
 import com.veltatix.nopowerlock.ui.mykey.FingerprintAddActivity;
 import com.veltatix.nopowerlock.ui.mykey.FingerprintAddTwoActivity;
 import com.veltatix.nopowerlock.ui.mykey.FingerprintDetailsActivity;
 import com.veltatix.nopowerlock.ui.mykey.FingerprintManageActivity;
 import com.veltatix.nopowerlock.ui.mykey.FirmwareUpdateActivity;
+import com.veltatix.nopowerlock.ui.mykey.MyKeyActivity;
 import com.veltatix.nopowerlock.ui.mykey.PassDetailsActivity;
 import com.veltatix.nopowerlock.ui.mykey.PassLssueActivity;
 import com.veltatix.nopowerlock.ui.mykey.PassLssuePhoneActivity;
 import com.veltatix.nopowerlock.ui.mykey.PassLssueTwoActivity;
 import com.veltatix.nopowerlock.ui.mykey.PassManageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.veltatix.nopowerlock.popwindow.BlueToothInfoWindow;
+import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
+import com.veltatix.nopowerlock.utils.BlueToothUtils;
+import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
+import com.veltatix.nopowerlock.utils.SPUtil;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import devicestub.KeyDevice;
 import stubserver.Store;
 
 /** The key library, a key's details, its passwords and fingerprints, and key firmware (J45, J47, J54-J56, J22). */
@@ -50,6 +69,55 @@ public class KeyTest extends AppTest {
     @Before
     public void signInAsAdmin() {
         signIn("admin");
+    }
+
+    /** The Bluetooth key stand-in in range (key 1111 of the store, model BK-100), for the jobs that need one. */
+    private BlueToothRadio radio;
+
+    private KeyDevice key(String keyCode) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        radio = new BlueToothRadio();
+        return radio.add(new KeyDevice("D0:00:00:00:11:11", "NPL-KEY", keyCode, 85));
+    }
+
+    @After
+    public void closeLinks() throws Exception {
+        if (radio == null) {
+            return;
+        }
+        BlueToothUtils.getInstance().stopScanDevice();
+        BlueToothUtils.getInstance().closeGattLink();
+        BlueToothUtils.hashMap.clear();
+        BlueToothActivity.isSendFlag = false;
+        setStatic(BlueToothUtils.class, "blueToothUtils", null);
+        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
+        setStatic(BlueToothValueUtils.class, "inst", null);
+        setStatic(com.tencent.map.geolocation.TencentLocationManager.class, "instance", null);
+        LockApplication.keyInfoArg = null;
+        BlueToothRadio.close();
+    }
+
+    /** Waits while the key answers the app's scans. */
+    private void until(BooleanSupplier condition) {
+        waitUntil(() -> {
+            radio.advertise();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Home reconnects the key it was last linked to; its scan screen then lists it as connected. */
+    private KeyLinkNewActivity connected(KeyDevice key) {
+        SPUtil.getSpUtil().saveValue(key.mac, "blue_tooth_mac");
+        SPUtil.getSpUtil().saveValue(1, "blue_tooth_type");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> "85%".equals(text(main, R.id.tv_power)));
+        click(main.findViewById(R.id.ll_search));
+        Intent intent = nextStarted();
+        while (!KeyLinkNewActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = nextStarted();
+        }
+        return open(KeyLinkNewActivity.class, intent);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -278,5 +346,59 @@ public class KeyTest extends AppTest {
         clickRow(list, row(list, R.id.tv_version, "1.0.4.0"));
         click(update.findViewById(R.id.tv_update));
         assertEquals("请先连接钥匙", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerANewKeyFoundByBluetooth() {
+        KeyDevice key = key("KEY20240000001102");
+        KeyNewAddActivity add = open(KeyNewAddActivity.class, new Intent());
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        click(add.findViewById(R.id.cl_model));
+        ListSelectDialogFragment models = (ListSelectDialogFragment) add.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ListSelectDialogFragment).findFirst().get();
+        ListView modelList = (ListView) models.getView();
+        clickRow(modelList, row(modelList, android.R.id.text1, "BK-100"));
+        click(add.findViewById(R.id.tv_next));
+        KeyNewAddTwoActivity scan = open(KeyNewAddTwoActivity.class, started(KeyNewAddTwoActivity.class));
+        ListView found = scan.findViewById(R.id.list_view);
+        until(() -> found.getAdapter().getCount() > 0);
+        clickRow(found, 0);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KeyNewAddThreeActivity three = open(KeyNewAddThreeActivity.class, started(KeyNewAddThreeActivity.class));
+        assertEquals("KEY20240000001102", text(three, R.id.tv_id));
+        assertEquals("NPL-KEY", text(three, R.id.tv_name));
+        assertEquals("BK-100", text(three, R.id.tv_model));
+        assertEquals("1.0.3.0", text(three, R.id.tv_version));
+        click(three.findViewById(R.id.tv_sure));
+        waitUntil(() -> "添加成功".equals(shownResult()));
+        JsonObject added = server.store.first("keys", k -> "KEY20240000001102".equals(Store.str(k, "keyCode")));
+        assertEquals("71", Store.str(added, "keyModelInfoId"));
+        assertEquals("1.0.3.0", Store.str(added, "softwareVersion"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        started(KeyManageMentActivity.class);
+    }
+
+    @Test
+    public void theConnectedKeysRecordAndItsRenameOverBluetooth() {
+        KeyDevice key = key("KEY20240000001111");
+        KeyLinkNewActivity link = connected(key);
+        ListView connectedList = link.findViewById(R.id.this_list_view);
+        clickRow(connectedList, 0);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        MyKeyActivity mine = open(MyKeyActivity.class, started(MyKeyActivity.class));
+        assertEquals("巡检钥匙", text(mine, R.id.tv_name));
+        assertEquals("KEY20240000001111", text(mine, R.id.tv_id));
+        assertEquals("1.0.3.0", text(mine, R.id.tv_version));
+        assertEquals("85%", text(mine, R.id.tv_ele));
+
+        click(mine.findViewById(R.id.tv_info));
+        BlueToothInfoWindow info = (BlueToothInfoWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EditText name = info.getContentView().findViewById(R.id.tv_name);
+        name.setText("XJKEY01");
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> "XJKEY01".equals(text(mine, R.id.tv_name)));
+        assertEquals("XJKEY01", key.name);
+        assertEquals("XJKEY01", Store.str(server.store.get("keys", "1111"), "keyName"));
     }
 }
