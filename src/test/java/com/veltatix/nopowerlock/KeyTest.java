@@ -71,23 +71,31 @@ public class KeyTest extends AppTest {
         signIn("admin");
     }
 
-    /** The Bluetooth key stand-in in range (key 1111 of the store, model BK-100), for the jobs that need one. */
+    /** The Bluetooth key stand-in in range, for the jobs that need one; the store knows key 1111 (model BK-100). */
     private BlueToothRadio radio;
 
-    private KeyDevice key(String keyCode) {
+    private KeyDevice key(String keyCode) throws Exception {
+        closeLinks();
+        JsonObject record = new JsonObject();
+        for (String[] f : new String[][]{{"id", "1111"}, {"subjectId", "1"}, {"companyInfoId", "101"}, {"keyName", "巡检钥匙"},
+                {"keyCode", "KEY20240000001111"}, {"keyModelInfoId", "71"}, {"hardwareVersion", "V2.1"}, {"softwareVersion", "1.0.3.0"}}) {
+            record.addProperty(f[0], f[1]);
+        }
+        server.store.put("keys", record);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         radio = new BlueToothRadio();
         return radio.add(new KeyDevice("D0:00:00:00:11:11", "NPL-KEY", keyCode, 85));
     }
 
+    /** Drops the Bluetooth singletons that screens of earlier tests made, before and after a test with the key. */
     @After
     public void closeLinks() throws Exception {
-        if (radio == null) {
-            return;
+        if (radio != null) {
+            BlueToothUtils.getInstance().stopScanDevice();
+            BlueToothUtils.getInstance().closeGattLink();
+            BlueToothRadio.close();
         }
-        BlueToothUtils.getInstance().stopScanDevice();
-        BlueToothUtils.getInstance().closeGattLink();
         BlueToothUtils.hashMap.clear();
         BlueToothActivity.isSendFlag = false;
         setStatic(BlueToothUtils.class, "blueToothUtils", null);
@@ -95,7 +103,7 @@ public class KeyTest extends AppTest {
         setStatic(BlueToothValueUtils.class, "inst", null);
         setStatic(com.tencent.map.geolocation.TencentLocationManager.class, "instance", null);
         LockApplication.keyInfoArg = null;
-        BlueToothRadio.close();
+        LockApplication.isNetwork = true;
     }
 
     /** Waits while the key answers the app's scans. */
@@ -349,7 +357,7 @@ public class KeyTest extends AppTest {
     }
 
     @Test
-    public void registerANewKeyFoundByBluetooth() {
+    public void registerANewKeyFoundByBluetooth() throws Exception {
         KeyDevice key = key("KEY20240000001102");
         KeyNewAddActivity add = open(KeyNewAddActivity.class, new Intent());
         long end = System.currentTimeMillis() + 500;
@@ -380,7 +388,7 @@ public class KeyTest extends AppTest {
     }
 
     @Test
-    public void theConnectedKeysRecordAndItsRenameOverBluetooth() {
+    public void theConnectedKeysRecordAndItsRenameOverBluetooth() throws Exception {
         KeyDevice key = key("KEY20240000001111");
         KeyLinkNewActivity link = connected(key);
         ListView connectedList = link.findViewById(R.id.this_list_view);
