@@ -399,6 +399,8 @@ public class KeyTest extends AppTest {
         assertEquals("KEY20240000001111", text(mine, R.id.tv_id));
         assertEquals("1.0.3.0", text(mine, R.id.tv_version));
         assertEquals("85%", text(mine, R.id.tv_ele));
+        click(mine.findViewById(R.id.tv_firmware));
+        assertEquals("71", started(FirmwareUpdateActivity.class).getStringExtra("keyModelInfoId"));
 
         click(mine.findViewById(R.id.tv_info));
         BlueToothInfoWindow info = (BlueToothInfoWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
