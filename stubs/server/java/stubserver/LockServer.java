@@ -59,6 +59,7 @@ public class LockServer {
         SpaceApi.register(this);
         PatrolApi.register(this);
         BlueToothApi.register(this);
+        KeyApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */
