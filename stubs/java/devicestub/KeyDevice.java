@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -13,7 +14,9 @@ import java.util.UUID;
  * The key: its id (keyCode, 17 characters), battery, versions and the open/close log it stored in lock cores.
  * It announces itself (0x60) when the phone turns notifications on, answers 0x70 (its info), 0x73 (one log entry
  * per request, then an empty one), 0x75 (heartbeat: battery), 0x72 (rename) and 0x61 (configuration; 01 starts
- * the identity step 0x62), and reports the lock core's id (0x20) when it is put into a lock.
+ * the identity step 0x62), and reports the lock core's id (0x20) when it is put into a lock. It takes a firmware
+ * update: 0x80 starts it, 0x81 brings a chunk at an offset (answered with the next offset), 0x82 tells the version,
+ * length and CRC16/0x8005, which it checks against what it received before taking the new version.
  */
 public class KeyDevice extends BleDevice {
 
@@ -50,6 +53,8 @@ public class KeyDevice extends BleDevice {
     public String userId;
     public String configType = "02";
     private final ByteArrayOutputStream packets = new ByteArrayOutputStream();
+    /** The firmware received by 0x81 chunks since the last 0x80. */
+    private byte[] firmware = new byte[0];
 
     public KeyDevice(String mac, String name, String keyCode, int battery) {
         super(mac, name, SERVICE, SERVICE, WRITE, NOTIFY);
@@ -122,9 +127,46 @@ public class KeyDevice extends BleDevice {
                     send(frame("02", "62", ascii(keyCode) + "01" + hex(digest("pub" + keyCode)) + hex(digest("sig" + keyCode))));
                 }
                 break;
+            case 0x80:
+                firmware = new byte[0];
+                send(frame("02", "80", "01"));
+                break;
+            case 0x81: {
+                int offset = (int) Long.parseLong(hex(Arrays.copyOfRange(frame, at + 1, at + 5)), 16);
+                byte[] chunk = Arrays.copyOfRange(frame, at + 5, frame.length - 4);
+                byte[] joined = Arrays.copyOf(firmware, Math.max(firmware.length, offset + chunk.length));
+                System.arraycopy(chunk, 0, joined, offset, chunk.length);
+                firmware = joined;
+                send(frame("02", "81", "01" + String.format("%08x", offset + chunk.length)));
+                break;
+            }
+            case 0x82: {
+                long length = Long.parseLong(hex(Arrays.copyOfRange(frame, at + 5, at + 9)), 16);
+                int crc = Integer.parseInt(hex(Arrays.copyOfRange(frame, at + 9, at + 11)), 16);
+                boolean ok = length == firmware.length && crc == crc16(firmware);
+                if (ok) {
+                    for (int i = 0; i < 4; i++) {
+                        software[i] = frame[at + 1 + i] & 0xFF;
+                    }
+                }
+                send(frame("02", "82", ok ? "01" : "00"));
+                break;
+            }
             default:
                 break;
         }
+    }
+
+    /** CRC16 with polynomial 0x8005, initial value 0, most significant bit first, no reflection. */
+    static int crc16(byte[] bytes) {
+        int crc = 0;
+        for (byte b : bytes) {
+            crc ^= (b & 0xFF) << 8;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x8005 : crc << 1;
+            }
+        }
+        return crc & 0xFFFF;
     }
 
     private String entry(LogEntry e) {

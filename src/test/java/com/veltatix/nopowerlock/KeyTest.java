@@ -356,6 +356,37 @@ public class KeyTest extends AppTest {
         assertEquals("请先连接钥匙", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Picks the firmware on the update screen with the key connected and starts the update. */
+    private FirmwareUpdateActivity update(KeyDevice key, String version) {
+        connected(key);
+        FirmwareUpdateActivity update = open(FirmwareUpdateActivity.class, new Intent().putExtra("keyModelInfoId", "71"));
+        ListView list = update.findViewById(R.id.list_view);
+        waitUntil(() -> row(list, R.id.tv_version, version) >= 0);
+        clickRow(list, row(list, R.id.tv_version, version));
+        click(update.findViewById(R.id.tv_update));
+        return update;
+    }
+
+    @Test
+    public void firmwareUpdateWritesTheNewVersionIntoTheKey() throws Exception {
+        KeyDevice key = key("KEY20240000001111");
+        FirmwareUpdateActivity update = update(key, "1.0.4.0");
+        waitUntil(() -> "固件升级成功".equals(shownResult()));
+        assertEquals("当前版本：1.0.4.0", text(update, R.id.tv_current));
+        assertEquals("[1, 0, 4, 0]", java.util.Arrays.toString(key.software));
+        waitUntil(() -> "1.0.4.0".equals(Store.str(server.store.get("keys", "1111"), "softwareVersion")));
+    }
+
+    @Test
+    public void firmwareWithAWrongCrcIsRefusedByTheKey() throws Exception {
+        KeyDevice key = key("KEY20240000001111");
+        server.store.get("keyFirmwares", "1121").addProperty("crc", "0000");
+        update(key, "1.0.4.0");
+        waitUntil(() -> "固件升级失败".equals(shownResult()));
+        assertEquals("[1, 0, 3, 0]", java.util.Arrays.toString(key.software));
+        assertEquals("1.0.3.0", Store.str(server.store.get("keys", "1111"), "softwareVersion"));
+    }
+
     @Test
     public void registerANewKeyFoundByBluetooth() throws Exception {
         KeyDevice key = key("KEY20240000001102");

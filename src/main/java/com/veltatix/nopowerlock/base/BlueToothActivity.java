@@ -583,6 +583,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     EventBus.getDefault().post(new BlueToothEleValueEvent());
                     break;
                 case -0x7e:
+                    handler.removeCallbacksAndMessages(null);
                     indexPosition = "00000000";
                     indexNum = 0;
                     timeEnd = 0;
@@ -1727,6 +1728,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     EventBus.getDefault().post(new BlueToothEleValueEvent());
                     break;
                 case -0x7e:
+                    handler.removeCallbacksAndMessages(null);
                     indexPosition = "00000000";
                     indexNum = 0;
                     timeEnd = 0;
