@@ -53,6 +53,7 @@ public class LockServer {
         AuthApi.register(this);
         UserApi.register(this);
         HomeApi.register(this);
+        OfflineKeyApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */

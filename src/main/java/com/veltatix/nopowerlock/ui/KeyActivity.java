@@ -12,6 +12,7 @@ import com.veltatix.nopowerlock.adapter.listadapter.HelperAdapter;
 import com.veltatix.nopowerlock.adapter.listadapter.HelperViewHolder;
 import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.bean.DBData;
+import com.veltatix.nopowerlock.db.DBUtils;
 import com.veltatix.nopowerlock.stateswitch.StateLayout;
 import com.veltatix.nopowerlock.utils.ToastUtil;
 import com.veltatix.nopowerlock.view.BaseTitleBarView;
@@ -119,7 +120,7 @@ public class KeyActivity extends BlueToothActivity {
         new Thread() {
             @Override
             public void run() {
-                List<DBData> list = new ArrayList<>();
+                List<DBData> list = DBUtils.getKeyList();
                 final ArrayList<DBData> data = new ArrayList<>();
                 // Walks the list from the end, so the newest entries come first if the source is
                 // in time order.

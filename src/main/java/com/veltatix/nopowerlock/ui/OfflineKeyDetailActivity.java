@@ -300,9 +300,10 @@ private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm
                 @Override
                 public void run() {
 
-                    for (String id : ids) {
-                        if (DBUtils.getBlueKey(id) != null) {
-                            DBUtils.deleteBlue(id);
+                    // the phone keeps each password under its lock's code
+                    for (OfflineKeyVo.LockVo lockVo : lockVos) {
+                        if (DBUtils.getBlueKey(lockVo.getLockCode()) != null) {
+                            DBUtils.deleteBlue(lockVo.getLockCode());
                         }
                     }
                     Map<String, Object> map = new HashMap<>();
