@@ -53,6 +53,8 @@ public class LockServer {
         AuthApi.register(this);
         UserApi.register(this);
         HomeApi.register(this);
+        UnlockApplyApi.register(this);
+        BlueToothApi.register(this);
         OfflineKeyApi.register(this);
     }
 

@@ -32,7 +32,7 @@ final class OfflineKeyApi {
     }
 
     static void register(LockServer server) {
-        server.on("common/getArea", call -> areaTree(call.store, null, 0));
+        server.on("common/getArea", call -> areaTree(call.store, company(call), null, 0));
         server.on("offLine/listOfflineLock", call -> bySpace(call.store, downloadable(call, call.integer("lockType", 1))));
         server.on("offLine/createOfflineKey", call -> create(call, locksOf(call, call.params.get("ids"))));
         server.on("offLine/createOfflineKeyBySpace", call -> {
@@ -60,16 +60,24 @@ final class OfflineKeyApi {
         return new SimpleDateFormat(TIME).format(new Date());
     }
 
-    /** AreaVo: the areas under parentId (null: the roots) with their children; index is the depth. */
-    private static JsonArray areaTree(Store store, String parentId, int depth) {
+    private static String company(Call call) {
+        return Store.str(call.store.get("subjects", Store.str(call.user, "subjectId")), "companyInfoId");
+    }
+
+    /**
+     * AreaVo: the areas (of the company, or of none) under parentId (null: the roots) with their children, none
+     * for a leaf; index is the depth, as LockInstallAreaWindow's columns count it.
+     */
+    private static JsonArray areaTree(Store store, String company, String parentId, int depth) {
         JsonArray array = new JsonArray();
-        for (JsonObject area : store.find("areas", a -> parentId == null ? empty(Store.str(a, "parentId"))
-                : parentId.equals(Store.str(a, "parentId")))) {
+        for (JsonObject area : store.find("areas", a -> (parentId == null ? empty(Store.str(a, "parentId"))
+                : parentId.equals(Store.str(a, "parentId")))
+                && (Store.str(a, "companyInfoId") == null || Store.str(a, "companyInfoId").equals(company)))) {
             JsonObject vo = new JsonObject();
             vo.addProperty("id", Store.str(area, "id"));
             vo.addProperty("name", Store.str(area, "name"));
             vo.addProperty("index", depth);
-            JsonArray children = areaTree(store, Store.str(area, "id"), depth + 1);
+            JsonArray children = areaTree(store, company, Store.str(area, "id"), depth + 1);
             if (children.size() > 0) {
                 vo.add("children", children);
             }
@@ -169,7 +177,7 @@ final class OfflineKeyApi {
         String keyCode = null;
         if (type == 2) {
             keyCode = call.required("keyId", "请连接钥匙");
-            String company = Store.str(call.store.get("subjects", Store.str(call.user, "subjectId")), "companyInfoId");
+            String company = company(call);
             String code = keyCode;
             if (call.store.first("keys", k -> code.equals(Store.str(k, "keyCode"))
                     && String.valueOf(company).equals(Store.str(k, "companyInfoId"))) == null) {

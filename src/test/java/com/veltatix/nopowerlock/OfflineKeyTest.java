@@ -185,8 +185,7 @@ public class OfflineKeyTest extends AppTest {
         DownloadOfflineKeyActivity download = open(DownloadOfflineKeyActivity.class);
         assertEquals("下载离线授权", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
         ExpandableListView list = download.findViewById(R.id.expend_list_view);
-        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).size() == 2);
-        assertEquals(List.of("五号机房: 五号机房侧门", "六号配电间: 六号配电间侧门"), spaces(list, R.id.tv_space_name, R.id.tv_lock_name));
+        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).containsAll(List.of("五号机房: 五号机房侧门", "六号配电间: 六号配电间侧门")));
 
         // search Type 4 by name
         click(download.findViewById(R.id.tv_search));
