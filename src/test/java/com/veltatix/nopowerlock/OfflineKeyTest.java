@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,11 +21,9 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.veltatix.nopowerlock.bean.DBData;
@@ -35,14 +34,21 @@ import com.veltatix.nopowerlock.ui.KeyActivity;
 import com.veltatix.nopowerlock.ui.LockSearchActivity;
 import com.veltatix.nopowerlock.ui.OfflineKeyActivity;
 import com.veltatix.nopowerlock.ui.OfflineKeyDetailActivity;
+import com.veltatix.nopowerlock.ui.KeyLinkNewActivity;
+import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
+import com.veltatix.nopowerlock.utils.BlueToothUtils;
+import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.ToastUtil;
+import com.veltatix.nopowerlock.base.BlueToothActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -50,16 +56,82 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import devicestub.BleDevice;
+import devicestub.BtLock;
+import devicestub.KeyDevice;
 import stubserver.Store;
 
 /** Offline keys (J48-J53): the list, the downloads into a key and to the phone, a group's details, deleting, local keys. */
 public class OfflineKeyTest extends AppTest {
 
+    static final String KEY_CODE = "KEY12000000000001";
+
+    /** The air to the device stand-ins, for the tests that use a key or a lock. */
+    private BlueToothRadio radio;
+
     /** ToastUtil keeps its Toast in a static, which Robolectric keeps from an earlier test's application. */
     @Before
     public void freshToast() throws Exception {
         setStatic(ToastUtil.class, "toast", null);
+    }
+
+    /** The Bluetooth singletons hold the adapter of this test's application: none is kept for the next test. */
+    @After
+    public void closeLinks() throws Exception {
+        BlueToothUtils.getInstance().stopScanDevice();
+        BlueToothUtils.getInstance().closeGattLink();
+        BlueToothUtils.hashMap.clear();
+        BlueToothActivity.isSendFlag = false;
+        setStatic(BlueToothUtils.class, "blueToothUtils", null);
+        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
+        setStatic(BlueToothValueUtils.class, "inst", null);
+        LockApplication.isNetwork = true;
+        BlueToothRadio.close();
+    }
+
+    private <T extends BleDevice> T inRange(T device) {
+        if (radio == null) {
+            radio = new BlueToothRadio();
+        }
+        return radio.add(device);
+    }
+
+    /** Waits while the devices in range answer the app's scans. */
+    private void until(BooleanSupplier condition) {
+        waitUntil(() -> {
+            radio.advertise();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Connects the device through the home's search bar (J16), as a user does before using it. */
+    private void connect(MainActivity main, BleDevice device) {
+        click(main.findViewById(R.id.ll_search));
+        KeyLinkNewActivity link = open(KeyLinkNewActivity.class);
+        ListView list = link.findViewById(R.id.next_list_view);
+        until(() -> row(list, device) >= 0);
+        shadowOf(list).performItemClick(row(list, device));
+        until(() -> link.isFinishing() && radio.connected(device));
+    }
+
+    private static int row(ListView list, BleDevice device) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.bluetooth.BluetoothDevice) list.getAdapter().getItem(i)).getAddress().equals(device.mac)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(on, LockApplication.isNetwork);
     }
 
     private static String time(int daysFromNow) {
@@ -68,17 +140,23 @@ public class OfflineKeyTest extends AppTest {
 
     /** Home grid item 6, 离线Key, as MainFragment opens it. */
     private OfflineKeyActivity offlineKeys() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return offlineKeys(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private OfflineKeyActivity offlineKeys(MainActivity main) {
         GridView grid = main.findViewById(R.id.grid_view);
         grid.performItemClick(grid.getAdapter().getView(6, null, grid), 6, 6);
         return open(OfflineKeyActivity.class);
     }
 
-    /** The activity the app just started, built from its intent. */
+    /** The activity the app started for that screen (others started meanwhile are passed over), built from its intent. */
     private static <T extends android.app.Activity> T open(Class<T> type) {
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
     }
 
     /** The texts of a list's rows (the given view of each row), as its adapter draws them now. */
@@ -110,6 +188,40 @@ public class OfflineKeyTest extends AppTest {
             texts.add(s.toString());
         }
         return texts;
+    }
+
+    /** The position of the space (group) with that name in the download or detail list. */
+    private static int space(ExpandableListView list, String name) {
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (((List<?>) list.getExpandableListAdapter().getGroup(g)).isEmpty()) {
+                continue;
+            }
+            TextView text = list.getExpandableListAdapter().getGroupView(g, true, null, list).findViewById(R.id.tv_space_name);
+            if (name.equals(text.getText().toString())) {
+                return g;
+            }
+        }
+        return -1;
+    }
+
+    /** Picks an area, then one of its children, in the download screen's area picker. */
+    private static void pickArea(DownloadOfflineKeyActivity download, String root, String child) {
+        click(download.findViewById(R.id.tv_area));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView roots = popup.findViewById(R.id.list_view);
+        for (int i = 0; i < roots.getAdapter().getCount(); i++) {
+            if (root.equals(((com.veltatix.nopowerlock.bean.vo.AreaVo) roots.getAdapter().getItem(i)).getName())) {
+                shadowOf(roots).performItemClick(i);
+            }
+        }
+        ListView children = ((ViewGroup) popup.findViewById(R.id.add_list)).getChildAt(0).findViewById(R.id.add_list_view);
+        for (int i = 0; i < children.getAdapter().getCount(); i++) {
+            View row = children.getAdapter().getView(i, null, children);
+            if (child.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                click(row.findViewById(R.id.tv_name));
+            }
+        }
+        click(popup.findViewById(R.id.tv_sure));
     }
 
     /** Ticks a space (group) of the download or detail list. */
@@ -162,25 +274,50 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j48ListsDownloadedKeysAndExpiredOnesApart() {
+    public void j48ListsDownloadedKeysAndLeadsToTheDownloads() {
         signIn("admin");
         serverKey("1223", 1, time(30));
         OfflineKeyActivity activity = offlineKeys();
-        waitUntil(() -> tab(activity, 0).getAdapter().getCount() == 1 && tab(activity, 1).getAdapter().getCount() == 1);
+        waitUntil(() -> tab(activity, 0).getAdapter().getCount() == 1);
         assertEquals(List.of("手机离线授权"), rows(tab(activity, 0), R.id.tv_name));
         assertEquals(List.of("已下载"), rows(tab(activity, 0), R.id.tv_status));
-        // the seeded group whose cut-off has passed is listed under status 2 only
-        assertEquals(List.of("已失效"), rows(tab(activity, 1), R.id.tv_status));
-        assertEquals(List.of("2024-03-01 09:00:00~\n2024-03-31 18:00:00"), rows(tab(activity, 1), R.id.tv_time));
+        assertEquals(List.of("1"), rows(tab(activity, 0), R.id.tv_num));
 
         click(activity.findViewById(R.id.tv_download_key));
         assertEquals(1, open(DownloadOfflineKeyActivity.class).getIntent().getIntExtra("LockType", 0));
+        click(activity.findViewById(R.id.tv_download_auth));
+        assertEquals(2, open(DownloadOfflineKeyActivity.class).getIntent().getIntExtra("LockType", 0));
+    }
+
+    @Test
+    public void anExpiredKeyIsListedUnderStatus2AndRefusedOffline() {
+        // G1251 (lock 1224) was downloaded to this phone and its cut-off has passed
+        DBUtils.insertBlueKey("c01200000024", "ffeeddccbbaa99887766554433221100", "2024-03-01 09:00:00", "2024-03-31 18:00:00", 2);
+        signIn("admin");
+        BtLock lock = inRange(new BtLock("C0:12:00:00:00:24", "BLE-LOCK", 80));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OfflineKeyActivity activity = offlineKeys(main);
+        waitUntil(() -> tab(activity, 1).getAdapter().getCount() == 1);
+        assertEquals(List.of("已失效"), rows(tab(activity, 1), R.id.tv_status));
+        assertEquals(List.of("2024-03-01 09:00:00~\n2024-03-31 18:00:00"), rows(tab(activity, 1), R.id.tv_time));
+        assertEquals(0, tab(activity, 0).getAdapter().getCount());
+
+        network(false);
+        click(main.findViewById(R.id.ll_search));
+        KeyLinkNewActivity link = open(KeyLinkNewActivity.class);
+        ListView list = link.findViewById(R.id.next_list_view);
+        until(() -> row(list, lock) >= 0);
+        shadowOf(list).performItemClick(row(list, lock));
+        assertEquals("离线key已过期,请重新下载。", ShadowToast.getTextOfLatestToast());
+        assertNull(DBUtils.getBlueKey("c01200000024").getName());
+        assertFalse(radio.connected(lock));
     }
 
     @Test
     public void j50DownloadsBluetoothLockPasswordsToThePhone() {
         signIn("admin");
-        OfflineKeyActivity offline = offlineKeys();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OfflineKeyActivity offline = offlineKeys(main);
         click(offline.findViewById(R.id.tv_download_auth));
         DownloadOfflineKeyActivity download = open(DownloadOfflineKeyActivity.class);
         assertEquals("下载离线授权", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
@@ -210,16 +347,23 @@ public class OfflineKeyTest extends AppTest {
         assertEquals(1, server.store.find("offlineKeys", k -> "1223".equals(Store.str(k, "lockInfoId"))).size());
         // the list behind reloads: the new group is downloaded
         waitUntil(() -> tab(offline, 0).getAdapter().getCount() == 1);
+
+        // J16 then opens that lock offline with it
+        BtLock lock = inRange(new BtLock("C0:12:00:00:00:23", "BLE-LOCK", 90));
+        network(false);
+        connect(main, lock);
+        click(main.findViewById(R.id.iv_unlock));
+        until(() -> lock.open && DBUtils.getOffLineList().size() == 1);
     }
 
     @Test
     public void j51ShowsAGroupsLocksAndJ52DeletesThemFromThePhone() {
+        DBUtils.insertBlueKey("c01200000023", "8899aabbccddeeff0011223344556677", time(-1), time(30), 2);
+        DBUtils.insertBlueKey("c01200000024", "ffeeddccbbaa99887766554433221100", time(-1), time(30), 2);
         signIn("admin");
         JsonObject first = serverKey("1223", 1, time(30));
         JsonObject second = serverKey("1224", 1, time(30));
         second.addProperty("groupName", Store.str(first, "groupName"));
-        DBUtils.insertBlueKey("c01200000023", "8899aabbccddeeff0011223344556677", time(-1), time(30), 2);
-        DBUtils.insertBlueKey("c01200000024", "ffeeddccbbaa99887766554433221100", time(-1), time(30), 2);
         OfflineKeyActivity offline = offlineKeys();
         waitUntil(() -> tab(offline, 0).getAdapter().getCount() == 1);
         assertEquals(List.of("2"), rows(tab(offline, 0), R.id.tv_num));
@@ -258,9 +402,9 @@ public class OfflineKeyTest extends AppTest {
 
     @Test
     public void j53ListsTheKeysStoredOnThePhoneUntilTheyExpire() {
-        signIn("admin");
         DBUtils.insertKey("LK120000000000001", "a1b2", time(-1), time(30));
         DBUtils.insertKey("LK120000000000002", "c3d4", time(-30), time(-2));
+        signIn("admin");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.tv_tab_mine));
         click(main.findViewById(R.id.ll_key));
@@ -275,5 +419,68 @@ public class OfflineKeyTest extends AppTest {
         click(keys.findViewById(R.id.tv_button));
         click(keys.findViewById(R.id.ll_box));
         assertEquals("请开启蓝牙", ShadowToast.getTextOfLatestToast());
+
+        KeyDevice key = inRange(new KeyDevice("D0:12:00:00:00:01", "NPL-KEY", KEY_CODE, 80));
+        connect(main, key);
+        click(keys.findViewById(R.id.ll_box));
+        assertEquals("增加离线 key 授权信息", dialogText());
+    }
+
+    @Test
+    public void j49DownloadsKeysIntoTheConnectedKeyUntilTheLicenceRefuses() {
+        signIn("admin");
+        KeyDevice key = inRange(new KeyDevice("D0:12:00:00:00:01", "NPL-KEY", KEY_CODE, 80));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        connect(main, key);
+        click(offlineKeys(main).findViewById(R.id.tv_download_key));
+        DownloadOfflineKeyActivity download = open(DownloadOfflineKeyActivity.class);
+        assertEquals("下载离线key", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
+        ExpandableListView list = download.findViewById(R.id.expend_list_view);
+        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).containsAll(List.of("五号机房: 五号机房前门", "六号配电间: 六号配电间前门")));
+
+        pickArea(download, "示例区", "示例街道");
+        waitUntil(() -> space(list, "六号配电间") < 0 && spaces(list, R.id.tv_space_name, R.id.tv_lock_name).contains("五号机房: 五号机房前门"));
+        tickSpace(list, space(list, "五号机房"));
+        click(download.findViewById(R.id.cl_operation));
+        pickCutOffNextYear();
+        // the key asks the phone to prove itself (0x62); CPK's calculatePublicKey needs a licence, which refuses
+        until(() -> "身份认证异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("01", key.configType);
+        assertEquals("正在下发", dialogText());
+        JsonObject made = server.store.first("offlineKeys", k -> "1221".equals(Store.str(k, "lockInfoId")));
+        assertEquals(KEY_CODE, Store.str(made, "keyCode"));
+        waitUntil(() -> DBUtils.getKey("LK120000000000001").getName() != null);
+        assertEquals(Store.str(made, "key"), DBUtils.getKey("LK120000000000001").getName());
+        assertFalse(download.isFinishing());
+    }
+
+    @Test
+    public void j52AKeysOfflineKeysAreNotDeletedThroughAnotherKey() {
+        signIn("admin");
+        JsonObject other = serverKey("1221", 2, time(30));
+        other.addProperty("keyCode", "KEY12000000000009");
+        KeyDevice key = inRange(new KeyDevice("D0:12:00:00:00:01", "NPL-KEY", KEY_CODE, 80));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        connect(main, key);
+        OfflineKeyActivity offline = offlineKeys(main);
+        waitUntil(() -> tab(offline, 0).getAdapter().getCount() == 1);
+        assertEquals(List.of("KEY12000000000009"), rows(tab(offline, 0), R.id.tv_key_id));
+        ListView downloaded = tab(offline, 0);
+        downloaded.performItemClick(downloaded.getAdapter().getView(0, null, downloaded), 0, 0);
+        OfflineKeyDetailActivity detail = open(OfflineKeyDetailActivity.class);
+        assertEquals("KEY12000000000009", ((TextView) detail.findViewById(R.id.tv_key_id)).getText().toString());
+        ExpandableListView list = detail.findViewById(R.id.expend_list_view);
+        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).equals(List.of("五号机房: 五号机房前门")));
+        click(detail.findViewById(R.id.tv_button));
+        tickSpace(list, 0);
+        click(detail.findViewById(R.id.tv_delete));
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NormalDialogFragment) {
+                click(((NormalDialogFragment) f).getDialog().findViewById(R.id.tv_sure));
+            }
+        }
+        assertEquals("钥匙ID不匹配，无法删除", ShadowToast.getTextOfLatestToast());
+        assertEquals("02", key.configType);
+        assertTrue(server.store.get("offlineKeys", Store.str(other, "id")) != null);
     }
 }
