@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.veltatix.nopowerlock.bean.DBData;
+import com.veltatix.nopowerlock.bean.vo.space.OfflineKeyVo;
 import com.veltatix.nopowerlock.db.DBUtils;
 import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
 import com.veltatix.nopowerlock.ui.DownloadOfflineKeyActivity;
@@ -192,16 +193,23 @@ public class OfflineKeyTest extends AppTest {
 
     /** The position of the space (group) with that name in the download or detail list. */
     private static int space(ExpandableListView list, String name) {
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            if (((List<?>) list.getExpandableListAdapter().getGroup(g)).isEmpty()) {
-                continue;
-            }
+        for (int g = 0; list.getExpandableListAdapter() != null && g < list.getExpandableListAdapter().getGroupCount(); g++) {
             TextView text = list.getExpandableListAdapter().getGroupView(g, true, null, list).findViewById(R.id.tv_space_name);
             if (name.equals(text.getText().toString())) {
                 return g;
             }
         }
         return -1;
+    }
+
+    /** The names of the locks listed under that space (none when the space isn't listed). */
+    private static List<String> locks(ExpandableListView list, String space) {
+        List<String> names = new ArrayList<>();
+        int g = space(list, space);
+        for (int c = 0; g >= 0 && c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+            names.add(((OfflineKeyVo.LockVo) list.getExpandableListAdapter().getChild(g, c)).getLockName());
+        }
+        return names;
     }
 
     /** Picks an area, then one of its children, in the download screen's area picker. */
@@ -322,15 +330,15 @@ public class OfflineKeyTest extends AppTest {
         DownloadOfflineKeyActivity download = open(DownloadOfflineKeyActivity.class);
         assertEquals("下载离线授权", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
         ExpandableListView list = download.findViewById(R.id.expend_list_view);
-        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).containsAll(List.of("五号机房: 五号机房侧门", "六号配电间: 六号配电间侧门")));
+        waitUntil(() -> locks(list, "一号配电房").contains("配电房北窗") && locks(list, "二号机房").contains("机房北窗"));
 
         // search Type 4 by name
         click(download.findViewById(R.id.tv_search));
         LockSearchActivity search = open(LockSearchActivity.class);
         EditText input = search.findViewById(R.id.et_input);
-        input.setText("五号");
+        input.setText("配电房北");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).equals(List.of("五号机房: 五号机房侧门")));
+        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).equals(List.of("一号配电房: 配电房北窗")));
 
         click(download.findViewById(R.id.cl_operation));
         assertEquals("请选择要下发的锁具", ShadowToast.getTextOfLatestToast());
@@ -375,8 +383,8 @@ public class OfflineKeyTest extends AppTest {
         assertEquals("已下载", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         ExpandableListView list = detail.findViewById(R.id.expend_list_view);
         waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).size() == 2);
-        assertEquals(List.of("五号机房: 五号机房侧门", "六号配电间: 六号配电间侧门"), spaces(list, R.id.tv_space_name, R.id.tv_lock_name));
-        assertEquals(List.of("五号机房: c01200000023", "六号配电间: c01200000024"), spaces(list, R.id.tv_space_name, R.id.tv_lock_id));
+        assertEquals(List.of("一号配电房: 配电房北窗", "二号机房: 机房北窗"), spaces(list, R.id.tv_space_name, R.id.tv_lock_name));
+        assertEquals(List.of("一号配电房: c01200000023", "二号机房: c01200000024"), spaces(list, R.id.tv_space_name, R.id.tv_lock_id));
 
         click(detail.findViewById(R.id.tv_button));
         assertEquals("全选", ((TextView) detail.findViewById(R.id.tv_button)).getText().toString());
@@ -436,11 +444,11 @@ public class OfflineKeyTest extends AppTest {
         DownloadOfflineKeyActivity download = open(DownloadOfflineKeyActivity.class);
         assertEquals("下载离线key", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
         ExpandableListView list = download.findViewById(R.id.expend_list_view);
-        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).containsAll(List.of("五号机房: 五号机房前门", "六号配电间: 六号配电间前门")));
+        waitUntil(() -> locks(list, "一号配电房").contains("配电房北门") && locks(list, "二号机房").contains("机房北门"));
 
         pickArea(download, "示例区", "示例街道");
-        waitUntil(() -> space(list, "六号配电间") < 0 && spaces(list, R.id.tv_space_name, R.id.tv_lock_name).contains("五号机房: 五号机房前门"));
-        tickSpace(list, space(list, "五号机房"));
+        waitUntil(() -> space(list, "二号机房") < 0 && locks(list, "一号配电房").contains("配电房北门"));
+        tickSpace(list, space(list, "一号配电房"));
         click(download.findViewById(R.id.cl_operation));
         pickCutOffNextYear();
         // the key asks the phone to prove itself (0x62); CPK's calculatePublicKey needs a licence, which refuses
@@ -470,7 +478,7 @@ public class OfflineKeyTest extends AppTest {
         OfflineKeyDetailActivity detail = open(OfflineKeyDetailActivity.class);
         assertEquals("KEY12000000000009", ((TextView) detail.findViewById(R.id.tv_key_id)).getText().toString());
         ExpandableListView list = detail.findViewById(R.id.expend_list_view);
-        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).equals(List.of("五号机房: 五号机房前门")));
+        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).equals(List.of("一号配电房: 配电房北门")));
         click(detail.findViewById(R.id.tv_button));
         tickSpace(list, 0);
         click(detail.findViewById(R.id.tv_delete));
