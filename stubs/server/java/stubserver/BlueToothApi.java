@@ -12,9 +12,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Locks ("locks", LockDeviceVo's fields) belong to a company and a space; a grant ("grants": sysUserId, and
- * spaceInfoId or lockInfoId, with startTime/endTime) lets a user open the locks it covers while it runs, and so
- * does an approved unlock application (UnlockApplyApi). Open records go to "openRecords" as the app sends them.
+ * Locks ("locks", LockDeviceVo's fields) belong to a company and a space; a space grant (StaffApi) lets a user open
+ * the space's locks while it runs, and so does an approved unlock application for one lock (UnlockApplyApi).
+ * Open records go to "openRecords" as the app sends them.
  */
 final class BlueToothApi {
 
@@ -58,7 +58,7 @@ final class BlueToothApi {
         return String.valueOf(Store.str(subject, "companyInfoId"));
     }
 
-    /** Whether a running grant of the user covers the lock (its space or the lock itself), or an approved application of its. */
+    /** Whether a running space grant of the user (StaffApi's "spaceGrants") covers the lock, or an approved application of its. */
     static boolean granted(Call call, JsonObject lock) {
         if (lock == null) {
             return false;
@@ -66,9 +66,8 @@ final class BlueToothApi {
         String now = UnlockApplyApi.now();
         String userId = Store.str(call.user, "id");
         String lockId = Store.str(lock, "id");
-        return call.store.first("grants", g -> userId.equals(Store.str(g, "sysUserId"))
-                && (lockId.equals(Store.str(g, "lockInfoId"))
-                || Store.str(g, "lockInfoId") == null && String.valueOf(Store.str(lock, "spaceInfoId")).equals(Store.str(g, "spaceInfoId")))
+        return call.store.first("spaceGrants", g -> userId.equals(Store.str(g, "sysUserId"))
+                && String.valueOf(Store.str(lock, "spaceInfoId")).equals(Store.str(g, "spaceInfoId"))
                 && (Store.str(g, "startTime") == null || Store.str(g, "startTime").compareTo(now) <= 0)
                 && (Store.str(g, "endTime") == null || Store.str(g, "endTime").compareTo(now) >= 0)) != null
                 || call.store.first("applications", a -> userId.equals(Store.str(a, "userId"))

@@ -54,6 +54,10 @@ public class LockServer {
         UserApi.register(this);
         HomeApi.register(this);
         UnlockApplyApi.register(this);
+        AccountApi.register(this);
+        StaffApi.register(this);
+        SpaceApi.register(this);
+        PatrolApi.register(this);
         BlueToothApi.register(this);
         OfflineKeyApi.register(this);
     }
@@ -107,6 +111,16 @@ public class LockServer {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         if (path.startsWith("webApi/")) {
             path = path.substring("webApi/".length());
+        }
+        byte[] file = "GET".equals(exchange.getRequestMethod()) ? AccountApi.file(store, path) : null;
+        if (file != null) {
+            // a stored file (uploads, packages) is served as it is
+            log("GET " + path + " -> file, " + file.length + " bytes");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
         }
         JsonObject reply = new JsonObject();
         try {

@@ -1,4 +1,4 @@
-// Stand-in for the lock-management server's offline-key endpoints, offLine/* and common/getArea (stubs/server).
+// Stand-in for the lock-management server's offline-key endpoints, offLine/* (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Offline keys ("offlineKeys") are made for the locks ("locks") a user's running grants ("grants": sysUserId,
- * spaceInfoId or lockInfoId, startTime/endTime) cover: type 2 into a Bluetooth key (keyCode; the key's offline
+ * Offline keys ("offlineKeys") are made for the locks ("locks") the user may open (BlueToothApi.granted: a running
+ * space grant or an approved application): type 2 into a Bluetooth key (keyCode; the key's offline
  * signature for a key lock, server lockType 0/1), type 1 to the phone (a Bluetooth lock's device key, lockType 2).
  * Each download is one group (groupName) valid from its making to its cut-off time; past it the group is expired
  * (status 2), before it downloaded (status 1). Locks sit in spaces ("spaces", sysAreaId or areaId) in areas ("areas").
@@ -32,7 +32,6 @@ final class OfflineKeyApi {
     }
 
     static void register(LockServer server) {
-        server.on("common/getArea", call -> areaTree(call.store, company(call), null, 0));
         server.on("offLine/listOfflineLock", call -> bySpace(call.store, downloadable(call, call.integer("lockType", 1))));
         server.on("offLine/createOfflineKey", call -> create(call, locksOf(call, call.params.get("ids"))));
         server.on("offLine/createOfflineKeyBySpace", call -> {
@@ -64,28 +63,6 @@ final class OfflineKeyApi {
         return Store.str(call.store.get("subjects", Store.str(call.user, "subjectId")), "companyInfoId");
     }
 
-    /**
-     * AreaVo: the areas (of the company, or of none) under parentId (null: the roots) with their children, none
-     * for a leaf; index is the depth, as LockInstallAreaWindow's columns count it.
-     */
-    private static JsonArray areaTree(Store store, String company, String parentId, int depth) {
-        JsonArray array = new JsonArray();
-        for (JsonObject area : store.find("areas", a -> (parentId == null ? empty(Store.str(a, "parentId"))
-                : parentId.equals(Store.str(a, "parentId")))
-                && (Store.str(a, "companyInfoId") == null || Store.str(a, "companyInfoId").equals(company)))) {
-            JsonObject vo = new JsonObject();
-            vo.addProperty("id", Store.str(area, "id"));
-            vo.addProperty("name", Store.str(area, "name"));
-            vo.addProperty("index", depth);
-            JsonArray children = areaTree(store, company, Store.str(area, "id"), depth + 1);
-            if (children.size() > 0) {
-                vo.add("children", children);
-            }
-            array.add(vo);
-        }
-        return array;
-    }
-
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
@@ -99,17 +76,6 @@ final class OfflineKeyApi {
             areaId = Store.str(store.get("areas", areaId), "parentId");
         }
         return false;
-    }
-
-    /** Whether a running grant of the user covers the lock (its space or the lock itself). */
-    private static boolean granted(Call call, JsonObject lock) {
-        String now = now();
-        String userId = Store.str(call.user, "id");
-        return call.store.first("grants", g -> userId.equals(Store.str(g, "sysUserId"))
-                && (Store.str(lock, "id").equals(Store.str(g, "lockInfoId"))
-                || Store.str(g, "lockInfoId") == null && String.valueOf(Store.str(lock, "spaceInfoId")).equals(Store.str(g, "spaceInfoId")))
-                && (Store.str(g, "startTime") == null || Store.str(g, "startTime").compareTo(now) <= 0)
-                && (Store.str(g, "endTime") == null || Store.str(g, "endTime").compareTo(now) >= 0)) != null;
     }
 
     /**
@@ -128,7 +94,7 @@ final class OfflineKeyApi {
                     && (empty(name) || String.valueOf(Store.str(l, "lockName")).contains(name)
                     || String.valueOf(Store.str(l, "lockCode")).contains(name))
                     && (empty(area) || within(call.store, Store.str(space, space != null && space.has("areaId") ? "areaId" : "sysAreaId"), area))
-                    && granted(call, l);
+                    && BlueToothApi.granted(call, l);
         });
     }
 
@@ -189,7 +155,7 @@ final class OfflineKeyApi {
         for (JsonObject lock : locks) {
             int lockType = Store.integer(lock, "lockType", -1);
             boolean fits = type == 2 ? lockType == 0 || lockType == 1 : lockType == 2;
-            if (!fits || !granted(call, lock)) {
+            if (!fits || !BlueToothApi.granted(call, lock)) {
                 continue;
             }
             String key = type == 2 ? sign(lock, call.user, keyCode, cutOff) : Store.str(lock, "deviceKey");

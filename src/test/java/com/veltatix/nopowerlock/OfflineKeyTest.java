@@ -267,6 +267,20 @@ public class OfflineKeyTest extends AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
     }
 
+    /** The admin's grant over the seeded spaces 一号配电房 and 二号机房 (the staff area's space grants). */
+    private void grantSpaces() {
+        for (String space : new String[]{"1511", "1512"}) {
+            JsonObject grant = new JsonObject();
+            grant.addProperty("groupName", "G-OFF" + space);
+            grant.addProperty("sysUserId", "31");
+            grant.addProperty("spaceInfoId", space);
+            grant.addProperty("companyInfoId", "101");
+            grant.addProperty("startTime", "2024-01-01 00:00:00");
+            grant.addProperty("endTime", "2099-12-31 23:59:59");
+            server.store.put("spaceGrants", grant);
+        }
+    }
+
     /** An offline key of the signed-in admin on the server, in its own group. */
     private JsonObject serverKey(String lockId, int type, String endTime) {
         JsonObject key = new JsonObject();
@@ -324,6 +338,7 @@ public class OfflineKeyTest extends AppTest {
     @Test
     public void j50DownloadsBluetoothLockPasswordsToThePhone() {
         signIn("admin");
+        grantSpaces();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OfflineKeyActivity offline = offlineKeys(main);
         click(offline.findViewById(R.id.tv_download_auth));
@@ -437,6 +452,7 @@ public class OfflineKeyTest extends AppTest {
     @Test
     public void j49DownloadsKeysIntoTheConnectedKeyUntilTheLicenceRefuses() {
         signIn("admin");
+        grantSpaces();
         KeyDevice key = inRange(new KeyDevice("D0:12:00:00:00:01", "NPL-KEY", KEY_CODE, 80));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         connect(main, key);
