@@ -453,6 +453,12 @@ public class OfflineKeyTest extends AppTest {
     public void j49DownloadsKeysIntoTheConnectedKeyUntilTheLicenceRefuses() {
         signIn("admin");
         grantSpaces();
+        // the key is one of the company's (registered as J46 does)
+        JsonObject registered = new JsonObject();
+        registered.addProperty("companyInfoId", "101");
+        registered.addProperty("keyName", "五号钥匙");
+        registered.addProperty("keyCode", KEY_CODE);
+        server.store.put("keys", registered);
         KeyDevice key = inRange(new KeyDevice("D0:12:00:00:00:01", "NPL-KEY", KEY_CODE, 80));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         connect(main, key);
