@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -49,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -107,13 +105,19 @@ public class OfflineKeyTest extends AppTest {
         });
     }
 
-    /** Connects the device through the home's search bar (J16), as a user does before using it. */
-    private void connect(MainActivity main, BleDevice device) {
+    /** Taps the device in the scan list of the home's search bar (J16). */
+    private KeyLinkNewActivity tapInScan(MainActivity main, BleDevice device) {
         click(main.findViewById(R.id.ll_search));
         KeyLinkNewActivity link = open(KeyLinkNewActivity.class);
         ListView list = link.findViewById(R.id.next_list_view);
         until(() -> row(list, device) >= 0);
         shadowOf(list).performItemClick(row(list, device));
+        return link;
+    }
+
+    /** Connects the device through the home's search bar (J16), as a user does before using it. */
+    private void connect(MainActivity main, BleDevice device) {
+        KeyLinkNewActivity link = tapInScan(main, device);
         until(() -> link.isFinishing() && radio.connected(device));
     }
 
@@ -126,13 +130,13 @@ public class OfflineKeyTest extends AppTest {
         return -1;
     }
 
-    private static void network(boolean on) {
+    /** The phone loses its network (the app's receiver hears it). */
+    private static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        shadowOf(cm).setActiveNetworkInfo(null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(on, LockApplication.isNetwork);
+        assertFalse(LockApplication.isNetwork);
     }
 
     private static String time(int daysFromNow) {
@@ -177,11 +181,11 @@ public class OfflineKeyTest extends AppTest {
     }
 
     /** Spaces and their locks ("space: lock, lock") in an expandable list, as its adapter draws them. */
-    private static List<String> spaces(ExpandableListView list, int groupText, int childText) {
+    private static List<String> spaces(ExpandableListView list, int childText) {
         List<String> texts = new ArrayList<>();
         android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
-            StringBuilder s = new StringBuilder(((TextView) adapter.getGroupView(g, true, null, list).findViewById(groupText)).getText());
+            StringBuilder s = new StringBuilder(((TextView) adapter.getGroupView(g, true, null, list).findViewById(R.id.tv_space_name)).getText());
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 s.append(c == 0 ? ": " : ", ").append(((TextView) adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list)
                         .findViewById(childText)).getText());
@@ -324,12 +328,8 @@ public class OfflineKeyTest extends AppTest {
         assertEquals(List.of("2024-03-01 09:00:00~\n2024-03-31 18:00:00"), rows(tab(activity, 1), R.id.tv_time));
         assertEquals(0, tab(activity, 0).getAdapter().getCount());
 
-        network(false);
-        click(main.findViewById(R.id.ll_search));
-        KeyLinkNewActivity link = open(KeyLinkNewActivity.class);
-        ListView list = link.findViewById(R.id.next_list_view);
-        until(() -> row(list, lock) >= 0);
-        shadowOf(list).performItemClick(row(list, lock));
+        offline();
+        tapInScan(main, lock);
         assertEquals("离线key已过期,请重新下载。", ShadowToast.getTextOfLatestToast());
         assertNull(DBUtils.getBlueKey("c01200000024").getName());
         assertFalse(radio.connected(lock));
@@ -353,7 +353,7 @@ public class OfflineKeyTest extends AppTest {
         EditText input = search.findViewById(R.id.et_input);
         input.setText("配电房北");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).equals(List.of("一号配电房: 配电房北窗")));
+        waitUntil(() -> spaces(list, R.id.tv_lock_name).equals(List.of("一号配电房: 配电房北窗")));
 
         click(download.findViewById(R.id.cl_operation));
         assertEquals("请选择要下发的锁具", ShadowToast.getTextOfLatestToast());
@@ -373,7 +373,7 @@ public class OfflineKeyTest extends AppTest {
 
         // J16 then opens that lock offline with it
         BtLock lock = inRange(new BtLock("C0:12:00:00:00:23", "BLE-LOCK", 90));
-        network(false);
+        offline();
         connect(main, lock);
         click(main.findViewById(R.id.iv_unlock));
         until(() -> lock.open && DBUtils.getOffLineList().size() == 1);
@@ -397,9 +397,9 @@ public class OfflineKeyTest extends AppTest {
         assertEquals("手机离线授权", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("已下载", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         ExpandableListView list = detail.findViewById(R.id.expend_list_view);
-        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).size() == 2);
-        assertEquals(List.of("一号配电房: 配电房北窗", "二号机房: 机房北窗"), spaces(list, R.id.tv_space_name, R.id.tv_lock_name));
-        assertEquals(List.of("一号配电房: c01200000023", "二号机房: c01200000024"), spaces(list, R.id.tv_space_name, R.id.tv_lock_id));
+        waitUntil(() -> spaces(list, R.id.tv_lock_name).size() == 2);
+        assertEquals(List.of("一号配电房: 配电房北窗", "二号机房: 机房北窗"), spaces(list, R.id.tv_lock_name));
+        assertEquals(List.of("一号配电房: c01200000023", "二号机房: c01200000024"), spaces(list, R.id.tv_lock_id));
 
         click(detail.findViewById(R.id.tv_button));
         assertEquals("全选", ((TextView) detail.findViewById(R.id.tv_button)).getText().toString());
@@ -500,7 +500,7 @@ public class OfflineKeyTest extends AppTest {
         OfflineKeyDetailActivity detail = open(OfflineKeyDetailActivity.class);
         assertEquals("KEY12000000000009", ((TextView) detail.findViewById(R.id.tv_key_id)).getText().toString());
         ExpandableListView list = detail.findViewById(R.id.expend_list_view);
-        waitUntil(() -> spaces(list, R.id.tv_space_name, R.id.tv_lock_name).equals(List.of("一号配电房: 配电房北门")));
+        waitUntil(() -> spaces(list, R.id.tv_lock_name).equals(List.of("一号配电房: 配电房北门")));
         click(detail.findViewById(R.id.tv_button));
         tickSpace(list, 0);
         click(detail.findViewById(R.id.tv_delete));
