@@ -20,7 +20,7 @@ import java.util.function.Predicate;
  * space grant or an approved application): type 2 into a Bluetooth key (keyCode; the key's offline
  * signature for a key lock, server lockType 0/1), type 1 to the phone (a Bluetooth lock's device key, lockType 2).
  * Each download is one group (groupName) valid from its making to its cut-off time; past it the group is expired
- * (status 2), before it downloaded (status 1). Locks sit in spaces ("spaces", sysAreaId or areaId) in areas ("areas").
+ * (status 2), before it downloaded (status 1). Locks sit in spaces ("spaces", sysAreaId) in areas ("areas").
  */
 final class OfflineKeyApi {
 
@@ -93,7 +93,7 @@ final class OfflineKeyApi {
                     && (lockType == 1 ? type == 0 || type == 1 : type == 2)
                     && (empty(name) || String.valueOf(Store.str(l, "lockName")).contains(name)
                     || String.valueOf(Store.str(l, "lockCode")).contains(name))
-                    && (empty(area) || within(call.store, Store.str(space, space != null && space.has("areaId") ? "areaId" : "sysAreaId"), area))
+                    && (empty(area) || within(call.store, Store.str(space, "sysAreaId"), area))
                     && BlueToothApi.granted(call, l);
         });
     }
