@@ -60,6 +60,7 @@ public class LockServer {
         PatrolApi.register(this);
         BlueToothApi.register(this);
         KeyApi.register(this);
+        OfflineKeyApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */
