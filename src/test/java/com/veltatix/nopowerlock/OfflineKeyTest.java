@@ -468,7 +468,7 @@ public class OfflineKeyTest extends AppTest {
         ExpandableListView list = download.findViewById(R.id.expend_list_view);
         waitUntil(() -> locks(list, "一号配电房").contains("配电房北门") && locks(list, "二号机房").contains("机房北门"));
 
-        pickArea(download, "示例区", "示例街道");
+        pickArea(download, "示例市", "东城区");
         waitUntil(() -> space(list, "二号机房") < 0 && locks(list, "一号配电房").contains("配电房北门"));
         tickSpace(list, space(list, "一号配电房"));
         click(download.findViewById(R.id.cl_operation));
