@@ -58,6 +58,7 @@ public class LockServer {
         StaffApi.register(this);
         SpaceApi.register(this);
         PatrolApi.register(this);
+        LockApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */

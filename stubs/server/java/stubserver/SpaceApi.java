@@ -23,7 +23,7 @@ final class SpaceApi {
     private static final String[] LOCK_FIELDS = {"id", "lockName", "lockCode", "lockType", "lockModel",
             "lockModelManagementId", "macAddress", "deviceKey", "spaceInfoId", "controlInfoId", "versionAgreement",
             "electric", "status", "lockStatus", "openLockStatus", "sysOfficeId", "lockAddressName", "latitude",
-            "longitude", "subjectId", "companyInfoId"};
+            "longitude", "subjectId", "companyInfoId", "controlInfoNum", "products"};
     private static final String[] CONTROLLER_FIELDS = {"id", "name", "imei", "controlId", "mac", "iotId", "controlModelId",
             "spaceInfoId", "subjectId", "companyInfoId", "status", "elec", "rssi", "temperature", "humidity", "boundLocation"};
     private static final int NAME_MAX = 64;
@@ -45,6 +45,8 @@ final class SpaceApi {
         server.on("controlInfo/add", SpaceApi::addController);
         server.on("controlInfo/update", SpaceApi::updateController);
         server.on("controlInfo/delete", SpaceApi::deleteControllers);
+        server.on("controlInfo/list", call -> controllers(call).stream().map(c -> controllerVo(call.store, c)).toList());
+        server.on("controlInfo/updateControlData", SpaceApi::controlData);
         MapApi.register(server);
     }
 
@@ -293,7 +295,7 @@ final class SpaceApi {
         return call.store.find("controllers", c -> ownSubject(call, c) && matches(spaceId, Store.str(c, "spaceInfoId")));
     }
 
-    private static JsonObject controller(Call call, String id) throws ApiException {
+    static JsonObject controller(Call call, String id) throws ApiException {
         JsonObject controller = call.store.get("controllers", id);
         if (!ownSubject(call, controller)) {
             throw new ApiException("控制器不存在");
@@ -375,6 +377,19 @@ final class SpaceApi {
             call.store.remove("controllers", Store.str(controller, "id"));
         }
         return "删除成功";
+    }
+
+    /** A controller's battery and signal as the app read them over Bluetooth (id: its device id or its id). */
+    private static Object controlData(Call call) throws ApiException {
+        String id = call.required("id", "控制器不存在");
+        JsonObject controller = call.store.first("controllers", c -> ownSubject(call, c)
+                && (id.equalsIgnoreCase(Store.str(c, "controlId")) || id.equals(Store.str(c, "id"))));
+        if (controller == null) {
+            throw new ApiException("控制器不存在");
+        }
+        controller.addProperty("elec", call.integer("elec", Store.integer(controller, "elec", 0)));
+        controller.addProperty("rssi", call.integer("rssi", Store.integer(controller, "rssi", 0)));
+        return "修改成功";
     }
 
     // ---- helpers

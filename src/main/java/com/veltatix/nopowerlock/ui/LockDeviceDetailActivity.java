@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
 import com.veltatix.nopowerlock.LockApplication;
 import com.veltatix.nopowerlock.R;
 import com.veltatix.nopowerlock.base.BlueToothActivity;
@@ -23,6 +24,7 @@ import com.veltatix.nopowerlock.bean.BlueOpenVo;
 import com.veltatix.nopowerlock.bean.vo.LockDeviceVo;
 import com.veltatix.nopowerlock.bean.vo.ZGConfig;
 import com.veltatix.nopowerlock.bean.vo.add.KeyModelInfoVo;
+import com.veltatix.nopowerlock.bean.vo.space.CompanyLocksVo;
 import com.veltatix.nopowerlock.event.AddConDeviceIdEvent;
 import com.veltatix.nopowerlock.event.AuthEvent;
 import com.veltatix.nopowerlock.event.BlueToothCloseEvent;
@@ -109,6 +111,9 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
 
     @BindView(R.id.tv_pass)
     TextView tv_pass;
+
+    @BindView(R.id.tv_set_wifi)
+    TextView tv_set_wifi;
 
     @BindView(R.id.cl_face_unlock)
     ConstraintLayout cl_face_unlock;
@@ -301,6 +306,8 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
                         cl_key_lock.setVisibility(View.VISIBLE);
                         cl_bluetooth_key_lock.setVisibility(View.VISIBLE);
                         cl_controller.setVisibility(View.VISIBLE);
+                        // A ZG lock (bluetoothType 4) has its Wi-Fi set up over Bluetooth.
+                        tv_set_wifi.setVisibility(lockDeviceVo.getProducts() != null && lockDeviceVo.getProducts().getBluetoothType() == 4 ? View.VISIBLE : View.GONE);
                         // This asks the server whether the tv_pass button should be shown.
                         // lockDeviceVo is already set by this point.
                         getPassPer();
@@ -389,6 +396,13 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
         });
     }
 
+
+    @OnClick(R.id.tv_set_wifi)
+    public void onTvSetWifiClicked() {
+        // SetWifiActivity takes the lock in the form the space lists carry it.
+        CompanyLocksVo lock = new Gson().fromJson(new Gson().toJson(lockDeviceVo), CompanyLocksVo.class);
+        ARouter.getInstance().build("/lock/zg/wifi").withParcelable("CompanyLocksVo", lock).navigation();
+    }
 
     @OnClick(R.id.tv_space_address)
     public void onTvSpaceAddressClicked() {

@@ -27,6 +27,8 @@ public class LockDeviceDetailActivity_ViewBinding implements Unbinder {
    */
   private View tvSpaceAddressView;
 
+  private View tvSetWifiView;
+
   private View ivUnlockView;
 
   private View tvOperationView;
@@ -128,6 +130,15 @@ public class LockDeviceDetailActivity_ViewBinding implements Unbinder {
         target.onIvPass();
       }
     });
+    view = Utils.findRequiredView(source, R.id.tv_set_wifi, "field 'tv_set_wifi' and method 'onTvSetWifiClicked'");
+    target.tv_set_wifi = Utils.castView(view, R.id.tv_set_wifi, "field 'tv_set_wifi'", TextView.class);
+    tvSetWifiView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onTvSetWifiClicked();
+      }
+    });
     target.cl_otg_lock_status = Utils.findRequiredViewAsType(source, R.id.cl_otg_lock_status, "field 'cl_otg_lock_status'", ConstraintLayout.class);
     target.cl_face_unlock = Utils.findRequiredViewAsType(source, R.id.cl_face_unlock, "field 'cl_face_unlock'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_face_unlock, "field 'tv_face_unlock' and method 'onTvFaceUnlock'");
@@ -208,6 +219,7 @@ public class LockDeviceDetailActivity_ViewBinding implements Unbinder {
     target.cl_controller = null;
     target.tv_controller_open_lock = null;
     target.tv_pass = null;
+    target.tv_set_wifi = null;
     target.cl_otg_lock_status = null;
     target.cl_face_unlock = null;
     target.tv_face_unlock = null;
@@ -224,6 +236,8 @@ public class LockDeviceDetailActivity_ViewBinding implements Unbinder {
     tvControllerOpenLockView = null;
     tvPassView.setOnClickListener(null);
     tvPassView = null;
+    tvSetWifiView.setOnClickListener(null);
+    tvSetWifiView = null;
     tvFaceUnlockView.setOnClickListener(null);
     tvFaceUnlockView = null;
     tvOtgOpenLockView.setOnClickListener(null);

@@ -7,6 +7,7 @@ import com.veltatix.nopowerlock.ui.LockDeviceDetailActivity;
 import com.veltatix.nopowerlock.ui.lock.AddLockActivity;
 import com.veltatix.nopowerlock.ui.lock.AddLockFailActivity;
 import com.veltatix.nopowerlock.ui.lock.EditLockActivity;
+import com.veltatix.nopowerlock.ui.zg.SetWifiActivity;
 
 import java.util.Map;
 
@@ -18,6 +19,7 @@ public class ARouter$$Group$$lock implements IRouteGroup {
     atlas.put("/lock/device/detail", RouteMeta.build(RouteType.ACTIVITY, LockDeviceDetailActivity.class, "/lock/device/detail", "lock", new java.util.HashMap<String, Integer>(){{put("ID", 8); }}, -1, -2147483648));
     atlas.put("/lock/new/add/edit", RouteMeta.build(RouteType.ACTIVITY, EditLockActivity.class, "/lock/new/add/edit", "lock", new java.util.HashMap<String, Integer>(){{put("CompanyLocksVo", 10); }}, -1, -2147483648));
     atlas.put("/lock/new/add/fail", RouteMeta.build(RouteType.ACTIVITY, AddLockFailActivity.class, "/lock/new/add/fail", "lock", new java.util.HashMap<String, Integer>(){{put("lockCode", 8); }}, -1, -2147483648));
+    atlas.put("/lock/zg/wifi", RouteMeta.build(RouteType.ACTIVITY, SetWifiActivity.class, "/lock/zg/wifi", "lock", new java.util.HashMap<String, Integer>(){{put("CompanyLocksVo", 10); }}, -1, -2147483648));
     atlas.put("/lock/new/add/flag", RouteMeta.build(RouteType.ACTIVITY, AddLockActivity.class, "/lock/new/add/flag", "lock", new java.util.HashMap<String, Integer>(){{put("SpaceInfoId", 8); }}, -1, -2147483648));
   }
 }

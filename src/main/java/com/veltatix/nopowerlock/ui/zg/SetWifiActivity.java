@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veltatix.nopowerlock.R;
 import com.veltatix.nopowerlock.base.BaseActivity;
@@ -35,6 +36,7 @@ import java.util.Map;
 /**
  * 通过蓝牙为门锁配置WIFI
  */
+@Route(path = "/lock/zg/wifi")
 public class SetWifiActivity extends BaseActivity {
 
     /**
