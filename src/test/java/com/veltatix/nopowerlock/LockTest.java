@@ -7,25 +7,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.veltatix.nopowerlock.dialog.ListSelectDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
+import com.veltatix.nopowerlock.dialog.add.SingleDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.SpaceListDialogFragment;
 import com.veltatix.nopowerlock.ui.LockDeviceActivity;
 import com.veltatix.nopowerlock.ui.LockDeviceDetailActivity;
 import com.veltatix.nopowerlock.ui.LockInstallationActivity;
+import com.veltatix.nopowerlock.ui.lock.AddLockActivity;
+import com.veltatix.nopowerlock.utils.BlueToothUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import stubserver.Store;
 
@@ -118,6 +136,18 @@ public class LockTest extends AppTest {
             }
         }
         throw new AssertionError("no field " + name);
+    }
+
+    /** The text of the latest toast, also of one shown with its own view (utilcode's ToastUtils). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            TextView message = toast.getView().findViewById(android.R.id.message);
+            if (message != null) {
+                return message.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Picks the row of a filter window and confirms it. */
@@ -316,5 +346,177 @@ public class LockTest extends AppTest {
         assertNull(Store.str(lock, "spaceInfoId"));
         assertNull(Store.str(lock, "lockerSuperAdminId"));
         assertEquals(-1, position(rows(dialog), R.id.tv_lock_name, "西区机房智能门"));
+    }
+
+    /** The add-lock screen of a space, from the space's lock dialog, with its models, types and controllers loaded. */
+    private AddLockActivity addLockTo(String spaceName) throws Exception {
+        LockInstallationActivity spaces = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
+        click(locksOf(spaces, spaceName).getView().findViewById(R.id.tv_add));
+        AddLockActivity add = open(nextStarted());
+        waitUntil(() -> !((List<?>) field(add, "models")).isEmpty() && !((List<?>) field(add, "lockTypes")).isEmpty()
+                && !((List<?>) field(add, "controllers")).isEmpty());
+        return add;
+    }
+
+    /** Picks a row of the ListSelectDialogFragment that the view opens. */
+    private static void choose(Activity activity, int viewId, String name) {
+        click(activity.findViewById(viewId));
+        ListSelectDialogFragment dialog = (ListSelectDialogFragment) activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ListSelectDialogFragment && f.isAdded()).findFirst().get();
+        ListView rows = (ListView) dialog.getView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(String.valueOf(rows.getAdapter().getItem(i)))) {
+                rows.performItemClick(null, i, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void addANetworkedLockOnAFreeDoorOfTheController() throws Exception {
+        AddLockActivity add = addLockTo("西区机房");
+        choose(add, R.id.cl_model, "NW-200");
+        assertEquals("联网机房锁", text(add, R.id.et_type));
+        choose(add, R.id.cl_controller, "西区机房控制器");
+        GridView doors = add.findViewById(R.id.grid_view);
+        waitUntil(() -> ((Set<?>) field(add, "usedNums")).contains(1));
+        assertEquals(8, doors.getAdapter().getCount());
+        doors.performItemClick(null, 0, 0);
+        assertEquals("该地址已安装锁具", ShadowToast.getTextOfLatestToast());
+        doors.performItemClick(null, 1, 0);
+        assertEquals("2", text(add, R.id.et_address));
+        ((EditText) add.findViewById(R.id.et_name)).setText("西区机房二号柜门");
+        click(add.findViewById(R.id.switch_input_id));
+        ((EditText) add.findViewById(R.id.et_input_id)).setText("NL0000000824");
+        click(add.findViewById(R.id.tv_save));
+        waitUntil(add::isFinishing);
+        JsonObject lock = server.store.get("locks", "824");
+        assertEquals("503", Store.str(lock, "spaceInfoId"));
+        assertEquals("西区机房二号柜门", Store.str(lock, "lockName"));
+        assertEquals("811", Store.str(lock, "controlInfoId"));
+        assertEquals(2, Store.integer(lock, "controlInfoNum", 0));
+    }
+
+    @Test
+    public void aLockIdAlreadyAddedIsRefused() throws Exception {
+        AddLockActivity add = addLockTo("西区机房");
+        choose(add, R.id.cl_model, "BT-100");
+        ((EditText) add.findViewById(R.id.et_name)).setText("西区机房后门");
+        click(add.findViewById(R.id.switch_input_id));
+        ((EditText) add.findViewById(R.id.et_input_id)).setText("BL0000000604");
+        click(add.findViewById(R.id.tv_save));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        FragmentActivity fail = open(nextStarted());
+        SingleDialogFragment tip = shown(fail, SingleDialogFragment.class);
+        assertTrue(text(tip.getView(), R.id.tv_content).startsWith("锁具ID：BL0000000604\n暂未入库或是已被添加"));
+        assertEquals("西区机房门", Store.str(server.store.get("locks", "604"), "lockName"));
+        // "重新添加": the refused ID is cleared for another one
+        click(fail.findViewById(R.id.tv_controller));
+        assertTrue(fail.isFinishing());
+        assertEquals("", text(add, R.id.et_input_id));
+    }
+
+    @Test
+    public void addAZgLockPickedByTheScan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        AddLockActivity add = addLockTo("西区机房");
+        choose(add, R.id.cl_model, "ZG-800");
+        click(add.findViewById(R.id.et_id));
+        Activity scan = open(nextStarted());
+        advertise(adapter, "0A:0B:0C:0D:0E:22", "ICIN_0A0B0C0D0E22", -60, null);
+        advertise(adapter, "0A:0B:0C:0D:0E:99", "OTHER_LOCK", -40, null);
+        ListView found = scan.findViewById(R.id.list_view);
+        waitUntil(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        NormalDialogFragment sure = shown((FragmentActivity) scan, NormalDialogFragment.class);
+        click(sure.getView().findViewById(R.id.tv_sure));
+        // ChooseZgLockEvent: the picked lock's name is its ID
+        assertEquals("ICIN_0A0B0C0D0E22", text(add, R.id.et_id));
+        ((EditText) add.findViewById(R.id.et_name)).setText("西区机房侧门");
+        click(add.findViewById(R.id.tv_save));
+        waitUntil(add::isFinishing);
+        JsonObject lock = server.store.get("locks", "822");
+        assertEquals("503", Store.str(lock, "spaceInfoId"));
+        assertEquals(16, Store.str(lock, "lockerSuperAdminId").length());
+    }
+
+    /** A device advertising its name (and a 16-bit service when given), as the LE scanner reports it. */
+    private static void advertise(BluetoothAdapter adapter, String mac, String name, int rssi, byte[] service) throws Exception {
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        byte[] advert = service == null ? new byte[]{2, 1, 6} : new byte[]{2, 1, 6, 3, 3, service[0], service[1]};
+        ScanRecord record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, (Object) advert);
+        for (ScanCallback scanning : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            scanning.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, record, rssi, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** BluetoothUtils reads a scanned device's address from toString(), redacted on this host unless the change is off. */
+    private static void plainDeviceAddresses(boolean plain) throws Exception {
+        Class<?> compatibility = Class.forName("android.compat.Compatibility");
+        if (plain) {
+            Class<?> config = Class.forName("android.compat.Compatibility$ChangeConfig");
+            compatibility.getMethod("setOverrides", config).invoke(null, config.getConstructor(Set.class, Set.class)
+                    .newInstance(new HashSet<Long>(), new HashSet<>(List.of(265103382L))));
+        } else {
+            compatibility.getMethod("clearOverrides").invoke(null);
+        }
+    }
+
+    @Test
+    public void addATuoBangLockPickedByTheScan() throws Exception {
+        plainDeviceAddresses(true);
+        try {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setEnabled(true);
+            setStatic(BlueToothUtils.class, "blueToothUtils", null);
+            AddLockActivity add = addLockTo("西区机房");
+            choose(add, R.id.cl_model, "TB-800");
+            click(add.findViewById(R.id.et_id));
+            Activity scan = open(nextStarted());
+            advertise(adapter, "C0:A8:00:00:08:23", "862000000000823", -60, null);
+            ListView found = scan.findViewById(R.id.list_view);
+            waitUntil(() -> found.getAdapter().getCount() == 1);
+            found.performItemClick(null, 0, 0);
+            assertTrue(scan.isFinishing());
+            // the pick only hands the lock back: nothing connects to it as an OTG controller
+            assertTrue(shadowOf(adapter.getRemoteDevice("C0:A8:00:00:08:23")).getBluetoothGatts().isEmpty());
+            assertEquals("862000000000823", text(add, R.id.et_id));
+            ((EditText) add.findViewById(R.id.et_name)).setText("西区机房拓邦锁");
+            click(add.findViewById(R.id.tv_save));
+            waitUntil(add::isFinishing);
+            JsonObject lock = server.store.get("locks", "823");
+            assertEquals("503", Store.str(lock, "spaceInfoId"));
+            assertEquals("C0:A8:00:00:08:23", Store.str(lock, "macAddress"));
+        } finally {
+            plainDeviceAddresses(false);
+        }
+    }
+
+    @Test
+    public void wifiOfAZgLockIsSetUpFromItsDetail() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        LockDeviceDetailActivity screen = detail("801");
+        click(screen.findViewById(R.id.tv_set_wifi));
+        FragmentActivity wifi = open(nextStarted());
+        ((EditText) wifi.findViewById(R.id.et_wifi_name)).setText("机房WiFi");
+        ((EditText) wifi.findViewById(R.id.et_wifi_pwd)).setText("12345678");
+        click(wifi.findViewById(R.id.tv_sure));
+        click(shown(wifi, NormalDialogFragment.class).getView().findViewById(R.id.tv_sure));
+        // the lock at the MAC its code gives connects; the server's config of the lock goes to the lock SDK
+        BluetoothDevice lock = adapter.getRemoteDevice("A1:B2:C3:D4:E5:F6");
+        assertEquals(1, shadowOf(lock).getBluetoothGatts().size());
+        shadowOf(lock).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        // the SDK stand-in has no lock protocol: the lock refuses the super admin
+        waitUntil(() -> "添加超管失败：错误码2".equals(toast()));
+        assertFalse(wifi.isFinishing());
     }
 }

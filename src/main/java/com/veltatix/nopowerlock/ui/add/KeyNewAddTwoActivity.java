@@ -179,14 +179,13 @@ public class KeyNewAddTwoActivity extends BlueToothActivity {
                         setInLock(deviceList.get(position));
                     }
                     break;
-                // There is no break here, so after finish() execution falls through into case 7
-                // and also runs setInstallOtg for the same device.
+                // A TuoBang lock: its name (the lock ID) and MAC go back to the add-lock screen.
                 case 5:
                     String ta = deviceList.get(position).getAddress();
                     String taName = deviceList.get(position).getName();
                     EventBus.getDefault().post(new TuoBangVo(taName,ta));
                     finish();
-
+                    break;
                 case 7:
                     setInstallOtg(deviceList.get(position));
                     break;

@@ -63,29 +63,11 @@ public class ZgBleScanActivity extends BaseActivity {
         // list_view comes from the state layout's content view, not from ButterKnife, so it has to
         // be looked up after layoutState is bound.
         list_view = (ListView) layoutState.getContentView().findViewById(R.id.list_view);
-        // Location permission is requested here because BLE scanning needs it on the supported
-        // Android versions; without it no scan is started.
-        String[] permissions = new String[]{
-                Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION,};
-        new RxPermissions(this)
-                .request(permissions)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
-                        if (ICINLock.Companion.getInstance().isBluetoothEnable()) {
-                            scanBleList();
-                        } else {
-                            ICINLock.Companion.getInstance().enableBluetooth();
-                        }
-                    } else {
-                        ToastUtils.showShort("需要定位权限");
-                    }
-                });
     }
 
     /**
-     * The adapter is created here, and a scan callback calls adapter.notifyDataSetChanged(), so a
-     * scan that reports back before doWork() has run would hit a null adapter.
+     * The adapter is created here, before the scan starts, since the scan callbacks call
+     * adapter.notifyDataSetChanged().
      */
     @Override
     protected void doWork() {
@@ -127,6 +109,24 @@ public class ZgBleScanActivity extends BaseActivity {
             });
             fragment.show(getSupportFragmentManager(), NormalDialogFragment.class.getSimpleName());
         });
+        // Location permission is requested here because BLE scanning needs it on the supported
+        // Android versions; without it no scan is started.
+        String[] permissions = new String[]{
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION,};
+        new RxPermissions(this)
+                .request(permissions)
+                .subscribe(aBoolean -> {
+                    if (aBoolean) {
+                        if (ICINLock.Companion.getInstance().isBluetoothEnable()) {
+                            scanBleList();
+                        } else {
+                            ICINLock.Companion.getInstance().enableBluetooth();
+                        }
+                    } else {
+                        ToastUtils.showShort("需要定位权限");
+                    }
+                });
     }
 
     @OnClick(R.id.tv_search)
