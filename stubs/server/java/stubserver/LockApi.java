@@ -231,7 +231,7 @@ final class LockApi {
         if (lock == null) {
             throw new ApiException("锁具不存在");
         }
-        if (!granted(call, lock)) {
+        if (!BlueToothApi.granted(call, lock)) {
             throw new ApiException("您暂无开锁权限");
         }
         JsonObject controller = call.store.get("controllers", Store.str(lock, "controlInfoId"));
@@ -253,18 +253,6 @@ final class LockApi {
         call.store.put("openRecords", record);
         lock.addProperty("openLockStatus", 1);
         return "开锁成功";
-    }
-
-    /** Whether a running space grant of the user covers the lock, or an approved application of theirs. */
-    private static boolean granted(Call call, JsonObject lock) {
-        String now = UnlockApplyApi.now();
-        String userId = Store.str(call.user, "id");
-        return call.store.first("spaceGrants", g -> userId.equals(Store.str(g, "sysUserId"))
-                && String.valueOf(Store.str(lock, "spaceInfoId")).equals(Store.str(g, "spaceInfoId"))
-                && (Store.str(g, "startTime") == null || Store.str(g, "startTime").compareTo(now) <= 0)
-                && (Store.str(g, "endTime") == null || Store.str(g, "endTime").compareTo(now) >= 0)) != null
-                || call.store.first("applications", a -> userId.equals(Store.str(a, "userId"))
-                && Store.str(lock, "id").equals(Store.str(a, "lockId")) && UnlockApplyApi.grants(a, now)) != null;
     }
 
     /** The user's running space grant that lets them open the lock (id) by password, or null. */
