@@ -39,9 +39,13 @@ import com.veltatix.nopowerlock.dialog.add.SpaceListDialogFragment;
 import com.veltatix.nopowerlock.ui.LockDeviceActivity;
 import com.veltatix.nopowerlock.ui.LockDeviceDetailActivity;
 import com.veltatix.nopowerlock.ui.LockInstallationActivity;
+import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.ui.lock.AddLockActivity;
+import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
+import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.BlueToothUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +56,14 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import devicestub.BtLock;
+import devicestub.ControllerDevice;
+import devicestub.KeyDevice;
+import devicestub.SbController;
+import devicestub.StrongBtLock;
+import devicestub.TuoBangLock;
 
 import stubserver.Store;
 
@@ -518,5 +530,202 @@ public class LockTest extends AppTest {
         // the SDK stand-in has no lock protocol: the lock refuses the super admin
         waitUntil(() -> "添加超管失败：错误码2".equals(toast()));
         assertFalse(wifi.isFinishing());
+    }
+
+    // ---- Bluetooth opens, binds, reads and resets, against the device stand-ins (stubs/java/devicestub)
+
+    private BlueToothRadio radio;
+
+    private BlueToothRadio radio() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        return radio = new BlueToothRadio();
+    }
+
+    @After
+    public void closeLinks() throws Exception {
+        if (radio != null) {
+            BlueToothUtils.getInstance().stopScanDevice();
+            BlueToothUtils.getInstance().closeGattLink();
+            BlueToothUtils.hashMap.clear();
+            BlueToothActivity.isSendFlag = false;
+            BlueToothRadio.close();
+        }
+        setStatic(BlueToothUtils.class, "blueToothUtils", null);
+        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
+        setStatic(BlueToothValueUtils.class, "inst", null);
+    }
+
+    /** Waits while the devices in range answer the app's scans. */
+    private void until(BooleanSupplier condition) {
+        waitUntil(() -> {
+            radio.advertise();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The open records of a lock (a controller's opens name the controller's MAC). */
+    private List<JsonObject> records(String lockCode) {
+        return server.store.find("openRecords", r -> lockCode.equals(Store.str(r, "lockInfoCode")));
+    }
+
+    private String deviceKey(String lockId) {
+        return Store.str(server.store.get("locks", lockId), "deviceKey");
+    }
+
+    @Test
+    public void openShortRangeLocksOfBothProtocols() throws Exception {
+        radio();
+        grant("503", "1", null);
+        BtLock bt = radio.add(new BtLock("C0:A8:00:00:08:04", "BLE-LOCK-804", 70));
+        StrongBtLock strong = radio.add(new StrongBtLock("C0:A8:00:00:08:05", "BLE-LOCK-805", deviceKey("805"), 75));
+        LockDeviceDetailActivity plain = detail("804");
+        click(plain.findViewById(R.id.tv_operation));
+        until(() -> "开锁成功".equals(text(plain, R.id.tv_operation)) && records("c0a800000804").size() == 1);
+        assertTrue(bt.open);
+        assertEquals("70%", text(plain, R.id.tv_ele));
+        plain.finish();
+
+        LockDeviceDetailActivity bs = detail("805");
+        click(bs.findViewById(R.id.tv_operation));
+        until(() -> strong.open && records("c0a800000805").size() == 1);
+    }
+
+    @Test
+    public void openAndCloseAnOtgLock() throws Exception {
+        radio();
+        grant("503", "1", null);
+        ControllerDevice otg = radio.add(new ControllerDevice("C0:A8:00:00:08:06", "OTG-LOCK-806", ControllerDevice.OTG));
+        LockDeviceDetailActivity screen = detail("806");
+        click(screen.findViewById(R.id.tv_otg_open_lock));
+        until(() -> otg.open && records("c0a800000806").size() == 1);
+        click(screen.findViewById(R.id.tv_otg_close_lock));
+        until(() -> !otg.open && records("c0a800000806").size() == 2);
+    }
+
+    @Test
+    public void openABtKeyBtLockThroughItsController() throws Exception {
+        radio();
+        grant("503", "1", null);
+        ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:09", "CTRL-C0A800000809", ControllerDevice.MAIN));
+        LockDeviceDetailActivity cabinet = detail("809");
+        click(cabinet.findViewById(R.id.tv_controller_open_lock));
+        until(() -> main.open && records("c0a800000809").size() == 1);
+    }
+
+    @Test
+    public void bindAControllerToAnUnboundLockThenOpenIt() throws Exception {
+        radio();
+        grant("503", "1", null);
+        ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:07", "CTRL-C0A800000807", ControllerDevice.MAIN));
+        LockDeviceDetailActivity screen = detail("807");
+        click(screen.findViewById(R.id.tv_controller_open_lock));
+        Intent two = nextStarted();
+        assertEquals(3, two.getIntExtra("Path", 0));
+        assertEquals(2, two.getIntExtra("Operation", 0));
+        Activity scan = open(two);
+        ListView found = scan.findViewById(R.id.list_view);
+        until(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        // BindDeviceEvent, then AddConDeviceIdEvent: the lock takes the controller's MAC and opens
+        until(() -> scan.isFinishing() && main.bound && main.open);
+        JsonObject lock = server.store.get("locks", "807");
+        assertEquals("C0:A8:00:00:08:07", Store.str(lock, "macAddress"));
+        assertEquals("C0A8000008070000", Store.str(lock, "deviceKey"));
+        until(() -> records("c0a800000807").size() == 1);
+    }
+
+    @Test
+    public void openANetworkedLockThroughItsController() throws Exception {
+        radio();
+        grant("503", "1", null);
+        SbController controller = radio.add(new SbController("C0:A8:00:00:08:11", "SB-CTRL-811", 66));
+        controller.signal = 35;
+        LockDeviceDetailActivity screen = detail("803");
+        click(screen.findViewById(R.id.tv_bluetooth_open_lock));
+        until(() -> controller.openedDoor == 1 && records("NL0000000803").size() == 1);
+        // the controller's battery and signal go to the server
+        JsonObject stored = server.store.get("controllers", "811");
+        until(() -> Store.integer(stored, "rssi", 0) == 35);
+        assertEquals(66, Store.integer(stored, "elec", 0));
+    }
+
+    @Test
+    public void openATuoBangLock() throws Exception {
+        radio();
+        grant("503", "1", null);
+        TuoBangLock lock = radio.add(new TuoBangLock("C0:A8:00:00:08:08", "862000000000808", deviceKey("808")));
+        LockDeviceDetailActivity screen = detail("808");
+        click(screen.findViewById(R.id.tv_controller_open_lock));
+        until(() -> lock.open && records("862000000000808").size() == 1);
+        assertEquals(1, Store.integer(records("862000000000808").get(0), "openLockStatus", 0));
+    }
+
+    @Test
+    public void openAZgLockReachesTheLockSdk() throws Exception {
+        grant("503", "1", null);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        LockDeviceDetailActivity screen = detail("801");
+        click(screen.findViewById(R.id.tv_controller_open_lock));
+        BluetoothDevice lock = adapter.getRemoteDevice("A1:B2:C3:D4:E5:F6");
+        waitUntil(() -> shadowOf(lock).getBluetoothGatts().size() == 1);
+        shadowOf(lock).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        // the server's admin and key of the lock go to the SDK, whose stand-in has no lock protocol
+        waitUntil(() -> "添加用户失败：错误码2".equals(toast()));
+        assertEquals("ICIN_A1B2C3D4E5F6", text(screen, R.id.tv_key_name));
+    }
+
+    @Test
+    public void readTheIdOfABtLockToAddIt() throws Exception {
+        radio();
+        radio.add(new BtLock("C0:A8:00:00:08:21", "BLE-LOCK-821", 90));
+        AddLockActivity add = addLockTo("西区机房");
+        choose(add, R.id.cl_model, "BT-100");
+        click(add.findViewById(R.id.et_id));
+        Activity scan = open(nextStarted());
+        ListView found = scan.findViewById(R.id.list_view);
+        until(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        until(() -> "c0a800000821".equals(text(add, R.id.et_id)));
+        ((EditText) add.findViewById(R.id.et_name)).setText("西区机房三号门");
+        click(add.findViewById(R.id.tv_save));
+        waitUntil(add::isFinishing);
+        assertEquals("503", Store.str(server.store.get("locks", "821"), "spaceInfoId"));
+    }
+
+    @Test
+    public void readTheCoreIdWithAKeyToAddAPassiveLock() throws Exception {
+        radio();
+        KeyDevice key = radio.add(new KeyDevice("D0:00:00:00:08:25", "NPL-KEY", "KEY20240000000825", 80));
+        AddLockActivity add = addLockTo("西区机房");
+        choose(add, R.id.cl_model, "PL-200");
+        click(add.findViewById(R.id.et_id));
+        Activity scan = open(nextStarted());
+        ListView found = scan.findViewById(R.id.list_view);
+        until(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        until(() -> radio.connected(key) && key.isConnected());
+        key.insertInto("LK202400000000825");
+        until(() -> "LK202400000000825".equals(text(add, R.id.et_id)));
+        ((EditText) add.findViewById(R.id.et_name)).setText("西区机房无源锁");
+        click(add.findViewById(R.id.tv_save));
+        waitUntil(add::isFinishing);
+        assertEquals("503", Store.str(server.store.get("locks", "825"), "spaceInfoId"));
+    }
+
+    @Test
+    public void removeALockBoundToAControllerAfterResettingIt() throws Exception {
+        radio();
+        ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:09", "CTRL-C0A800000809", ControllerDevice.MAIN));
+        main.bound = true;
+        LockInstallationActivity spaces = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
+        SpaceListDialogFragment dialog = locksOf(spaces, "西区机房");
+        click(row(rows(dialog), position(rows(dialog), R.id.tv_lock_name, "西区机房二号机柜锁")).findViewById(R.id.tv_delete));
+        NormalDialogFragment sure = (NormalDialogFragment) dialog.getChildFragmentManager().findFragmentByTag(NormalDialogFragment.class.getSimpleName());
+        click(sure.getView().findViewById(R.id.tv_sure));
+        // ResetLockEvent: the reset controller lets the lock go
+        until(() -> !main.bound && Store.str(server.store.get("locks", "809"), "spaceInfoId") == null);
+        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
