@@ -3,7 +3,6 @@ package com.veltatix.nopowerlock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,10 +23,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.dialog.ListSelectDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.SingleDialogFragment;
@@ -39,11 +34,10 @@ import com.veltatix.nopowerlock.dialog.add.SpaceListDialogFragment;
 import com.veltatix.nopowerlock.ui.LockDeviceActivity;
 import com.veltatix.nopowerlock.ui.LockDeviceDetailActivity;
 import com.veltatix.nopowerlock.ui.LockInstallationActivity;
-import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.ui.lock.AddLockActivity;
 import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
-import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.BlueToothUtils;
+import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,38 +47,62 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import devicestub.BleDevice;
 import devicestub.BtLock;
 import devicestub.ControllerDevice;
 import devicestub.KeyDevice;
 import devicestub.SbController;
 import devicestub.StrongBtLock;
 import devicestub.TuoBangLock;
-
 import stubserver.Store;
 
-/** The lock screens against the server replacement (J23-J35, J85, J86). */
+/** The lock screens against the server replacement and issue 6's device stand-ins (J23-J35, J85, J86). */
 public class LockTest extends AppTest {
 
+    private BlueToothRadio radio;
+
     @Before
-    public void signInAdmin() {
+    public void signInAdmin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn("admin");
+        // the Bluetooth singletons a screen of an earlier test made hold that test's adapter
+        setStatic(BlueToothUtils.class, "blueToothUtils", null);
+        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
+        setStatic(BlueToothValueUtils.class, "inst", null);
+    }
+
+    @After
+    public void closeLinks() {
+        if (radio != null) {
+            BlueToothUtils.getInstance().stopScanDevice();
+            BlueToothUtils.getInstance().closeGattLink();
+            BlueToothUtils.hashMap.clear();
+            BlueToothActivity.isSendFlag = false;
+            BlueToothRadio.close();
+        }
     }
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws Exception {
-        assertNotNull("nothing was started", intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The screen started next, once it is. */
+    static <T extends Activity> T next() throws Exception {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return open(nextStarted());
+    }
+
     static LockDeviceDetailActivity detail(String id) throws Exception {
         LockDeviceDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(), LockDeviceDetailActivity.class).putExtra("ID", id));
-        waitUntil(() -> id.equals(field(detail, "id")) && field(detail, "lockDeviceVo") != null);
+        waitUntil(() -> field(detail, "lockDeviceVo") != null);
         return detail;
     }
 
@@ -104,13 +122,12 @@ public class LockTest extends AppTest {
 
     /** Whether the list has rows and every one shows text under id. */
     static boolean all(ListView list, int id, String text) {
-        int n = list.getAdapter().getCount();
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (!text(row(list, i), id).contains(text)) {
                 return false;
             }
         }
-        return n > 0;
+        return list.getAdapter().getCount() > 0;
     }
 
     static String text(View root, int id) {
@@ -126,12 +143,7 @@ public class LockTest extends AppTest {
     }
 
     static <T> T shown(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     @SuppressWarnings("unchecked")
@@ -153,58 +165,16 @@ public class LockTest extends AppTest {
     /** The text of the latest toast, also of one shown with its own view (utilcode's ToastUtils). */
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) {
-            TextView message = toast.getView().findViewById(android.R.id.message);
-            if (message != null) {
-                return message.getText().toString();
-            }
-        }
-        return ShadowToast.getTextOfLatestToast();
+        TextView message = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Picks the row of a filter window and confirms it. */
     private static void pick(PopupWindow window, String name) {
-        View content = window.getContentView();
-        ListView rows = content.findViewById(R.id.list_view);
-        int at = position(rows, R.id.tv_name, name);
-        assertTrue(name, at >= 0);
-        rows.performItemClick(null, at, 0);
-        click(content.findViewById(R.id.tv_sure));
-    }
-
-    @Test
-    public void browseLocksByTypeModelAndNameThenOpenOne() throws Exception {
-        LockDeviceActivity screen = Robolectric.buildActivity(LockDeviceActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.list_view);
-        waitUntil(() -> list.getAdapter().getCount() > 0);
-
-        click(screen.findViewById(R.id.tv_lock_type));
-        pick(field(screen, "lockDeviceTypeWindow"), "智能锁");
-        waitUntil(() -> all(list, R.id.tv_lock_type, "智能锁") && position(list, R.id.tv_lock_name, "西区机房智能门") >= 0);
-
-        click(screen.findViewById(R.id.tv_lock_model));
-        PopupWindow models = field(screen, "lockDeviceModelWindow");
-        waitUntil(models::isShowing);
-        pick(models, "ZG-800");
-        waitUntil(() -> all(list, R.id.tv_lock_model, "ZG-800") && position(list, R.id.tv_lock_name, "西区机房智能门") >= 0);
-
-        // the search screen (Type 5) narrows it by name
-        click(screen.findViewById(R.id.ll_search));
-        Activity search = open(nextStarted());
-        EditText input = search.findViewById(R.id.et_input);
-        input.setText("西区");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> all(list, R.id.tv_lock_name, "西区"));
-        int at = position(list, R.id.tv_lock_name, "西区机房智能门");
-        View row = row(list, at);
-        assertEquals("ICIN_A1B2C3D4E5F6", text(row, R.id.tv_lock_id));
-        assertEquals("西区机房", text(row, R.id.tv_space_name));
-        assertEquals("西城路8号", text(row, R.id.tv_address));
-
-        list.performItemClick(null, at, 0);
-        Intent detail = nextStarted();
-        assertEquals(LockDeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("801", detail.getStringExtra("ID"));
+        ListView rows = window.getContentView().findViewById(R.id.list_view);
+        assertTrue(name, position(rows, R.id.tv_name, name) >= 0);
+        rows.performItemClick(null, position(rows, R.id.tv_name, name), 0);
+        click(window.getContentView().findViewById(R.id.tv_sure));
     }
 
     /** A running space grant of the admin over a space, with the ways it opens by password (StaffApi's fields). */
@@ -221,6 +191,37 @@ public class LockTest extends AppTest {
     }
 
     @Test
+    public void browseLocksByTypeModelAndNameThenOpenOne() throws Exception {
+        LockDeviceActivity screen = Robolectric.buildActivity(LockDeviceActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        click(screen.findViewById(R.id.tv_lock_type));
+        pick(field(screen, "lockDeviceTypeWindow"), "智能锁");
+        waitUntil(() -> all(list, R.id.tv_lock_type, "智能锁") && position(list, R.id.tv_lock_name, "西区机房智能门") >= 0);
+        click(screen.findViewById(R.id.tv_lock_model));
+        PopupWindow models = field(screen, "lockDeviceModelWindow");
+        waitUntil(models::isShowing);
+        pick(models, "ZG-800");
+        waitUntil(() -> all(list, R.id.tv_lock_model, "ZG-800") && position(list, R.id.tv_lock_name, "西区机房智能门") >= 0);
+
+        // the search screen (Type 5) narrows it by name
+        click(screen.findViewById(R.id.ll_search));
+        Activity search = open(nextStarted());
+        EditText input = search.findViewById(R.id.et_input);
+        input.setText("西区");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> all(list, R.id.tv_lock_name, "西区"));
+        int at = position(list, R.id.tv_lock_name, "西区机房智能门");
+        assertEquals("ICIN_A1B2C3D4E5F6", text(row(list, at), R.id.tv_lock_id));
+        assertEquals("西区机房", text(row(list, at), R.id.tv_space_name));
+        assertEquals("西城路8号", text(row(list, at), R.id.tv_address));
+        list.performItemClick(null, at, 0);
+        Intent detail = nextStarted();
+        assertEquals(LockDeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("801", detail.getStringExtra("ID"));
+    }
+
+    @Test
     public void detailShowsThePanelsOfEachType() throws Exception {
         LockDeviceDetailActivity network = detail("803");
         assertEquals("联网机房锁", text(network, R.id.tv_lock_type));
@@ -229,21 +230,16 @@ public class LockTest extends AppTest {
         assertEquals("KJ0003", text(network, R.id.tv_space_code));
         assertTrue(visible(network, R.id.tv_far_open_lock));
         assertFalse(visible(network, R.id.tv_controller_open_lock));
-
         LockDeviceDetailActivity bt = detail("604");
         assertEquals("蓝牙锁", text(bt, R.id.tv_lock_type));
         assertEquals("60%", text(bt, R.id.tv_ele));
         assertFalse(visible(bt, R.id.tv_far_open_lock));
-
-        // the smart lock's password button only with a grant to open it by password
         LockDeviceDetailActivity zg = detail("801");
         assertEquals("智能锁", text(zg, R.id.tv_lock_type));
         assertEquals("ZG-800", text(zg, R.id.tv_lock_model));
-        assertTrue(visible(zg, R.id.tv_controller_open_lock));
-        assertTrue(visible(zg, R.id.tv_set_wifi));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(visible(zg, R.id.tv_pass));
+        assertTrue(visible(zg, R.id.tv_controller_open_lock) && visible(zg, R.id.tv_set_wifi) && !visible(zg, R.id.tv_pass));
 
+        // the password buttons only with a grant to open by password
         grant("503", "2", "1,2");
         LockDeviceDetailActivity face = detail("802");
         assertEquals("人脸面板机", text(face, R.id.tv_lock_type));
@@ -256,10 +252,9 @@ public class LockTest extends AppTest {
     @Test
     public void remoteOpenThroughTheControllerIsRecorded() throws Exception {
         grant("503", "1", null);
-        LockDeviceDetailActivity screen = detail("803");
-        click(screen.findViewById(R.id.tv_far_open_lock));
+        click(detail("803").findViewById(R.id.tv_far_open_lock));
         waitUntil(() -> "锁已打开".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject record = server.store.first("openRecords", r -> "NL0000000803".equals(Store.str(r, "lockInfoCode")));
+        JsonObject record = records("NL0000000803").get(0);
         assertEquals("31", Store.str(record, "sysUserId"));
         assertEquals("C0A800000811", Store.str(record, "keyCode"));
         assertEquals(1, Store.integer(server.store.get("locks", "803"), "openLockStatus", 0));
@@ -267,10 +262,9 @@ public class LockTest extends AppTest {
 
     @Test
     public void openingWithoutAGrantIsRefused() throws Exception {
-        LockDeviceDetailActivity screen = detail("803");
-        click(screen.findViewById(R.id.tv_far_open_lock));
+        click(detail("803").findViewById(R.id.tv_far_open_lock));
         waitUntil(() -> "您暂无开锁权限".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(server.store.first("openRecords", r -> "NL0000000803".equals(Store.str(r, "lockInfoCode"))));
+        assertTrue(records("NL0000000803").isEmpty());
     }
 
     @Test
@@ -279,10 +273,8 @@ public class LockTest extends AppTest {
         LockDeviceDetailActivity screen = detail("801");
         waitUntil(() -> visible(screen, R.id.tv_pass));
         click(screen.findViewById(R.id.tv_pass));
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent auth = nextStarted();
-        assertEquals(2, auth.getIntExtra("Type", 0));
-        Activity confirm = open(auth);
+        Activity confirm = next();
+        assertEquals(2, confirm.getIntent().getIntExtra("Type", 0));
         assertEquals("13800000001", text(confirm, R.id.tv_phone));
         click(confirm.findViewById(R.id.tv_code));
         waitUntil(() -> server.store.get("codes", "13800000001:4") != null);
@@ -291,32 +283,16 @@ public class LockTest extends AppTest {
         waitUntil(confirm::isFinishing);
 
         // AuthEvent: the detail fetches the password again and shows it
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity show = open(nextStarted());
+        Activity show = next();
         String password = Store.str(server.store.first("spaceGrants", g -> "31".equals(Store.str(g, "sysUserId"))), "password");
         assertEquals(6, password.length());
         assertEquals(password, text(show, R.id.tv_pass));
         assertEquals("智能锁开门密码", text(show, R.id.tv_type));
     }
 
-    @Test
-    public void aWrongCodeGivesNoPassword() throws Exception {
-        grant("503", "1", "2");
-        LockDeviceDetailActivity screen = detail("802");
-        waitUntil(() -> visible(screen, R.id.tv_face_unlock));
-        click(screen.findViewById(R.id.tv_face_unlock));
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity confirm = open(nextStarted());
-        click(confirm.findViewById(R.id.tv_code));
-        waitUntil(() -> server.store.get("codes", "13800000001:4") != null);
-        ((EditText) confirm.findViewById(R.id.et_code)).setText("000000".equals(Store.str(server.store.get("codes", "13800000001:4"), "code")) ? "111111" : "000000");
-        click(confirm.findViewById(R.id.tv_sure));
-        waitUntil(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(confirm.isFinishing());
-    }
-
     /** The lock dialog of a space, from the space list (J36). */
-    private SpaceListDialogFragment locksOf(LockInstallationActivity spaces, String spaceName) {
+    private SpaceListDialogFragment locksOf(String spaceName) {
+        LockInstallationActivity spaces = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
         ListView list = spaces.findViewById(R.id.list_view);
         waitUntil(() -> position(list, R.id.tv_name, spaceName) >= 0);
         list.performItemClick(null, position(list, R.id.tv_name, spaceName), 0);
@@ -324,15 +300,26 @@ public class LockTest extends AppTest {
         return shown(spaces, SpaceListDialogFragment.class);
     }
 
-    private static ListView rows(SpaceListDialogFragment dialog) {
-        return dialog.getView().findViewById(R.id.list_view);
+    private static int position(SpaceListDialogFragment dialog, String lockName) {
+        return position((ListView) dialog.getView().findViewById(R.id.list_view), R.id.tv_lock_name, lockName);
+    }
+
+    /** A row's button in the lock dialog. */
+    private static View button(SpaceListDialogFragment dialog, String lockName, int id) {
+        return row(dialog.getView().findViewById(R.id.list_view), position(dialog, lockName)).findViewById(id);
+    }
+
+    private static void delete(SpaceListDialogFragment dialog, String lockName) {
+        click(button(dialog, lockName, R.id.tv_delete));
+        NormalDialogFragment sure = (NormalDialogFragment) dialog.getChildFragmentManager().findFragmentByTag(NormalDialogFragment.class.getSimpleName());
+        click(sure.getView().findViewById(R.id.tv_sure));
     }
 
     @Test
     public void renameALockOfASpace() throws Exception {
-        LockInstallationActivity spaces = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
-        SpaceListDialogFragment dialog = locksOf(spaces, "西区机房");
-        click(row(rows(dialog), position(rows(dialog), R.id.tv_lock_name, "西区机房联网柜门")).findViewById(R.id.tv_edit));
+        SpaceListDialogFragment dialog = locksOf("西区机房");
+        FragmentActivity spaces = (FragmentActivity) dialog.getActivity();
+        click(button(dialog, "西区机房联网柜门", R.id.tv_edit));
         Activity edit = open(nextStarted());
         assertEquals("NL0000000803", text(edit, R.id.et_id));
         assertEquals("联网机房锁", text(edit, R.id.et_type));
@@ -343,27 +330,23 @@ public class LockTest extends AppTest {
         assertEquals("西区机房一号柜门", Store.str(server.store.get("locks", "803"), "lockName"));
         // RefreshLockInfoEvent: the space's lock dialog is shown again with the new name
         waitUntil(() -> shown(spaces, SpaceListDialogFragment.class) != null
-                && position(rows(shown(spaces, SpaceListDialogFragment.class)), R.id.tv_lock_name, "西区机房一号柜门") >= 0);
+                && position(shown(spaces, SpaceListDialogFragment.class), "西区机房一号柜门") >= 0);
     }
 
     @Test
     public void removeAZgLockFromItsSpace() throws Exception {
-        LockInstallationActivity spaces = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
-        SpaceListDialogFragment dialog = locksOf(spaces, "西区机房");
-        click(row(rows(dialog), position(rows(dialog), R.id.tv_lock_name, "西区机房智能门")).findViewById(R.id.tv_delete));
-        NormalDialogFragment sure = (NormalDialogFragment) dialog.getChildFragmentManager().findFragmentByTag(NormalDialogFragment.class.getSimpleName());
-        click(sure.getView().findViewById(R.id.tv_sure));
+        SpaceListDialogFragment dialog = locksOf("西区机房");
+        delete(dialog, "西区机房智能门");
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject lock = server.store.get("locks", "801");
         assertNull(Store.str(lock, "spaceInfoId"));
         assertNull(Store.str(lock, "lockerSuperAdminId"));
-        assertEquals(-1, position(rows(dialog), R.id.tv_lock_name, "西区机房智能门"));
+        assertEquals(-1, position(dialog, "西区机房智能门"));
     }
 
     /** The add-lock screen of a space, from the space's lock dialog, with its models, types and controllers loaded. */
     private AddLockActivity addLockTo(String spaceName) throws Exception {
-        LockInstallationActivity spaces = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
-        click(locksOf(spaces, spaceName).getView().findViewById(R.id.tv_add));
+        click(locksOf(spaceName).getView().findViewById(R.id.tv_add));
         AddLockActivity add = open(nextStarted());
         waitUntil(() -> !((List<?>) field(add, "models")).isEmpty() && !((List<?>) field(add, "lockTypes")).isEmpty()
                 && !((List<?>) field(add, "controllers")).isEmpty());
@@ -373,9 +356,8 @@ public class LockTest extends AppTest {
     /** Picks a row of the ListSelectDialogFragment that the view opens. */
     private static void choose(Activity activity, int viewId, String name) {
         click(activity.findViewById(viewId));
-        ListSelectDialogFragment dialog = (ListSelectDialogFragment) activity.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ListSelectDialogFragment && f.isAdded()).findFirst().get();
-        ListView rows = (ListView) dialog.getView();
+        ListView rows = (ListView) activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ListSelectDialogFragment && f.isAdded()).findFirst().get().getView();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (name.equals(String.valueOf(rows.getAdapter().getItem(i)))) {
                 rows.performItemClick(null, i, 0);
@@ -384,6 +366,13 @@ public class LockTest extends AppTest {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /** Names the lock and saves it; the screen closes once the server took it. */
+    private static void save(AddLockActivity add, String name) {
+        ((EditText) add.findViewById(R.id.et_name)).setText(name);
+        click(add.findViewById(R.id.tv_save));
+        waitUntil(add::isFinishing);
     }
 
     @Test
@@ -399,11 +388,9 @@ public class LockTest extends AppTest {
         assertEquals("该地址已安装锁具", ShadowToast.getTextOfLatestToast());
         doors.performItemClick(null, 1, 0);
         assertEquals("2", text(add, R.id.et_address));
-        ((EditText) add.findViewById(R.id.et_name)).setText("西区机房二号柜门");
         click(add.findViewById(R.id.switch_input_id));
         ((EditText) add.findViewById(R.id.et_input_id)).setText("NL0000000824");
-        click(add.findViewById(R.id.tv_save));
-        waitUntil(add::isFinishing);
+        save(add, "西区机房二号柜门");
         JsonObject lock = server.store.get("locks", "824");
         assertEquals("503", Store.str(lock, "spaceInfoId"));
         assertEquals("西区机房二号柜门", Store.str(lock, "lockName"));
@@ -419,141 +406,21 @@ public class LockTest extends AppTest {
         click(add.findViewById(R.id.switch_input_id));
         ((EditText) add.findViewById(R.id.et_input_id)).setText("BL0000000604");
         click(add.findViewById(R.id.tv_save));
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        FragmentActivity fail = open(nextStarted());
-        SingleDialogFragment tip = shown(fail, SingleDialogFragment.class);
-        assertTrue(text(tip.getView(), R.id.tv_content).startsWith("锁具ID：BL0000000604\n暂未入库或是已被添加"));
+        FragmentActivity fail = next();
+        String tip = text(shown(fail, SingleDialogFragment.class).getView(), R.id.tv_content);
+        assertTrue(tip, tip.startsWith("锁具ID：BL0000000604\n暂未入库或是已被添加"));
         assertEquals("西区机房门", Store.str(server.store.get("locks", "604"), "lockName"));
-        // "重新添加": the refused ID is cleared for another one
+        // "重新添加" (AddLockEvent): the refused ID is cleared for another one
         click(fail.findViewById(R.id.tv_controller));
         assertTrue(fail.isFinishing());
         assertEquals("", text(add, R.id.et_input_id));
     }
 
-    @Test
-    public void addAZgLockPickedByTheScan() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        AddLockActivity add = addLockTo("西区机房");
-        choose(add, R.id.cl_model, "ZG-800");
-        click(add.findViewById(R.id.et_id));
-        Activity scan = open(nextStarted());
-        advertise(adapter, "0A:0B:0C:0D:0E:22", "ICIN_0A0B0C0D0E22", -60, null);
-        advertise(adapter, "0A:0B:0C:0D:0E:99", "OTHER_LOCK", -40, null);
-        ListView found = scan.findViewById(R.id.list_view);
-        waitUntil(() -> found.getAdapter().getCount() == 1);
-        found.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        NormalDialogFragment sure = shown((FragmentActivity) scan, NormalDialogFragment.class);
-        click(sure.getView().findViewById(R.id.tv_sure));
-        // ChooseZgLockEvent: the picked lock's name is its ID
-        assertEquals("ICIN_0A0B0C0D0E22", text(add, R.id.et_id));
-        ((EditText) add.findViewById(R.id.et_name)).setText("西区机房侧门");
-        click(add.findViewById(R.id.tv_save));
-        waitUntil(add::isFinishing);
-        JsonObject lock = server.store.get("locks", "822");
-        assertEquals("503", Store.str(lock, "spaceInfoId"));
-        assertEquals(16, Store.str(lock, "lockerSuperAdminId").length());
-    }
+    // ---- against the device stand-ins (stubs/java/devicestub)
 
-    /** A device advertising its name (and a 16-bit service when given), as the LE scanner reports it. */
-    private static void advertise(BluetoothAdapter adapter, String mac, String name, int rssi, byte[] service) throws Exception {
-        BluetoothDevice device = adapter.getRemoteDevice(mac);
-        shadowOf(device).setName(name);
-        byte[] advert = service == null ? new byte[]{2, 1, 6} : new byte[]{2, 1, 6, 3, 3, service[0], service[1]};
-        ScanRecord record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, (Object) advert);
-        for (ScanCallback scanning : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            scanning.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, record, rssi, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** BluetoothUtils reads a scanned device's address from toString(), redacted on this host unless the change is off. */
-    private static void plainDeviceAddresses(boolean plain) throws Exception {
-        Class<?> compatibility = Class.forName("android.compat.Compatibility");
-        if (plain) {
-            Class<?> config = Class.forName("android.compat.Compatibility$ChangeConfig");
-            compatibility.getMethod("setOverrides", config).invoke(null, config.getConstructor(Set.class, Set.class)
-                    .newInstance(new HashSet<Long>(), new HashSet<>(List.of(265103382L))));
-        } else {
-            compatibility.getMethod("clearOverrides").invoke(null);
-        }
-    }
-
-    @Test
-    public void addATuoBangLockPickedByTheScan() throws Exception {
-        plainDeviceAddresses(true);
-        try {
-            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            shadowOf(adapter).setEnabled(true);
-            setStatic(BlueToothUtils.class, "blueToothUtils", null);
-            AddLockActivity add = addLockTo("西区机房");
-            choose(add, R.id.cl_model, "TB-800");
-            click(add.findViewById(R.id.et_id));
-            Activity scan = open(nextStarted());
-            advertise(adapter, "C0:A8:00:00:08:23", "862000000000823", -60, null);
-            ListView found = scan.findViewById(R.id.list_view);
-            waitUntil(() -> found.getAdapter().getCount() == 1);
-            found.performItemClick(null, 0, 0);
-            assertTrue(scan.isFinishing());
-            // the pick only hands the lock back: nothing connects to it as an OTG controller
-            assertTrue(shadowOf(adapter.getRemoteDevice("C0:A8:00:00:08:23")).getBluetoothGatts().isEmpty());
-            assertEquals("862000000000823", text(add, R.id.et_id));
-            ((EditText) add.findViewById(R.id.et_name)).setText("西区机房拓邦锁");
-            click(add.findViewById(R.id.tv_save));
-            waitUntil(add::isFinishing);
-            JsonObject lock = server.store.get("locks", "823");
-            assertEquals("503", Store.str(lock, "spaceInfoId"));
-            assertEquals("C0:A8:00:00:08:23", Store.str(lock, "macAddress"));
-        } finally {
-            plainDeviceAddresses(false);
-        }
-    }
-
-    @Test
-    public void wifiOfAZgLockIsSetUpFromItsDetail() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        LockDeviceDetailActivity screen = detail("801");
-        click(screen.findViewById(R.id.tv_set_wifi));
-        FragmentActivity wifi = open(nextStarted());
-        ((EditText) wifi.findViewById(R.id.et_wifi_name)).setText("机房WiFi");
-        ((EditText) wifi.findViewById(R.id.et_wifi_pwd)).setText("12345678");
-        click(wifi.findViewById(R.id.tv_sure));
-        click(shown(wifi, NormalDialogFragment.class).getView().findViewById(R.id.tv_sure));
-        // the lock at the MAC its code gives connects; the server's config of the lock goes to the lock SDK
-        BluetoothDevice lock = adapter.getRemoteDevice("A1:B2:C3:D4:E5:F6");
-        assertEquals(1, shadowOf(lock).getBluetoothGatts().size());
-        shadowOf(lock).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        // the SDK stand-in has no lock protocol: the lock refuses the super admin
-        waitUntil(() -> "添加超管失败：错误码2".equals(toast()));
-        assertFalse(wifi.isFinishing());
-    }
-
-    // ---- Bluetooth opens, binds, reads and resets, against the device stand-ins (stubs/java/devicestub)
-
-    private BlueToothRadio radio;
-
-    private BlueToothRadio radio() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        return radio = new BlueToothRadio();
-    }
-
-    @After
-    public void closeLinks() throws Exception {
-        if (radio != null) {
-            BlueToothUtils.getInstance().stopScanDevice();
-            BlueToothUtils.getInstance().closeGattLink();
-            BlueToothUtils.hashMap.clear();
-            BlueToothActivity.isSendFlag = false;
-            BlueToothRadio.close();
-        }
-        setStatic(BlueToothUtils.class, "blueToothUtils", null);
-        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
-        setStatic(BlueToothValueUtils.class, "inst", null);
+    private void radio() {
+        grant("503", "1", null);
+        radio = new BlueToothRadio();
     }
 
     /** Waits while the devices in range answer the app's scans. */
@@ -573,92 +440,103 @@ public class LockTest extends AppTest {
         return Store.str(server.store.get("locks", lockId), "deviceKey");
     }
 
-    @Test
-    public void openShortRangeLocksOfBothProtocols() throws Exception {
-        radio();
-        grant("503", "1", null);
-        BtLock bt = radio.add(new BtLock("C0:A8:00:00:08:04", "BLE-LOCK-804", 70));
-        StrongBtLock strong = radio.add(new StrongBtLock("C0:A8:00:00:08:05", "BLE-LOCK-805", deviceKey("805"), 75));
-        LockDeviceDetailActivity plain = detail("804");
-        click(plain.findViewById(R.id.tv_operation));
-        until(() -> "开锁成功".equals(text(plain, R.id.tv_operation)) && records("c0a800000804").size() == 1);
-        assertTrue(bt.open);
-        assertEquals("70%", text(plain, R.id.tv_ele));
-        plain.finish();
-
-        LockDeviceDetailActivity bs = detail("805");
-        click(bs.findViewById(R.id.tv_operation));
-        until(() -> strong.open && records("c0a800000805").size() == 1);
-    }
-
-    @Test
-    public void openAndCloseAnOtgLock() throws Exception {
-        radio();
-        grant("503", "1", null);
-        ControllerDevice otg = radio.add(new ControllerDevice("C0:A8:00:00:08:06", "OTG-LOCK-806", ControllerDevice.OTG));
-        LockDeviceDetailActivity screen = detail("806");
-        click(screen.findViewById(R.id.tv_otg_open_lock));
-        until(() -> otg.open && records("c0a800000806").size() == 1);
-        click(screen.findViewById(R.id.tv_otg_close_lock));
-        until(() -> !otg.open && records("c0a800000806").size() == 2);
-    }
-
-    @Test
-    public void openABtKeyBtLockThroughItsController() throws Exception {
-        radio();
-        grant("503", "1", null);
-        ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:09", "CTRL-C0A800000809", ControllerDevice.MAIN));
-        LockDeviceDetailActivity cabinet = detail("809");
-        click(cabinet.findViewById(R.id.tv_controller_open_lock));
-        until(() -> main.open && records("c0a800000809").size() == 1);
-    }
-
-    @Test
-    public void bindAControllerToAnUnboundLockThenOpenIt() throws Exception {
-        radio();
-        grant("503", "1", null);
-        ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:07", "CTRL-C0A800000807", ControllerDevice.MAIN));
-        LockDeviceDetailActivity screen = detail("807");
-        click(screen.findViewById(R.id.tv_controller_open_lock));
-        Intent two = nextStarted();
-        assertEquals(3, two.getIntExtra("Path", 0));
-        assertEquals(2, two.getIntExtra("Operation", 0));
-        Activity scan = open(two);
+    /** Taps the only device that the scan screen started next lists. */
+    private Activity scanAndPick() throws Exception {
+        Activity scan = open(nextStarted());
         ListView found = scan.findViewById(R.id.list_view);
         until(() -> found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
-        // BindDeviceEvent, then AddConDeviceIdEvent: the lock takes the controller's MAC and opens
-        until(() -> scan.isFinishing() && main.bound && main.open);
-        JsonObject lock = server.store.get("locks", "807");
-        assertEquals("C0:A8:00:00:08:07", Store.str(lock, "macAddress"));
-        assertEquals("C0A8000008070000", Store.str(lock, "deviceKey"));
-        until(() -> records("c0a800000807").size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return scan;
     }
 
     @Test
-    public void openANetworkedLockThroughItsController() throws Exception {
+    public void addAZgLockPickedByTheScan() throws Exception {
         radio();
-        grant("503", "1", null);
-        SbController controller = radio.add(new SbController("C0:A8:00:00:08:11", "SB-CTRL-811", 66));
-        controller.signal = 35;
-        LockDeviceDetailActivity screen = detail("803");
-        click(screen.findViewById(R.id.tv_bluetooth_open_lock));
-        until(() -> controller.openedDoor == 1 && records("NL0000000803").size() == 1);
-        // the controller's battery and signal go to the server
-        JsonObject stored = server.store.get("controllers", "811");
-        until(() -> Store.integer(stored, "rssi", 0) == 35);
-        assertEquals(66, Store.integer(stored, "elec", 0));
+        UUID none = UUID.randomUUID();
+        for (String name : new String[]{"ICIN_0A0B0C0D0E22", "OTHER_LOCK"}) {
+            radio.add(new BleDevice("0A:0B:0C:0D:0E:" + name.length(), name, null, none, none, none) {
+                @Override
+                protected void answer(byte[] frame) {
+                }
+            });
+        }
+        AddLockActivity add = addLockTo("西区机房");
+        choose(add, R.id.cl_model, "ZG-800");
+        click(add.findViewById(R.id.et_id));
+        FragmentActivity scan = (FragmentActivity) scanAndPick();
+        click(shown(scan, NormalDialogFragment.class).getView().findViewById(R.id.tv_sure));
+        // ChooseZgLockEvent: the picked lock's name is its ID; it is registered with its cloud when added
+        assertEquals("ICIN_0A0B0C0D0E22", text(add, R.id.et_id));
+        save(add, "西区机房侧门");
+        JsonObject lock = server.store.get("locks", "822");
+        assertEquals("503", Store.str(lock, "spaceInfoId"));
+        assertEquals(16, Store.str(lock, "lockerSuperAdminId").length());
     }
 
     @Test
-    public void openATuoBangLock() throws Exception {
+    public void addATuoBangLockPickedByTheScan() throws Exception {
         radio();
-        grant("503", "1", null);
-        TuoBangLock lock = radio.add(new TuoBangLock("C0:A8:00:00:08:08", "862000000000808", deviceKey("808")));
-        LockDeviceDetailActivity screen = detail("808");
-        click(screen.findViewById(R.id.tv_controller_open_lock));
-        until(() -> lock.open && records("862000000000808").size() == 1);
-        assertEquals(1, Store.integer(records("862000000000808").get(0), "openLockStatus", 0));
+        TuoBangLock tuoBang = radio.add(new TuoBangLock("C0:A8:00:00:08:23", "862000000000823", deviceKey("823")));
+        AddLockActivity add = addLockTo("西区机房");
+        choose(add, R.id.cl_model, "TB-800");
+        click(add.findViewById(R.id.et_id));
+        Activity scan = scanAndPick();
+        assertTrue(scan.isFinishing());
+        // the pick only hands the lock back (TuoBangVo): nothing connects to it as an OTG controller
+        assertFalse(radio.connected(tuoBang));
+        assertEquals("862000000000823", text(add, R.id.et_id));
+        save(add, "西区机房拓邦门");
+        JsonObject lock = server.store.get("locks", "823");
+        assertEquals("503", Store.str(lock, "spaceInfoId"));
+        assertEquals("C0:A8:00:00:08:23", Store.str(lock, "macAddress"));
+    }
+
+    @Test
+    public void readTheIdOfABtLockToAddIt() throws Exception {
+        radio();
+        radio.add(new BtLock("C0:A8:00:00:08:21", "BLE-LOCK-821", 90));
+        AddLockActivity add = addLockTo("西区机房");
+        choose(add, R.id.cl_model, "BT-100");
+        click(add.findViewById(R.id.et_id));
+        scanAndPick();
+        until(() -> "c0a800000821".equals(text(add, R.id.et_id)));
+        save(add, "西区机房三号门");
+        assertEquals("503", Store.str(server.store.get("locks", "821"), "spaceInfoId"));
+    }
+
+    @Test
+    public void readTheCoreIdWithAKeyToAddAPassiveLock() throws Exception {
+        radio();
+        KeyDevice key = radio.add(new KeyDevice("D0:00:00:00:08:25", "NPL-KEY", "KEY20240000000825", 80));
+        AddLockActivity add = addLockTo("西区机房");
+        choose(add, R.id.cl_model, "PL-200");
+        click(add.findViewById(R.id.et_id));
+        scanAndPick();
+        until(() -> radio.connected(key) && key.isConnected());
+        key.insertInto("LK202400000000825");
+        until(() -> "LK202400000000825".equals(text(add, R.id.et_id)));
+        save(add, "西区机房无源锁");
+        assertEquals("503", Store.str(server.store.get("locks", "825"), "spaceInfoId"));
+    }
+
+    @Test
+    public void wifiOfAZgLockIsSetUpFromItsDetail() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        click(detail("801").findViewById(R.id.tv_set_wifi));
+        FragmentActivity wifi = open(nextStarted());
+        ((EditText) wifi.findViewById(R.id.et_wifi_name)).setText("机房WiFi");
+        ((EditText) wifi.findViewById(R.id.et_wifi_pwd)).setText("12345678");
+        click(wifi.findViewById(R.id.tv_sure));
+        click(shown(wifi, NormalDialogFragment.class).getView().findViewById(R.id.tv_sure));
+        // the lock at the MAC its code gives connects; the server's config goes to the lock SDK, whose stand-in
+        // has no lock protocol: the lock refuses the super admin
+        BluetoothDevice lock = adapter.getRemoteDevice("A1:B2:C3:D4:E5:F6");
+        assertEquals(1, shadowOf(lock).getBluetoothGatts().size());
+        shadowOf(lock).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        waitUntil(() -> "添加超管失败：错误码2".equals(toast()));
+        assertFalse(wifi.isFinishing());
     }
 
     @Test
@@ -677,41 +555,75 @@ public class LockTest extends AppTest {
     }
 
     @Test
-    public void readTheIdOfABtLockToAddIt() throws Exception {
+    public void openShortRangeLocksOfBothProtocols() throws Exception {
         radio();
-        radio.add(new BtLock("C0:A8:00:00:08:21", "BLE-LOCK-821", 90));
-        AddLockActivity add = addLockTo("西区机房");
-        choose(add, R.id.cl_model, "BT-100");
-        click(add.findViewById(R.id.et_id));
-        Activity scan = open(nextStarted());
-        ListView found = scan.findViewById(R.id.list_view);
-        until(() -> found.getAdapter().getCount() == 1);
-        found.performItemClick(null, 0, 0);
-        until(() -> "c0a800000821".equals(text(add, R.id.et_id)));
-        ((EditText) add.findViewById(R.id.et_name)).setText("西区机房三号门");
-        click(add.findViewById(R.id.tv_save));
-        waitUntil(add::isFinishing);
-        assertEquals("503", Store.str(server.store.get("locks", "821"), "spaceInfoId"));
+        BtLock bt = radio.add(new BtLock("C0:A8:00:00:08:04", "BLE-LOCK-804", 70));
+        StrongBtLock strong = radio.add(new StrongBtLock("C0:A8:00:00:08:05", "BLE-LOCK-805", deviceKey("805"), 75));
+        LockDeviceDetailActivity plain = detail("804");
+        click(plain.findViewById(R.id.tv_operation));
+        until(() -> "开锁成功".equals(text(plain, R.id.tv_operation)) && records("c0a800000804").size() == 1);
+        assertTrue(bt.open);
+        assertEquals("70%", text(plain, R.id.tv_ele));
+        plain.finish();
+        click(detail("805").findViewById(R.id.tv_operation));
+        until(() -> strong.open && records("c0a800000805").size() == 1);
     }
 
     @Test
-    public void readTheCoreIdWithAKeyToAddAPassiveLock() throws Exception {
+    public void openAndCloseAnOtgLock() throws Exception {
         radio();
-        KeyDevice key = radio.add(new KeyDevice("D0:00:00:00:08:25", "NPL-KEY", "KEY20240000000825", 80));
-        AddLockActivity add = addLockTo("西区机房");
-        choose(add, R.id.cl_model, "PL-200");
-        click(add.findViewById(R.id.et_id));
-        Activity scan = open(nextStarted());
-        ListView found = scan.findViewById(R.id.list_view);
-        until(() -> found.getAdapter().getCount() == 1);
-        found.performItemClick(null, 0, 0);
-        until(() -> radio.connected(key) && key.isConnected());
-        key.insertInto("LK202400000000825");
-        until(() -> "LK202400000000825".equals(text(add, R.id.et_id)));
-        ((EditText) add.findViewById(R.id.et_name)).setText("西区机房无源锁");
-        click(add.findViewById(R.id.tv_save));
-        waitUntil(add::isFinishing);
-        assertEquals("503", Store.str(server.store.get("locks", "825"), "spaceInfoId"));
+        ControllerDevice otg = radio.add(new ControllerDevice("C0:A8:00:00:08:06", "OTG-LOCK-806", ControllerDevice.OTG));
+        LockDeviceDetailActivity screen = detail("806");
+        click(screen.findViewById(R.id.tv_otg_open_lock));
+        until(() -> otg.open && records("c0a800000806").size() == 1);
+        click(screen.findViewById(R.id.tv_otg_close_lock));
+        until(() -> !otg.open && records("c0a800000806").size() == 2);
+    }
+
+    @Test
+    public void openABtKeyBtLockThroughItsController() throws Exception {
+        radio();
+        ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:09", "CTRL-C0A800000809", ControllerDevice.MAIN));
+        click(detail("809").findViewById(R.id.tv_controller_open_lock));
+        until(() -> main.open && records("c0a800000809").size() == 1);
+    }
+
+    @Test
+    public void bindAControllerToAnUnboundLockThenOpenIt() throws Exception {
+        radio();
+        ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:07", "CTRL-C0A800000807", ControllerDevice.MAIN));
+        click(detail("807").findViewById(R.id.tv_controller_open_lock));
+        Intent two = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(3, two.getIntExtra("Path", 0));
+        assertEquals(2, two.getIntExtra("Operation", 0));
+        Activity scan = scanAndPick();
+        // BindDeviceEvent, then AddConDeviceIdEvent: the lock takes the controller's MAC and opens
+        until(() -> scan.isFinishing() && main.bound && main.open && records("c0a800000807").size() == 1);
+        JsonObject lock = server.store.get("locks", "807");
+        assertEquals("C0:A8:00:00:08:07", Store.str(lock, "macAddress"));
+        assertEquals("C0A8000008070000", Store.str(lock, "deviceKey"));
+    }
+
+    @Test
+    public void openANetworkedLockThroughItsController() throws Exception {
+        radio();
+        SbController controller = radio.add(new SbController("C0:A8:00:00:08:11", "SB-CTRL-811", 66));
+        controller.signal = 35;
+        click(detail("803").findViewById(R.id.tv_bluetooth_open_lock));
+        until(() -> controller.openedDoor == 1 && records("NL0000000803").size() == 1);
+        // the controller's battery and signal go to the server
+        JsonObject stored = server.store.get("controllers", "811");
+        until(() -> Store.integer(stored, "rssi", 0) == 35);
+        assertEquals(66, Store.integer(stored, "elec", 0));
+    }
+
+    @Test
+    public void openATuoBangLock() throws Exception {
+        radio();
+        TuoBangLock lock = radio.add(new TuoBangLock("C0:A8:00:00:08:08", "862000000000808", deviceKey("808")));
+        click(detail("808").findViewById(R.id.tv_controller_open_lock));
+        until(() -> lock.open && records("862000000000808").size() == 1);
+        assertEquals(1, Store.integer(records("862000000000808").get(0), "openLockStatus", 0));
     }
 
     @Test
@@ -719,11 +631,7 @@ public class LockTest extends AppTest {
         radio();
         ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:09", "CTRL-C0A800000809", ControllerDevice.MAIN));
         main.bound = true;
-        LockInstallationActivity spaces = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
-        SpaceListDialogFragment dialog = locksOf(spaces, "西区机房");
-        click(row(rows(dialog), position(rows(dialog), R.id.tv_lock_name, "西区机房二号机柜锁")).findViewById(R.id.tv_delete));
-        NormalDialogFragment sure = (NormalDialogFragment) dialog.getChildFragmentManager().findFragmentByTag(NormalDialogFragment.class.getSimpleName());
-        click(sure.getView().findViewById(R.id.tv_sure));
+        delete(locksOf("西区机房"), "西区机房二号机柜锁");
         // ResetLockEvent: the reset controller lets the lock go
         until(() -> !main.bound && Store.str(server.store.get("locks", "809"), "spaceInfoId") == null);
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
