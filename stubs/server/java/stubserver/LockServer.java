@@ -61,6 +61,7 @@ public class LockServer {
         BlueToothApi.register(this);
         KeyApi.register(this);
         OfflineKeyApi.register(this);
+        LockApi.register(this);
     }
 
     /** An endpoint that needs a session: an unknown or missing token answers -999. */
