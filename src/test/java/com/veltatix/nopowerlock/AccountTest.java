@@ -85,7 +85,7 @@ public class AccountTest extends AppTest {
         return nextStarted();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    private static <T extends Activity> T openChecked(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -129,7 +129,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logoutEndsTheSession() {
         Intent setting = fromMine(R.id.ll_setting);
-        PersonalSettingActivity screen = open(PersonalSettingActivity.class, setting);
+        PersonalSettingActivity screen = openChecked(PersonalSettingActivity.class, setting);
         click(screen.findViewById(R.id.tv_out_login));
         confirm();
         assertBackAtLogin();
@@ -139,7 +139,7 @@ public class AccountTest extends AppTest {
     public void passwordChangeLogsInWithTheNewPasswordOnly() {
         PersonalSettingActivity setting = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
         click(setting.findViewById(R.id.ll_pass));
-        ResetPassActivity screen = open(ResetPassActivity.class, nextStarted());
+        ResetPassActivity screen = openChecked(ResetPassActivity.class, nextStarted());
         assertEquals(PHONE, ((TextView) screen.findViewById(R.id.tv_phone)).getText().toString());
         String code = askCode(screen, 2);
         ((EditText) screen.findViewById(R.id.et_code)).setText(code);
@@ -175,7 +175,7 @@ public class AccountTest extends AppTest {
         EditPersonalActivity edit = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
         click(edit.findViewById(R.id.ll_phone));
         confirm();
-        ResetPhoneActivity screen = open(ResetPhoneActivity.class, nextStarted());
+        ResetPhoneActivity screen = openChecked(ResetPhoneActivity.class, nextStarted());
         String code = askCode(screen, 3);
         ((EditText) screen.findViewById(R.id.et_code)).setText(code);
         ((EditText) screen.findViewById(R.id.et_new_phone)).setText("13900000009");
@@ -193,7 +193,7 @@ public class AccountTest extends AppTest {
         click(edit.findViewById(R.id.ll_email));
         Intent intent = nextStarted();
         assertEquals(4, intent.getIntExtra("position", 0));
-        ResetPersonalActivity screen = open(ResetPersonalActivity.class, intent);
+        ResetPersonalActivity screen = openChecked(ResetPersonalActivity.class, intent);
         ((EditText) screen.findViewById(R.id.et_content)).setText("boss@example.com");
         click(screen.findViewById(R.id.tv_sure));
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -260,9 +260,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void agreementsAndPermissionStatus() {
-        RelatedAgreementsActivity screen = open(RelatedAgreementsActivity.class, fromMine(R.id.ll_price));
+        RelatedAgreementsActivity screen = openChecked(RelatedAgreementsActivity.class, fromMine(R.id.ll_price));
         click(screen.findViewById(R.id.cl_1));
-        WebActivity privacy = open(WebActivity.class, nextStarted());
+        WebActivity privacy = openChecked(WebActivity.class, nextStarted());
         assertEquals("http://agreements.example/privacy.html",
                 shadowOf((android.webkit.WebView) privacy.findViewById(R.id.web_view)).getLastLoadedUrl());
         click(screen.findViewById(R.id.cl_2));
@@ -271,7 +271,7 @@ public class AccountTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         click(screen.findViewById(R.id.cl_3));
-        SystemDescriptionActivity system = open(SystemDescriptionActivity.class, nextStarted());
+        SystemDescriptionActivity system = openChecked(SystemDescriptionActivity.class, nextStarted());
         ShadowActivity.PermissionsRequest asked = shadowOf(system).getLastRequestedPermission();
         int[] denied = new int[asked.requestedPermissions.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
@@ -287,14 +287,14 @@ public class AccountTest extends AppTest {
 
     @Test
     public void useGuideOpens() {
-        UseGuideActivity guide = open(UseGuideActivity.class, fromMine(R.id.ll_use_guide));
+        UseGuideActivity guide = openChecked(UseGuideActivity.class, fromMine(R.id.ll_use_guide));
         assertNotNull(guide.findViewById(R.id.tv_title));
         assertEquals("使用指南", ((TextView) guide.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
     public void aboutUsFindsAndDownloadsTheNewestVersion() throws Exception {
-        AboutUsActivity about = open(AboutUsActivity.class, fromMine(R.id.ll_about_us));
+        AboutUsActivity about = openChecked(AboutUsActivity.class, fromMine(R.id.ll_about_us));
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         TextView newest = about.findViewById(R.id.tv_new_version);
         waitUntil(() -> "发现新版本 1.1.0".equals(newest.getText().toString()));

@@ -2,21 +2,37 @@ package com.veltatix.nopowerlock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.map.geolocation.TencentLocationManager;
 import com.veltatix.nopowerlock.bean.vo.LoginVo;
+import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
 import com.veltatix.nopowerlock.http.API;
 import com.veltatix.nopowerlock.http.RetrofitManager;
+import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
+import com.veltatix.nopowerlock.utils.BlueToothUtils;
+import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import devicestub.BleDevice;
 import stubserver.LockServer;
 import stubserver.Store;
 
@@ -42,6 +59,11 @@ public abstract class AppTest {
         server = LockServer.start(0);
         LockApplication.port = "http://127.0.0.1:" + server.port() + "/";
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
+        // the Bluetooth singletons and the location stand-in a screen of an earlier test made hold that test's application
+        setStatic(BlueToothUtils.class, "blueToothUtils", null);
+        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
+        setStatic(BlueToothValueUtils.class, "inst", null);
+        setStatic(TencentLocationManager.class, "instance", null);
     }
 
     @After
@@ -105,5 +127,93 @@ public abstract class AppTest {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the last ARouter navigation or startActivity asked for. */
+    protected static Intent started(Class<?> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A list row as the list's adapter makes it, with its click handlers. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The row of the scan list that shows the device, or -1. */
+    protected static int row(ListView list, BleDevice device) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((BluetoothDevice) list.getAdapter().getItem(i)).getAddress().equals(device.mac)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected static void clickRow(AbsListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first fragment of the type that the screen holds, or null. */
+    protected static <T> T shown(FragmentActivity activity, Class<T> type) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    /** The last fragment of the type that the screen holds (a dialog, or a tab). */
+    protected static <T> T dialog(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
+                .reduce((a, b) -> b).get();
+    }
+
+    protected static void sure(FragmentActivity activity) {
+        click(dialog(activity, NormalDialogFragment.class).getView().findViewById(R.id.tv_sure));
+    }
+
+    /** The first view of the type under root (root included), or null. */
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A field of the object (its class's or a superclass's), read by reflection. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(target);
+            } catch (NoSuchFieldException e) {
+                // a superclass's
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.tencent.map.geolocation.TencentLocationManager;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -33,7 +31,6 @@ import com.veltatix.nopowerlock.ui.OpenLockRecordActivity;
 import com.veltatix.nopowerlock.ui.ScanActivity;
 import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
 import com.veltatix.nopowerlock.utils.BlueToothUtils;
-import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.SPUtil;
 
 import org.junit.After;
@@ -94,11 +91,6 @@ public class BlueToothTest extends AppTest {
         BlueToothUtils.getInstance().closeGattLink();
         BlueToothUtils.hashMap.clear();
         BlueToothActivity.isSendFlag = false;
-        setStatic(BlueToothUtils.class, "blueToothUtils", null);
-        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
-        setStatic(BlueToothValueUtils.class, "inst", null);
-        // the home's location stand-in keeps the first test's application: let the next test's home make its own
-        setStatic(TencentLocationManager.class, "instance", null);
         LockApplication.isNetwork = true;
         BlueToothRadio.close();
     }
@@ -129,12 +121,8 @@ public class BlueToothTest extends AppTest {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The next activity started for that screen (others started meanwhile are passed over). */
-    static Intent started(Class<? extends Activity> type) {
+    static Intent launched(Class<? extends Activity> type) {
         for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
@@ -146,16 +134,7 @@ public class BlueToothTest extends AppTest {
     /** The home's search bar opens the scan screen. */
     KeyLinkNewActivity scanFrom(MainActivity main) {
         click(main.findViewById(R.id.ll_search));
-        return Robolectric.buildActivity(KeyLinkNewActivity.class, started(KeyLinkNewActivity.class)).setup().get();
-    }
-
-    static int row(ListView list, BleDevice device) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((BluetoothDevice) list.getAdapter().getItem(i)).getAddress().equals(device.mac)) {
-                return i;
-            }
-        }
-        return -1;
+        return Robolectric.buildActivity(KeyLinkNewActivity.class, launched(KeyLinkNewActivity.class)).setup().get();
     }
 
     /** Taps the device in the scan list and waits for the connection that closes the screen. */
@@ -251,7 +230,7 @@ public class BlueToothTest extends AppTest {
         radio.add(new KeyDevice("D0:00:00:00:00:09", "NPL-KEY", "KEY20240000000009", 50));
         MainActivity main = home();
         click(main.findViewById(R.id.scan_image));
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started(ScanActivity.class)).setup().get();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, launched(ScanActivity.class)).setup().get();
         click(scan.findViewById(R.id.tv_can));
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "key.png");
         BitMatrix matrix = new QRCodeWriter().encode(KEY_CODE, BarcodeFormat.QR_CODE, 240, 240);
@@ -265,7 +244,7 @@ public class BlueToothTest extends AppTest {
         shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(png)));
 
-        DeviceIdActivity typed = Robolectric.buildActivity(DeviceIdActivity.class, started(DeviceIdActivity.class)).setup().get();
+        DeviceIdActivity typed = Robolectric.buildActivity(DeviceIdActivity.class, launched(DeviceIdActivity.class)).setup().get();
         assertEquals(KEY_CODE, text(typed, R.id.et_device_id));
         click(typed.findViewById(R.id.tv_sure));
         until(() -> typed.isFinishing() && radio.connected(key));
@@ -331,7 +310,7 @@ public class BlueToothTest extends AppTest {
 
         click(main.findViewById(R.id.tv_tab_mine));
         click(main.findViewById(R.id.ll_record));
-        OpenLockRecordActivity queue = Robolectric.buildActivity(OpenLockRecordActivity.class, started(OpenLockRecordActivity.class)).setup().get();
+        OpenLockRecordActivity queue = Robolectric.buildActivity(OpenLockRecordActivity.class, launched(OpenLockRecordActivity.class)).setup().get();
         ListView list = queue.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         Set<String> states = new HashSet<>();

@@ -82,10 +82,6 @@ public class InspectionTest extends AppTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Taps a row of a list (once the list has it) and opens the screen that the tap starts. */
     private static <T extends FragmentActivity> T openRow(ListView list, int row, Class<T> screen) {
         waitUntil(() -> list.getAdapter().getCount() > row);
@@ -95,14 +91,14 @@ public class InspectionTest extends AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+    private static <T extends Fragment> T waitShown(FragmentActivity activity, Class<T> type) {
         waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
         return type.cast(activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** Types into the reason dialog and confirms. */
     private static void answer(FragmentActivity activity, String text) {
-        UnLockingDialogFragment dialog = shown(activity, UnLockingDialogFragment.class);
+        UnLockingDialogFragment dialog = waitShown(activity, UnLockingDialogFragment.class);
         ((EditText) dialog.getView().findViewById(R.id.et_reason)).setText(text);
         click(dialog.getView().findViewById(R.id.tv_sure));
     }
@@ -297,7 +293,7 @@ public class InspectionTest extends AppTest {
 
         // a face panel is opened on the spot: the tip says so
         click(faceRow.findViewById(R.id.tv_open));
-        SingleDialogFragment tip = shown(map, SingleDialogFragment.class);
+        SingleDialogFragment tip = waitShown(map, SingleDialogFragment.class);
         assertTrue(text(tip.getView(), R.id.tv_content).contains("人脸面板机请使用人脸、门禁卡、密码等线下开锁方式"));
         tip.dismiss();
 
@@ -305,7 +301,7 @@ public class InspectionTest extends AppTest {
         View doorRow = adapter.getChildView(0, 0, false, null, points);
         assertEquals("联网机房锁", text(doorRow, R.id.tv_lockType));
         click(doorRow.findViewById(R.id.tv_open));
-        BlueToothConDialogFragment open = shown(map, BlueToothConDialogFragment.class);
+        BlueToothConDialogFragment open = waitShown(map, BlueToothConDialogFragment.class);
         assertEquals("配电房大门", text(open.getView(), R.id.tv_name));
         open.dismiss();
 

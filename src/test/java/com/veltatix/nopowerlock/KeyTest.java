@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,9 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.veltatix.nopowerlock.popwindow.BlueToothInfoWindow;
-import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
 import com.veltatix.nopowerlock.utils.BlueToothUtils;
-import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.SPUtil;
 
 import java.time.Duration;
@@ -98,10 +95,6 @@ public class KeyTest extends AppTest {
         }
         BlueToothUtils.hashMap.clear();
         BlueToothActivity.isSendFlag = false;
-        setStatic(BlueToothUtils.class, "blueToothUtils", null);
-        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
-        setStatic(BlueToothValueUtils.class, "inst", null);
-        setStatic(com.tencent.map.geolocation.TencentLocationManager.class, "instance", null);
         LockApplication.keyInfoArg = null;
         LockApplication.isNetwork = true;
     }
@@ -128,31 +121,6 @@ public class KeyTest extends AppTest {
         return open(KeyLinkNewActivity.class, intent);
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The screen the last ARouter navigation or startActivity asked for. */
-    private static Intent started(Class<?> type) {
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static <T> T dialog(FragmentActivity activity, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
-                .reduce((a, b) -> b).get();
-    }
-
-    private static void sure(FragmentActivity activity) {
-        click(dialog(activity, NormalDialogFragment.class).getView().findViewById(R.id.tv_sure));
-    }
-
     /** The row of a list whose text view shows the text, or -1. */
     private static int row(AbsListView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -161,11 +129,6 @@ public class KeyTest extends AppTest {
             }
         }
         return -1;
-    }
-
-    private static void clickRow(AbsListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Checks a row in manage mode by its select box. */

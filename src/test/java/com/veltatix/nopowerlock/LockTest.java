@@ -35,9 +35,7 @@ import com.veltatix.nopowerlock.ui.LockDeviceActivity;
 import com.veltatix.nopowerlock.ui.LockDeviceDetailActivity;
 import com.veltatix.nopowerlock.ui.LockInstallationActivity;
 import com.veltatix.nopowerlock.ui.lock.AddLockActivity;
-import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
 import com.veltatix.nopowerlock.utils.BlueToothUtils;
-import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -71,10 +68,6 @@ public class LockTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn("admin");
-        // the Bluetooth singletons a screen of an earlier test made hold that test's adapter
-        setStatic(BlueToothUtils.class, "blueToothUtils", null);
-        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
-        setStatic(BlueToothValueUtils.class, "inst", null);
     }
 
     @After
@@ -106,10 +99,6 @@ public class LockTest extends AppTest {
         return detail;
     }
 
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** The position of the row whose view id shows text, or -1. */
     static int position(ListView list, int id, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -130,36 +119,8 @@ public class LockTest extends AppTest {
         return list.getAdapter().getCount() > 0;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).isShown();
-    }
-
-    static <T> T shown(FragmentActivity activity, Class<T> type) {
-        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object target, String name) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(target);
-            } catch (NoSuchFieldException e) {
-                // a superclass's
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 
     /** The text of the latest toast, also of one shown with its own view (utilcode's ToastUtils). */

@@ -1,9 +1,6 @@
 package com.veltatix.nopowerlock;
 
 import static com.veltatix.nopowerlock.SpaceTest.named;
-import static com.veltatix.nopowerlock.SpaceTest.open;
-import static com.veltatix.nopowerlock.SpaceTest.row;
-import static com.veltatix.nopowerlock.SpaceTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +17,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
@@ -56,7 +52,6 @@ public class MapTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        setStatic(TencentLocationManager.class, "instance", null);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -146,7 +141,7 @@ public class MapTest extends AppTest {
         click(lock.findViewById(R.id.tv_space_address));
         Intent position = nextStarted();
         assertEquals(MapViewActivity.class.getName(), position.getComponent().getClassName());
-        MapViewActivity mapScreen = open(position);
+        MapViewActivity mapScreen = SpaceTest.open(position);
         TencentMap map = mapOf(mapScreen);
         waitUntil(() -> !map.getMarkers().isEmpty());
         assertEquals(List.of("39.9101,116.4001"), positions(map));
@@ -177,7 +172,7 @@ public class MapTest extends AppTest {
             assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
 
             int served = server.served();
-            MapActivity screen = open(intent);
+            MapActivity screen = SpaceTest.open(intent);
             ListView list = screen.findViewById(R.id.list_view);
             int all = spaces(false, false).size();
             waitUntil(() -> list.getAdapter().getCount() == all);

@@ -35,9 +35,7 @@ import com.veltatix.nopowerlock.ui.LockSearchActivity;
 import com.veltatix.nopowerlock.ui.OfflineKeyActivity;
 import com.veltatix.nopowerlock.ui.OfflineKeyDetailActivity;
 import com.veltatix.nopowerlock.ui.KeyLinkNewActivity;
-import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
 import com.veltatix.nopowerlock.utils.BlueToothUtils;
-import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.ToastUtil;
 import com.veltatix.nopowerlock.base.BlueToothActivity;
 
@@ -76,16 +74,13 @@ public class OfflineKeyTest extends AppTest {
         setStatic(ToastUtil.class, "toast", null);
     }
 
-    /** The Bluetooth singletons hold the adapter of this test's application: none is kept for the next test. */
+    /** The links to the devices in range are closed: none is kept for the next test. */
     @After
     public void closeLinks() throws Exception {
         BlueToothUtils.getInstance().stopScanDevice();
         BlueToothUtils.getInstance().closeGattLink();
         BlueToothUtils.hashMap.clear();
         BlueToothActivity.isSendFlag = false;
-        setStatic(BlueToothUtils.class, "blueToothUtils", null);
-        setStatic(BlueToothSingleUtil.class, "blueToothSingleUtil", null);
-        setStatic(BlueToothValueUtils.class, "inst", null);
         LockApplication.isNetwork = true;
         BlueToothRadio.close();
     }
@@ -119,15 +114,6 @@ public class OfflineKeyTest extends AppTest {
     private void connect(MainActivity main, BleDevice device) {
         KeyLinkNewActivity link = tapInScan(main, device);
         until(() -> link.isFinishing() && radio.connected(device));
-    }
-
-    private static int row(ListView list, BleDevice device) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((android.bluetooth.BluetoothDevice) list.getAdapter().getItem(i)).getAddress().equals(device.mac)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The phone loses its network (the app's receiver hears it). */
@@ -239,21 +225,6 @@ public class OfflineKeyTest extends AppTest {
     /** Ticks a space (group) of the download or detail list. */
     private static void tickSpace(ExpandableListView list, int group) {
         click(list.getExpandableListAdapter().getGroupView(group, true, null, list).findViewById(R.id.iv_select));
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks the day a year from now in the open 请选择到期时间 picker and confirms. */

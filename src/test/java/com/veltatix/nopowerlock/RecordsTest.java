@@ -1,9 +1,6 @@
 package com.veltatix.nopowerlock;
 
-import static com.veltatix.nopowerlock.UnlockApplyTest.field;
 import static com.veltatix.nopowerlock.UnlockApplyTest.position;
-import static com.veltatix.nopowerlock.UnlockApplyTest.row;
-import static com.veltatix.nopowerlock.UnlockApplyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,12 +37,6 @@ import stubserver.Store;
 
 /** Unlock records, the message centre and the shared search through their screens (J76, J79, J80, J84). */
 public class RecordsTest extends AppTest {
-
-    private static Intent opened(Class<?> type) {
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     /** A record as companyLocksLibrary/openDoorRecord stores it, opened today. */
     private void record(String time, int status, int type, String userId, String lockCode) {
@@ -88,7 +79,7 @@ public class RecordsTest extends AppTest {
 
         list.performItemClick(online, 0, 0);
         UnLockRecordDetailActivity detail = Robolectric.buildActivity(UnLockRecordDetailActivity.class,
-                opened(UnLockRecordDetailActivity.class)).setup().get();
+                started(UnLockRecordDetailActivity.class)).setup().get();
         TextView approver = detail.findViewById(R.id.tv_examUserName);
         waitUntil(() -> approver.getText().length() > 0);
         assertEquals("张经理", approver.getText().toString());
@@ -121,7 +112,7 @@ public class RecordsTest extends AppTest {
         signIn("admin");
         MessageTypeActivity types = Robolectric.buildActivity(MessageTypeActivity.class).setup().get();
         click(types.findViewById(R.id.ll_type3));
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, opened(MessageActivity.class)).setup().get();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, started(MessageActivity.class)).setup().get();
         ListView list = messages.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         View row = row(list, 0);
@@ -136,7 +127,7 @@ public class RecordsTest extends AppTest {
         ListView list = spaces.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter().getCount() > 1);
         click(spaces.findViewById(R.id.tv_search));
-        Intent searchIntent = opened(LockSearchActivity.class);
+        Intent searchIntent = started(LockSearchActivity.class);
         LockSearchActivity search = Robolectric.buildActivity(LockSearchActivity.class, searchIntent).setup().get();
         EditText input = search.findViewById(R.id.et_input);
         input.setText("二号");

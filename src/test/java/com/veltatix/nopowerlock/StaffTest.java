@@ -12,9 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -22,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.veltatix.nopowerlock.dialog.ListSelectDialogFragment;
@@ -42,7 +39,6 @@ import com.veltatix.nopowerlock.ui.staff.NewAddStaffActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,39 +62,8 @@ public class StaffTest extends AppTest {
         signIn("admin");
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The screen the last ARouter navigation or startActivity asked for. */
-    private static Intent started(Class<?> type) {
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String explain(Activity activity, int row) {
         return ((TextView) activity.findViewById(row).findViewById(R.id.tv_explain)).getText().toString();
-    }
-
-    /** The last fragment of the type that the screen holds (a dialog, or a tab). */
-    private static <T> T dialog(FragmentActivity activity, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
-                .reduce((a, b) -> b).get();
-    }
-
-    private static void sure(FragmentActivity activity) {
-        click(dialog(activity, NormalDialogFragment.class).getView().findViewById(R.id.tv_sure));
-    }
-
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sets the time picker's day to today plus the given years and confirms it. */
@@ -109,21 +74,6 @@ public class StaffTest extends AppTest {
         DatePicker date = find(picker.getWindow().getDecorView(), DatePicker.class);
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits until the server has answered n requests, and the main looper has had their replies. */

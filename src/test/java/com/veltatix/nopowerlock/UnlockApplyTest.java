@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,21 +56,6 @@ import stubserver.Store;
 
 /** Unlock applications through their screens: lists, approval, refusal, finishing with a photo, applying (J71-J75). */
 public class UnlockApplyTest extends AppTest {
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     /** The row of the list whose name is this. */
     static int position(ListView list, String name) {
@@ -86,10 +70,6 @@ public class UnlockApplyTest extends AppTest {
             }
         }
         throw new AssertionError(name + " not listed");
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The list of the tab at index in UnLockApplyActivity or UnLockApplyMineActivity, once it has rows. */
