@@ -59,10 +59,6 @@ public class ApprovalDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // The feature must be asked for before the fragment sets the view as the dialog's content.
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        }
         rootView = inflater.inflate(R.layout.dialog_fragment_approval_person, container, false);
         list_office = fd(R.id.list_office);
         list_person = fd(R.id.list_person);
@@ -164,6 +160,11 @@ public class ApprovalDialogFragment extends BaseDialogFragment {
 
         Dialog dialog = getDialog();
         if (dialog != null) {
+            if(dialog.getWindow()!=null){
+                // requestFeature is applied here, after the view exists. Android normally accepts
+                // this only before the window content is set.
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            }
             dialog.setCanceledOnTouchOutside(false);
             // The dialog can be closed only through the sure or cancel buttons.
             dialog.setCancelable(false);

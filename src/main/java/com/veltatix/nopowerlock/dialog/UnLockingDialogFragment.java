@@ -40,10 +40,6 @@ public class UnLockingDialogFragment extends BaseDialogFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The feature must be asked for before the fragment sets the view as the dialog's content.
-        if (getDialog() != null) {
-            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        }
         rootView=inflater.inflate(R.layout.dialog_fragment_un_locking, container, false);
         tv_title = (TextView) fd(R.id.tv_title);
         et_reason = (EditText) fd(R.id.et_reason);
@@ -102,6 +98,7 @@ public class UnLockingDialogFragment extends BaseDialogFragment{
         et_reason.setHint(hint);
         final Dialog dialog = getDialog();
         if (dialog != null) {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             //触摸外部不消失
             dialog.setCanceledOnTouchOutside(false);
             //禁止返回键关闭

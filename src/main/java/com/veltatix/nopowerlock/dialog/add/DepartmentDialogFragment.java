@@ -73,17 +73,7 @@ public class DepartmentDialogFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The title bar goes before the dialog takes its content, which the fragment library sets
-        // as soon as this view exists.
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        }
         layoutInflater = LayoutInflater.from(getContext());
-        // The window feature goes in before the dialog gets its content (androidx sets the view as soon as it exists).
-        Dialog dialog = getDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        }
         rootView = layoutInflater.inflate(R.layout.dialog_fragment_deparment,container, false);
         add_list = rootView.findViewById(R.id.add_list);
         return rootView;
@@ -170,6 +160,9 @@ public class DepartmentDialogFragment extends BaseDialogFragment {
         // Blocks both back and outside touches, so the buttons are the only way out.
         Dialog dialog = getDialog();
         if (dialog != null) {
+            if (dialog.getWindow() != null) {
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            }
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
         }
