@@ -521,6 +521,7 @@ public class LockTest extends AppTest {
         BtLock bt = radio.add(new BtLock("C0:A8:00:00:08:04", "BLE-LOCK-804", 70));
         StrongBtLock strong = radio.add(new StrongBtLock("C0:A8:00:00:08:05", "BLE-LOCK-805", deviceKey("805"), 75));
         LockDeviceDetailActivity plain = detail("804");
+        assertTrue(visible(plain, R.id.tv_operation));
         click(plain.findViewById(R.id.tv_operation));
         until(() -> "开锁成功".equals(text(plain, R.id.tv_operation)) && records("c0a800000804").size() == 1);
         assertTrue(bt.open);

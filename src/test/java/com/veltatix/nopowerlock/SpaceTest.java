@@ -14,6 +14,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +37,7 @@ import com.veltatix.nopowerlock.utils.BlueToothUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -223,7 +225,7 @@ public class SpaceTest extends AppTest {
     }
 
     /** The controllers of a space, reached from the space's lock dialog. */
-    private ControllerListActivity controllersOf(String space, int count) throws Exception {
+    private ActivityController<ControllerListActivity> controllersOf(String space, int count) throws Exception {
         LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
         ListView list = spaceList(screen);
         int all = spaces(null, "");
@@ -231,15 +233,15 @@ public class SpaceTest extends AppTest {
         list.performItemClick(null, named(list, space), 0);
         waitUntil(() -> shown(screen, SpaceListDialogFragment.class) != null);
         click(shown(screen, SpaceListDialogFragment.class).getView().findViewById(R.id.tv_controller));
-        ControllerListActivity controllers = open(nextStarted());
-        ListView rows = controllers.findViewById(R.id.list_view);
+        ActivityController<ControllerListActivity> controllers = Robolectric.buildActivity(ControllerListActivity.class, nextStarted()).setup();
+        ListView rows = controllers.get().findViewById(R.id.list_view);
         waitUntil(() -> rows.getAdapter().getCount() == count);
         return controllers;
     }
 
     @Test
     public void listASpacesControllers() throws Exception {
-        ControllerListActivity controllers = controllersOf("二号配电房", 1);
+        ControllerListActivity controllers = controllersOf("二号配电房", 1).get();
         assertEquals("二号配电房", text(controllers, R.id.tv_name));
         View row = row(controllers.findViewById(R.id.list_view), 0);
         assertEquals("二号配电房控制器", text(row, R.id.tv_name));
@@ -275,6 +277,7 @@ public class SpaceTest extends AppTest {
     }
 
     private void scanForAController() throws Exception {
+        ActivityController<ControllerListActivity> controllers = controllersOf("一号配电房", 1);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         setStatic(BlueToothUtils.class, "blueToothUtils", null);
@@ -315,15 +318,21 @@ public class SpaceTest extends AppTest {
         assertEquals("501", Store.str(server.store.first("controllers",
                 c -> "C0A800000709".equals(Store.str(c, "controlId"))), "spaceInfoId"));
 
-        // NewAddControllerEvent: the scan screen says so and opens the controller list
+        // NewAddControllerEvent: the scan screen says so and opens the controller list, a singleTask screen that
+        // Android hands the intent to as the open list's onNewIntent
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent list = nextStarted();
-        assertEquals(ControllerListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, model.getPackageManager().getActivityInfo(list.getComponent(), 0).launchMode);
+        controllers.newIntent(list);
+        ListView rows = controllers.get().findViewById(R.id.list_view);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("一号配电房", text(controllers.get(), R.id.tv_name));
+        assertTrue(named(rows, "一号配电房二号控制器") >= 0);
     }
 
     @Test
     public void renameAController() throws Exception {
-        ControllerListActivity controllers = controllersOf("一号配电房", 1);
+        ControllerListActivity controllers = controllersOf("一号配电房", 1).get();
         ListView rows = controllers.findViewById(R.id.list_view);
         click(row(rows, 0).findViewById(R.id.iv_edit));
         Activity edit = open(nextStarted());
@@ -337,7 +346,7 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void tooLongAControllerNameIsRefusedByTheScreen() throws Exception {
-        ControllerListActivity controllers = controllersOf("一号配电房", 1);
+        ControllerListActivity controllers = controllersOf("一号配电房", 1).get();
         click(row(controllers.findViewById(R.id.list_view), 0).findViewById(R.id.iv_edit));
         Activity edit = open(nextStarted());
         int served = server.served();
@@ -350,7 +359,7 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void deleteAController() throws Exception {
-        ControllerListActivity controllers = controllersOf("一号配电房", 1);
+        ControllerListActivity controllers = controllersOf("一号配电房", 1).get();
         ListView rows = controllers.findViewById(R.id.list_view);
         click(row(rows, 0).findViewById(R.id.iv_delete));
         confirm(controllers);
