@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.veltatix.nopowerlock.bean.DBData;
+import com.veltatix.nopowerlock.bean.vo.DownloadOfflineKey;
 import com.veltatix.nopowerlock.bean.vo.space.OfflineKeyVo;
 import com.veltatix.nopowerlock.db.DBUtils;
 import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
@@ -36,6 +37,7 @@ import com.veltatix.nopowerlock.ui.OfflineKeyActivity;
 import com.veltatix.nopowerlock.ui.OfflineKeyDetailActivity;
 import com.veltatix.nopowerlock.ui.KeyLinkNewActivity;
 import com.veltatix.nopowerlock.utils.BlueToothUtils;
+import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.ToastUtil;
 import com.veltatix.nopowerlock.base.BlueToothActivity;
 
@@ -395,7 +397,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j53ListsTheKeysStoredOnThePhoneUntilTheyExpire() {
+    public void j53WritesTheChosenStoredKeysIntoTheConnectedKey() {
         DBUtils.insertKey("LK120000000000001", "a1b2", time(-1), time(30));
         DBUtils.insertKey("LK120000000000002", "c3d4", time(-30), time(-2));
         signIn("admin");
@@ -418,6 +420,11 @@ public class OfflineKeyTest extends AppTest {
         connect(main, key);
         click(keys.findViewById(R.id.ll_box));
         assertEquals("增加离线 key 授权信息", dialogText());
+        // the chosen key is staged for the key's 0x61 (01), whose identity step stops at the CPK licence
+        until(() -> "身份认证异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("01", key.configType);
+        DownloadOfflineKey staged = BlueToothValueUtils.getInst().getOfflineKeyVo().get(0);
+        assertEquals(List.of("LK120000000000001", "a1b2"), List.of(staged.getLockCode(), staged.getKey()));
     }
 
     @Test

@@ -12,11 +12,18 @@ import com.veltatix.nopowerlock.adapter.listadapter.HelperAdapter;
 import com.veltatix.nopowerlock.adapter.listadapter.HelperViewHolder;
 import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.bean.DBData;
+import com.veltatix.nopowerlock.bean.vo.DownloadOfflineKey;
 import com.veltatix.nopowerlock.db.DBUtils;
+import com.veltatix.nopowerlock.event.BlueToothLssueKeyEvent;
 import com.veltatix.nopowerlock.stateswitch.StateLayout;
+import com.veltatix.nopowerlock.utils.BlueToothKeyLockUtil;
+import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.ToastUtil;
 import com.veltatix.nopowerlock.view.BaseTitleBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -165,6 +172,20 @@ public class KeyActivity extends BlueToothActivity {
             if (blueToothUtils.blueToothIsOpen()) {
                 if (getConnectedBtDevice() != null) {
                     dialogShow("增加离线 key 授权信息");
+                    // The chosen keys and config type "01" are staged before send61 is written, as the
+                    // download screens do; the key's reply comes back through BlueToothLssueKeyEvent.
+                    List<DownloadOfflineKey> keys = new ArrayList<>();
+                    for (DBData db : selectDate) {
+                        DownloadOfflineKey key = new DownloadOfflineKey();
+                        key.setLockCode(db.getUrl());
+                        key.setKey(db.getName());
+                        key.setStartDate(db.getStartTime());
+                        key.setEndDate(db.getEndTime());
+                        keys.add(key);
+                    }
+                    BlueToothValueUtils.getInst().setOfflineKeyVo(keys);
+                    BlueToothValueUtils.getInst().setConfigType("01");
+                    blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
                 } else {
                     ToastUtil.show("请连接钥匙");
                 }
@@ -174,6 +195,18 @@ public class KeyActivity extends BlueToothActivity {
             }
         } else {
             ToastUtil.show("请选择所要下发的离线key");
+        }
+    }
+
+    /**
+     * Result of the send61 write.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(BlueToothLssueKeyEvent event) {
+        if (event != null) {
+            dialogCancel();
+            showBtLoadingDialog(event.isSuccess() ? "下发成功" : "下发失败", false,
+                    event.isSuccess() ? R.mipmap.icon_ble_open_success : R.mipmap.icon_ble_open_fail, true);
         }
     }
 
