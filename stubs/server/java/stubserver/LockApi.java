@@ -5,8 +5,10 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The company's lock library ("locks"): a lock without a space is in stock, one that a space holds has
@@ -186,7 +188,7 @@ final class LockApi {
         return s.toString();
     }
 
-    /** Registers a ZG lock with its cloud: its super admin and key, kept once made. */
+    /** Registers a ZG lock with its cloud: its super admin and the key derived from it, kept once made. */
     private static Object registerZg(Call call) throws ApiException {
         JsonObject lock = byImei(call);
         if (!isZg(lock)) {
@@ -194,9 +196,14 @@ final class LockApi {
         }
         if (empty(Store.str(lock, "lockerSuperAdminId"))) {
             lock.addProperty("lockerSuperAdminId", hex(8));
-            lock.addProperty("authKey", hex(16));
+            lock.addProperty("authKey", zgAuthKey(Store.str(lock, "lockCode"), Store.str(lock, "lockerSuperAdminId")));
         }
         return true;
+    }
+
+    /** A ZG lock's auth key under a super admin; the lock (devicestub.ZgLock) derives the same on its own. */
+    private static String zgAuthKey(String lockCode, String superAdminId) {
+        return UUID.nameUUIDFromBytes((lockCode + superAdminId).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     private static Object unregisterZg(Call call) throws ApiException {

@@ -1,6 +1,8 @@
 // Stand-in for the icintech BLE lock SDK's entry point (a device SDK, not rebuilt). It answers through
 // Android's own Bluetooth: the adapter's state, the LE scanner's results and BluetoothDevice.connectGatt.
-// The lock's command protocol is the vendor's and is not in it, so every send answers with a non-zero code.
+// The vendor's command protocol is not in it: this stand-in writes each request to the lock's write characteristic
+// in its own encoding (JSON of the request's fields and "command", its class's name), and the lock (devicestub.ZgLock)
+// notifies its answer as JSON: "code" (0 done) and, for an added super admin "authKey", for an added user "authCode".
 package com.icintech.liblock;
 
 import android.annotation.SuppressLint;
@@ -8,6 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
@@ -15,17 +20,24 @@ import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.icintech.fastble.callback.BleScanCallback;
 import com.icintech.fastble.data.BleDevice;
 import com.icintech.fastble.exception.BleException;
 import com.icintech.liblock.listener.BleConnectCallback;
 import com.icintech.liblock.request.AbsRequest;
+import com.icintech.liblock.request.AddUserRequest;
 import com.icintech.liblock.response.AbsResponse;
+import com.icintech.liblock.response.AddUserResponse;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -36,8 +48,12 @@ public class ICINLock {
 
     /** send: no lock is connected. */
     public static final int ERR_NOT_CONNECTED = 1;
-    /** send: the lock's command protocol is not part of this stand-in. */
-    public static final int ERR_NOT_SUPPORTED = 2;
+
+    /** The lock's GATT service: commands are written to WRITE, answers come as notifications of NOTIFY. */
+    public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    public static final UUID WRITE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    public static final UUID NOTIFY = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     static final long SCAN_TIME_MS = 10_000;
     static final long CONNECT_TIMEOUT_MS = 10_000;
@@ -48,6 +64,9 @@ public class ICINLock {
     private BluetoothGatt gatt;
     private BleDevice connectedDevice;
     private BleConnectCallback connectCallback;
+    private BluetoothGattCharacteristic writer;
+    private AbsRequest pendingRequest;
+    private ResponseCallback pending;
 
     /** The void-bodied form of a send callback. */
     public interface ResponseCallback {
@@ -131,7 +150,10 @@ public class ICINLock {
         }, SCAN_TIME_MS);
     }
 
-    /** Connects over GATT; reports success, failure (Bluetooth off, bad address, GATT error, timeout) or a later drop. */
+    /**
+     * Connects over GATT and turns on the lock's notifications; reports success, failure (Bluetooth off, bad address,
+     * GATT error, no lock service, timeout) or a later drop.
+     */
     public void connect(String mac, final BleConnectCallback callback) {
         disconnectAll();
         connectCallback = callback;
@@ -160,10 +182,9 @@ public class ICINLock {
             public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
                 handler.post(() -> {
                     if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
-                        handler.removeCallbacks(timeout);
-                        connected[0] = true;
-                        connectedDevice = bleDevice;
-                        callback.onConnectSuccess(bleDevice, g, status);
+                        if (!g.discoverServices()) {
+                            fail(g, "discoverServices failed");
+                        }
                     } else if (connected[0]) {
                         connected[0] = false;
                         connectedDevice = null;
@@ -175,14 +196,57 @@ public class ICINLock {
                             callback.onDisConnected(false, bleDevice, g, status);
                         }
                     } else {
-                        handler.removeCallbacks(timeout);
-                        g.close();
-                        if (gatt == g) {
-                            gatt = null;
-                        }
-                        callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_GATT, "gatt status " + status));
+                        fail(g, "gatt status " + status);
                     }
                 });
+            }
+
+            @Override
+            public void onServicesDiscovered(final BluetoothGatt g, int status) {
+                handler.post(() -> {
+                    BluetoothGattService service = g.getService(SERVICE);
+                    BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(NOTIFY);
+                    BluetoothGattDescriptor config = notify == null ? null : notify.getDescriptor(CLIENT_CONFIG);
+                    if (config == null || service.getCharacteristic(WRITE) == null) {
+                        fail(g, "no lock service");
+                        return;
+                    }
+                    g.setCharacteristicNotification(notify, true);
+                    config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    if (!g.writeDescriptor(config)) {
+                        fail(g, "writeDescriptor failed");
+                    }
+                });
+            }
+
+            @Override
+            public void onDescriptorWrite(final BluetoothGatt g, BluetoothGattDescriptor descriptor, final int status) {
+                handler.post(() -> {
+                    if (status != BluetoothGatt.GATT_SUCCESS) {
+                        fail(g, "gatt status " + status);
+                        return;
+                    }
+                    handler.removeCallbacks(timeout);
+                    connected[0] = true;
+                    connectedDevice = bleDevice;
+                    writer = g.getService(SERVICE).getCharacteristic(WRITE);
+                    callback.onConnectSuccess(bleDevice, g, status);
+                });
+            }
+
+            @Override
+            public void onCharacteristicChanged(final BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+                final byte[] value = characteristic.getValue();
+                handler.post(() -> answered(g, value));
+            }
+
+            private void fail(BluetoothGatt g, String why) {
+                handler.removeCallbacks(timeout);
+                g.close();
+                if (gatt == g) {
+                    gatt = null;
+                }
+                callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_GATT, why));
             }
         };
         BluetoothDevice device = adapter().getRemoteDevice(mac);
@@ -203,10 +267,41 @@ public class ICINLock {
         });
     }
 
-    /** Answers on the main thread: ERR_NOT_CONNECTED without a connected lock, else ERR_NOT_SUPPORTED. */
+    /** Writes the request to the connected lock; its answer comes on the main thread (ERR_NOT_CONNECTED without one). */
     public void send(AbsRequest request, final ResponseCallback callback) {
-        final int code = connectedDevice == null ? ERR_NOT_CONNECTED : ERR_NOT_SUPPORTED;
-        handler.post(() -> callback.onResponse(code, null));
+        boolean written = false;
+        if (connectedDevice != null && gatt != null) {
+            JsonObject command = new Gson().toJsonTree(request).getAsJsonObject();
+            command.addProperty("command", request.getClass().getSimpleName());
+            pendingRequest = request;
+            pending = callback;
+            writer.setValue(command.toString().getBytes(StandardCharsets.UTF_8));
+            try {
+                written = gatt.writeCharacteristic(writer);
+            } catch (SecurityException ignored) {
+            }
+        }
+        if (!written) {
+            pending = null;
+            handler.post(() -> callback.onResponse(ERR_NOT_CONNECTED, null));
+        }
+    }
+
+    /** The lock's answer to the pending request. */
+    private void answered(BluetoothGatt g, byte[] value) {
+        ResponseCallback callback = pending;
+        if (g != gatt || callback == null) {
+            return;
+        }
+        pending = null;
+        JsonObject answer = new Gson().fromJson(new String(value, StandardCharsets.UTF_8), JsonObject.class);
+        AbsResponse response = pendingRequest instanceof AddUserRequest
+                ? new AddUserResponse(string(answer.get("authKey")), string(answer.get("authCode"))) : null;
+        callback.onResponse(answer.get("code").getAsInt(), response);
+    }
+
+    private static String string(JsonElement e) {
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     public void disconnectAll() {
@@ -214,6 +309,8 @@ public class ICINLock {
         BleDevice device = connectedDevice;
         gatt = null;
         connectedDevice = null;
+        writer = null;
+        pending = null;
         if (g != null) {
             try {
                 g.disconnect();

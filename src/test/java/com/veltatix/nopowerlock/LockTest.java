@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -46,16 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import devicestub.BleDevice;
 import devicestub.BtLock;
 import devicestub.ControllerDevice;
 import devicestub.KeyDevice;
 import devicestub.SbController;
 import devicestub.StrongBtLock;
 import devicestub.TuoBangLock;
+import devicestub.ZgLock;
 import stubserver.Store;
 
 /** The lock screens against the server replacement and issue 6's device stand-ins (J23-J35, J85, J86). */
@@ -414,14 +409,8 @@ public class LockTest extends AppTest {
     @Test
     public void addAZgLockPickedByTheScan() throws Exception {
         radio();
-        UUID none = UUID.randomUUID();
-        for (String name : new String[]{"ICIN_0A0B0C0D0E22", "OTHER_LOCK"}) {
-            radio.add(new BleDevice("0A:0B:0C:0D:0E:" + name.length(), name, null, none, none, none) {
-                @Override
-                protected void answer(byte[] frame) {
-                }
-            });
-        }
+        radio.add(new ZgLock("0A0B0C0D0E22", null));
+        radio.add(new BtLock("0A:0B:0C:0D:0E:10", "OTHER_LOCK", 50));
         AddLockActivity add = addLockTo("西区机房");
         choose(add, R.id.cl_model, "ZG-800");
         click(add.findViewById(R.id.et_id));
@@ -483,36 +472,40 @@ public class LockTest extends AppTest {
 
     @Test
     public void wifiOfAZgLockIsSetUpFromItsDetail() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        radio = new BlueToothRadio();
+        ZgLock lock = radio.add(new ZgLock("A1B2C3D4E5F6", null));
         click(detail("801").findViewById(R.id.tv_set_wifi));
         FragmentActivity wifi = open(nextStarted());
         ((EditText) wifi.findViewById(R.id.et_wifi_name)).setText("机房WiFi");
         ((EditText) wifi.findViewById(R.id.et_wifi_pwd)).setText("12345678");
         click(wifi.findViewById(R.id.tv_sure));
         click(shown(wifi, NormalDialogFragment.class).getView().findViewById(R.id.tv_sure));
-        // the lock at the MAC its code gives connects; the server's config goes to the lock SDK, whose stand-in
-        // has no lock protocol: the lock refuses the super admin
-        BluetoothDevice lock = adapter.getRemoteDevice("A1:B2:C3:D4:E5:F6");
-        assertEquals(1, shadowOf(lock).getBluetoothGatts().size());
-        shadowOf(lock).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        waitUntil(() -> "添加超管失败：错误码2".equals(toast()));
-        assertFalse(wifi.isFinishing());
+        // the lock takes the server's super admin, then the app's user, then the Wi-Fi
+        waitUntil(() -> "设置成功".equals(toast()) && wifi.isFinishing());
+        assertEquals("机房WiFi", lock.wifiSsid);
+        assertEquals("5a1c0e77d2b94f60", lock.superAdminId);
+    }
+
+    /** Opens lock 801 from its detail, the lock set up under that super admin. */
+    private ZgLock openZg(String superAdminId) throws Exception {
+        radio();
+        ZgLock lock = radio.add(new ZgLock("A1B2C3D4E5F6", superAdminId));
+        click(detail("801").findViewById(R.id.tv_controller_open_lock));
+        return lock;
     }
 
     @Test
-    public void openAZgLockReachesTheLockSdk() throws Exception {
-        grant("503", "1", null);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        LockDeviceDetailActivity screen = detail("801");
-        click(screen.findViewById(R.id.tv_controller_open_lock));
-        BluetoothDevice lock = adapter.getRemoteDevice("A1:B2:C3:D4:E5:F6");
-        waitUntil(() -> shadowOf(lock).getBluetoothGatts().size() == 1);
-        shadowOf(lock).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        // the server's admin and key of the lock go to the SDK, whose stand-in has no lock protocol
-        waitUntil(() -> "添加用户失败：错误码2".equals(toast()));
-        assertEquals("ICIN_A1B2C3D4E5F6", text(screen, R.id.tv_key_name));
+    public void openAZgLockWithTheServersKey() throws Exception {
+        ZgLock lock = openZg("5a1c0e77d2b94f60");
+        waitUntil(() -> "开门成功".equals(toast()) && records("ICIN_A1B2C3D4E5F6").size() == 1);
+        assertEquals(List.of("ZgUser"), lock.opens);
+    }
+
+    @Test
+    public void aZgLockSetUpUnderAnotherSuperAdminRefusesTheUser() throws Exception {
+        ZgLock lock = openZg("0123456789abcdef");
+        waitUntil(() -> ("添加用户失败：错误码" + ZgLock.BAD_KEY).equals(toast()));
+        assertTrue(lock.opens.isEmpty() && lock.users.isEmpty());
     }
 
     @Test
