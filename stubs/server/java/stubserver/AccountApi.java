@@ -74,7 +74,10 @@ final class AccountApi {
         return "修改成功";
     }
 
-    /** Any of userName, name, email, address, avatar ("" clears the avatar). */
+    /**
+     * Any of userName (姓名), name (登录名), email, address, avatar ("" clears the avatar); the two names are stored
+     * the other way round (see StaffApi).
+     */
     private static Object setInfo(Call call) throws ApiException {
         boolean changed = false;
         for (String f : INFO_FIELDS) {
@@ -85,7 +88,7 @@ final class AccountApi {
             if (value.isEmpty() && !f.equals("avatar")) {
                 throw new ApiException("请输入内容");
             }
-            call.user.addProperty(f, value);
+            call.user.addProperty(f.equals("userName") ? "name" : f.equals("name") ? "userName" : f, value);
             changed = true;
         }
         if (!changed) {

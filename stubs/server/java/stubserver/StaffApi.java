@@ -189,8 +189,6 @@ final class StaffApi {
     /** UserSingleVo of a user (the ID-card number also masked, authFlag = holds space grants). */
     private static Object single(Call call, JsonObject u) {
         JsonObject vo = UserApi.userData(call.store, u);
-        vo.addProperty("userName", Store.str(u, "name"));
-        vo.addProperty("name", Store.str(u, "userName"));
         for (String f : FLAGS) {
             vo.addProperty(f, flag(call.store, u, f));
         }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 /** The signed-in user's own data. */
 final class UserApi {
 
-    private static final String[] USER_FIELDS = {"id", "address", "name", "userName", "avatar", "phone", "email", "sex", "area", "type"};
+    private static final String[] USER_FIELDS = {"id", "address", "avatar", "phone", "email", "sex", "area", "type"};
     private static final String[] PERMISSIONS = {"isOfficeManage", "isExamAuth", "isOperateLock", "isAppSpace", "isAppUser"};
 
     private UserApi() {
@@ -17,8 +17,9 @@ final class UserApi {
     }
 
     /**
-     * LoginVo.UserData (also PersonnelInfoVo): the user's fields, its subject's and company's names and
-     * ids, its office's and role's names, and its permission flags (its own, else its role's; type 2 is the main account).
+     * LoginVo.UserData (also PersonnelInfoVo): the user's fields (the two names swapped to the beans' meaning, as in
+     * StaffApi: userName = 姓名, name = 登录名), its subject's and company's names and ids, its office's and role's
+     * names, and its permission flags (its own, else its role's; type 2 is the main account).
      */
     static JsonObject userData(Store store, JsonObject user) {
         JsonObject data = new JsonObject();
@@ -27,6 +28,8 @@ final class UserApi {
                 data.add(f, user.get(f));
             }
         }
+        data.add("userName", user.get("name"));
+        data.add("name", user.get("userName"));
         JsonObject subject = store.get("subjects", Store.str(user, "subjectId"));
         JsonObject office = store.get("offices", Store.str(user, "officeId"));
         JsonObject role = store.get("roles", Store.str(user, "roleId"));

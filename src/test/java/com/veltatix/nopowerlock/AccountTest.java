@@ -186,22 +186,31 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void profileFieldIsSavedAndShown() {
+    public void nameIsSavedAndShownAndTheLoginNameStillLogsIn() {
         EditPersonalActivity edit = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
-        TextView email = edit.findViewById(R.id.tv_email);
-        assertEquals("admin@example.com", email.getText().toString());
-        click(edit.findViewById(R.id.ll_email));
+        TextView name = edit.findViewById(R.id.tv_name);
+        assertEquals("张经理", name.getText().toString());
+        assertEquals("admin", text(edit, R.id.tv_login_name));
+        click(edit.findViewById(R.id.ll_name));
+        confirm();
         Intent intent = nextStarted();
-        assertEquals(4, intent.getIntExtra("position", 0));
+        assertEquals(1, intent.getIntExtra("position", 0));
         ResetPersonalActivity screen = openChecked(ResetPersonalActivity.class, intent);
-        ((EditText) screen.findViewById(R.id.et_content)).setText("boss@example.com");
+        ((EditText) screen.findViewById(R.id.et_content)).setText("王五");
         click(screen.findViewById(R.id.tv_sure));
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("boss@example.com", email.getText().toString());
-        assertEquals("boss@example.com", admin().get("email"));
-        assertEquals("boss@example.com", LockApplication.loginBean.getEmail());
-        waitUntil(() -> SPUtil.getSpUtil().getString("personal_info").contains("boss@example.com"));
+        assertEquals("王五", name.getText().toString());
+        waitUntil(() -> SPUtil.getSpUtil().getString("personal_info").contains("王五"));
         assertTrue(screen.isFinishing());
+
+        // the login name still logs in; the account it answers shows the new name in the 姓名 row and the Mine header
+        signIn("admin");
+        EditPersonalActivity again = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
+        assertEquals("王五", text(again, R.id.tv_name));
+        assertEquals("admin", text(again, R.id.tv_login_name));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tv_tab_mine));
+        assertEquals("王五", text(main, R.id.tv_user_name));
     }
 
     @Test
@@ -210,7 +219,7 @@ public class AccountTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PersonalSettingActivity screen = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
         TextView initials = screen.findViewById(R.id.tv_userName);
-        assertEquals("in", initials.getText().toString());
+        assertEquals("经理", initials.getText().toString());
 
         click(screen.findViewById(R.id.circle_view));
         click(dialog(screen).requireView().findViewById(R.id.tv_album));

@@ -204,7 +204,7 @@ public class HomeTest extends AppTest {
         Fragment mine = visible(main);
         assertTrue(mine instanceof MineFragment);
         View view = mine.requireView();
-        assertEquals("admin", ((TextView) view.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("张经理", ((TextView) view.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("示例物业总部", ((TextView) view.findViewById(R.id.tv_sub_name)).getText().toString());
         assertEquals("工程部", ((TextView) view.findViewById(R.id.tv_office_name)).getText().toString());
         assertEquals("主账号", ((TextView) view.findViewById(R.id.tv_office_manage)).getText().toString());

@@ -26,10 +26,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
+import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.dialog.BlueToothConDialogFragment;
 import com.veltatix.nopowerlock.dialog.UnLockingDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.SingleDialogFragment;
-import com.veltatix.nopowerlock.event.BluetoothBackUpDoor;
 import com.veltatix.nopowerlock.fragment.InspectionPlanFragment;
 import com.veltatix.nopowerlock.http.API;
 import com.veltatix.nopowerlock.http.RetrofitManager;
@@ -37,8 +37,9 @@ import com.veltatix.nopowerlock.ui.CalendarActivity;
 import com.veltatix.nopowerlock.ui.InspectionDetailMapActivity;
 import com.veltatix.nopowerlock.ui.InspectionPlanActivity;
 import com.veltatix.nopowerlock.ui.MissionDetailActivity;
+import com.veltatix.nopowerlock.utils.BlueToothUtils;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import devicestub.SbController;
 import stubserver.Store;
 
 /** Inspection plans: by month, the calendar, a plan's detail, its report or reason, and the map (J66-J70). */
@@ -59,6 +61,18 @@ public class InspectionTest extends AppTest {
     private final LocalDate today = LocalDate.now();
     /** The daily plan of today (task 41 of data.json: two spaces, three locks). */
     private final String todayPlan = "41-" + today.format(DateTimeFormatter.BASIC_ISO_DATE);
+    private BlueToothRadio radio;
+
+    @After
+    public void closeLinks() {
+        if (radio != null) {
+            BlueToothUtils.getInstance().stopScanDevice();
+            BlueToothUtils.getInstance().closeGattLink();
+            BlueToothUtils.hashMap.clear();
+            BlueToothActivity.isSendFlag = false;
+            BlueToothRadio.close();
+        }
+    }
 
     private InspectionPlanActivity openPlans() {
         signIn("admin");
@@ -230,7 +244,7 @@ public class InspectionTest extends AppTest {
     public void donePlanTakesAReport() {
         signIn("admin");
         API api = RetrofitManager.create(API.class);
-        for (String lock : new String[]{"4111", "4112", "4121"}) {
+        for (String lock : new String[]{"59", "601", "1525"}) {
             Map<String, Object> map = new HashMap<>();
             map.put("id", todayPlan + "-" + lock);
             map.put("recordId", todayPlan);
@@ -274,6 +288,8 @@ public class InspectionTest extends AppTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         setStatic(TencentLocationManager.class, "instance", null);
+        radio = new BlueToothRadio();
+        SbController controller = radio.add(new SbController("C0:A8:00:00:07:03", "SB-CTRL-703", 80));
 
         MissionDetailActivity detail = openRow(list(tab(openPlans(), 0)), 0, MissionDetailActivity.class);
         waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_taskDate).equals(today.toString()));
@@ -297,19 +313,20 @@ public class InspectionTest extends AppTest {
         assertTrue(text(tip.getView(), R.id.tv_content).contains("人脸面板机请使用人脸、门禁卡、密码等线下开锁方式"));
         tip.dismiss();
 
-        // a networked lock: its dialog offers the Bluetooth and the remote open
+        // a networked lock: its dialog's Bluetooth open opens its door on the controller, which marks the lock normal
         View doorRow = adapter.getChildView(0, 0, false, null, points);
         assertEquals("联网机房锁", text(doorRow, R.id.tv_lockType));
         click(doorRow.findViewById(R.id.tv_open));
         BlueToothConDialogFragment open = waitShown(map, BlueToothConDialogFragment.class);
-        assertEquals("配电房大门", text(open.getView(), R.id.tv_name));
-        open.dismiss();
-
-        // the open that the Bluetooth flow reports marks the lock normal
-        EventBus.getDefault().post(new BluetoothBackUpDoor());
-        JsonObject point = server.store.get("planPoints", todayPlan + "-4111");
-        waitUntil(() -> Store.integer(point, "status", 0) == 1);
+        assertEquals("配电房联网门", text(open.getView(), R.id.tv_name));
+        click(open.getView().findViewById(R.id.tv_bluetooth_open_lock));
+        JsonObject point = server.store.get("planPoints", todayPlan + "-59");
+        waitUntil(() -> {
+            radio.advertise();
+            return controller.openedDoor == 1 && Store.integer(point, "status", 0) == 1;
+        });
         waitUntil(() -> "正常".equals(text(adapter.getChildView(0, 0, false, null, points), R.id.tv_abnormal)));
+        open.dismiss();
 
         // marked abnormal with a reason
         click(adapter.getChildView(0, 0, false, null, points).findViewById(R.id.tv_abnormal));

@@ -68,7 +68,7 @@ public class LoginTest extends AppTest {
 
         click(login.findViewById(R.id.login_submit));
         waitUntil(() -> LockApplication.token != null && !LockApplication.token.isEmpty());
-        assertEquals("admin", LockApplication.loginBean.getUserName());
+        assertEquals("admin", LockApplication.loginBean.getName());
         Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         waitUntil(() -> LockApplication.token.equals(SPUtil.getSpUtil().getString("token")));

@@ -323,7 +323,7 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void renameAController() throws Exception {
-        ControllerListActivity controllers = controllersOf("一号配电房", 1);
+        ControllerListActivity controllers = controllersOf("一号配电房", 2);
         ListView rows = controllers.findViewById(R.id.list_view);
         click(row(rows, 0).findViewById(R.id.iv_edit));
         Activity edit = open(nextStarted());
@@ -332,12 +332,12 @@ public class SpaceTest extends AppTest {
         click(edit.findViewById(R.id.tv_sure));
         waitUntil(edit::isFinishing);
         assertEquals("一号配电房主控制器", Store.str(server.store.get("controllers", "702"), "name"));
-        waitUntil(() -> rows.getAdapter().getCount() == 1 && "一号配电房主控制器".equals(text(row(rows, 0), R.id.tv_name)));
+        waitUntil(() -> rows.getAdapter().getCount() == 2 && "一号配电房主控制器".equals(text(row(rows, 0), R.id.tv_name)));
     }
 
     @Test
     public void tooLongAControllerNameIsRefusedByTheScreen() throws Exception {
-        ControllerListActivity controllers = controllersOf("一号配电房", 1);
+        ControllerListActivity controllers = controllersOf("一号配电房", 2);
         click(row(controllers.findViewById(R.id.list_view), 0).findViewById(R.id.iv_edit));
         Activity edit = open(nextStarted());
         int served = server.served();
@@ -350,11 +350,11 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void deleteAController() throws Exception {
-        ControllerListActivity controllers = controllersOf("一号配电房", 1);
+        ControllerListActivity controllers = controllersOf("一号配电房", 2);
         ListView rows = controllers.findViewById(R.id.list_view);
         click(row(rows, 0).findViewById(R.id.iv_delete));
         confirm(controllers);
-        waitUntil(() -> rows.getAdapter().getCount() == 0);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
         assertNull(server.store.get("controllers", "702"));
     }
 
