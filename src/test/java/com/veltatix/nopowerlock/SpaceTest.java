@@ -277,7 +277,7 @@ public class SpaceTest extends AppTest {
     }
 
     private void scanForAController() throws Exception {
-        ActivityController<ControllerListActivity> controllers = controllersOf("一号配电房", 1);
+        ActivityController<ControllerListActivity> controllers = controllersOf("一号配电房", 2);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         setStatic(BlueToothUtils.class, "blueToothUtils", null);
@@ -325,14 +325,14 @@ public class SpaceTest extends AppTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, model.getPackageManager().getActivityInfo(list.getComponent(), 0).launchMode);
         controllers.newIntent(list);
         ListView rows = controllers.get().findViewById(R.id.list_view);
-        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        waitUntil(() -> rows.getAdapter().getCount() == 3);
         assertEquals("一号配电房", text(controllers.get(), R.id.tv_name));
         assertTrue(named(rows, "一号配电房二号控制器") >= 0);
     }
 
     @Test
     public void renameAController() throws Exception {
-        ControllerListActivity controllers = controllersOf("一号配电房", 1).get();
+        ControllerListActivity controllers = controllersOf("一号配电房", 2).get();
         ListView rows = controllers.findViewById(R.id.list_view);
         click(row(rows, 0).findViewById(R.id.iv_edit));
         Activity edit = open(nextStarted());
@@ -341,12 +341,12 @@ public class SpaceTest extends AppTest {
         click(edit.findViewById(R.id.tv_sure));
         waitUntil(edit::isFinishing);
         assertEquals("一号配电房主控制器", Store.str(server.store.get("controllers", "702"), "name"));
-        waitUntil(() -> rows.getAdapter().getCount() == 1 && "一号配电房主控制器".equals(text(row(rows, 0), R.id.tv_name)));
+        waitUntil(() -> rows.getAdapter().getCount() == 2 && "一号配电房主控制器".equals(text(row(rows, 0), R.id.tv_name)));
     }
 
     @Test
     public void tooLongAControllerNameIsRefusedByTheScreen() throws Exception {
-        ControllerListActivity controllers = controllersOf("一号配电房", 1).get();
+        ControllerListActivity controllers = controllersOf("一号配电房", 2).get();
         click(row(controllers.findViewById(R.id.list_view), 0).findViewById(R.id.iv_edit));
         Activity edit = open(nextStarted());
         int served = server.served();
@@ -359,11 +359,11 @@ public class SpaceTest extends AppTest {
 
     @Test
     public void deleteAController() throws Exception {
-        ControllerListActivity controllers = controllersOf("一号配电房", 1).get();
+        ControllerListActivity controllers = controllersOf("一号配电房", 2).get();
         ListView rows = controllers.findViewById(R.id.list_view);
         click(row(rows, 0).findViewById(R.id.iv_delete));
         confirm(controllers);
-        waitUntil(() -> rows.getAdapter().getCount() == 0);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
         assertNull(server.store.get("controllers", "702"));
     }
 
