@@ -209,6 +209,7 @@ public class OfflineKeyTest extends AppTest {
         click(download.findViewById(R.id.tv_area));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView roots = popup.findViewById(R.id.list_view);
+        waitUntil(() -> roots.getAdapter() != null && roots.getAdapter().getCount() > 0);   // the areas come apart from the locks
         for (int i = 0; i < roots.getAdapter().getCount(); i++) {
             if (root.equals(((com.veltatix.nopowerlock.bean.vo.AreaVo) roots.getAdapter().getItem(i)).getName())) {
                 shadowOf(roots).performItemClick(i);
