@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.map.geolocation.TencentLocationManager;
+import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.bean.vo.LoginVo;
 import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
 import com.veltatix.nopowerlock.http.API;
@@ -53,6 +54,8 @@ import stubserver.Store;
 public abstract class AppTest {
 
     protected LockServer server;
+    /** The Bluetooth devices in range, for a test that brings some. */
+    protected BlueToothRadio radio;
 
     @Before
     public void startServer() throws Exception {
@@ -66,8 +69,21 @@ public abstract class AppTest {
         setStatic(TencentLocationManager.class, "instance", null);
     }
 
+    /** The links to the devices in range are closed and the Bluetooth flags reset: none is kept for the next test. */
+    protected void closeLinks() {
+        if (radio != null) {
+            BlueToothUtils.getInstance().stopScanDevice();
+            BlueToothUtils.getInstance().closeGattLink();
+            BlueToothRadio.close();
+        }
+        BlueToothUtils.hashMap.clear();
+        BlueToothActivity.isSendFlag = false;
+        LockApplication.isNetwork = true;
+    }
+
     @After
     public void reset() throws Exception {
+        closeLinks();
         server.stop();
         setStatic(SPUtil.class, "spUtil", null);
         setStatic(EventBus.class, "defaultInstance", null);

@@ -23,7 +23,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.google.gson.JsonObject;
-import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.db.DBUtils;
 import com.veltatix.nopowerlock.ui.DeviceIdActivity;
 import com.veltatix.nopowerlock.ui.KeyLinkNewActivity;
@@ -33,7 +32,6 @@ import com.veltatix.nopowerlock.utils.BlueToothSingleUtil;
 import com.veltatix.nopowerlock.utils.BlueToothUtils;
 import com.veltatix.nopowerlock.utils.SPUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,7 +64,6 @@ public class BlueToothTest extends AppTest {
 
     static final String KEY_CODE = "KEY20240000000001";
 
-    BlueToothRadio radio;
 
     @Before
     public void setUpRadio() {
@@ -83,16 +80,6 @@ public class BlueToothTest extends AppTest {
         grant.addProperty("endTime", "2099-12-31 23:59:59");
         server.store.put("spaceGrants", grant);
         radio = new BlueToothRadio();
-    }
-
-    @After
-    public void closeLinks() throws Exception {
-        BlueToothUtils.getInstance().stopScanDevice();
-        BlueToothUtils.getInstance().closeGattLink();
-        BlueToothUtils.hashMap.clear();
-        BlueToothActivity.isSendFlag = false;
-        LockApplication.isNetwork = true;
-        BlueToothRadio.close();
     }
 
     KeyDevice key() {

@@ -26,7 +26,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
-import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.dialog.BlueToothConDialogFragment;
 import com.veltatix.nopowerlock.dialog.UnLockingDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.SingleDialogFragment;
@@ -37,9 +36,7 @@ import com.veltatix.nopowerlock.ui.CalendarActivity;
 import com.veltatix.nopowerlock.ui.InspectionDetailMapActivity;
 import com.veltatix.nopowerlock.ui.InspectionPlanActivity;
 import com.veltatix.nopowerlock.ui.MissionDetailActivity;
-import com.veltatix.nopowerlock.utils.BlueToothUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,18 +58,6 @@ public class InspectionTest extends AppTest {
     private final LocalDate today = LocalDate.now();
     /** The daily plan of today (task 41 of data.json: two spaces, three locks). */
     private final String todayPlan = "41-" + today.format(DateTimeFormatter.BASIC_ISO_DATE);
-    private BlueToothRadio radio;
-
-    @After
-    public void closeLinks() {
-        if (radio != null) {
-            BlueToothUtils.getInstance().stopScanDevice();
-            BlueToothUtils.getInstance().closeGattLink();
-            BlueToothUtils.hashMap.clear();
-            BlueToothActivity.isSendFlag = false;
-            BlueToothRadio.close();
-        }
-    }
 
     private InspectionPlanActivity openPlans() {
         signIn("admin");

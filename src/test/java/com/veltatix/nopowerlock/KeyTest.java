@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.bean.vo.add.AuthKeyListVo;
 import com.veltatix.nopowerlock.dialog.ListSelectDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
@@ -42,7 +41,6 @@ import com.veltatix.nopowerlock.ui.mykey.PassLssuePhoneActivity;
 import com.veltatix.nopowerlock.ui.mykey.PassLssueTwoActivity;
 import com.veltatix.nopowerlock.ui.mykey.PassManageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.veltatix.nopowerlock.popwindow.BlueToothInfoWindow;
-import com.veltatix.nopowerlock.utils.BlueToothUtils;
 import com.veltatix.nopowerlock.utils.SPUtil;
 
 import java.time.Duration;
@@ -69,7 +66,6 @@ public class KeyTest extends AppTest {
     }
 
     /** The Bluetooth key stand-in in range, for the jobs that need one; the store knows key 1111 (model BK-100). */
-    private BlueToothRadio radio;
 
     private KeyDevice key(String keyCode) throws Exception {
         closeLinks();
@@ -86,17 +82,10 @@ public class KeyTest extends AppTest {
     }
 
     /** Drops the Bluetooth singletons that screens of earlier tests made, before and after a test with the key. */
-    @After
-    public void closeLinks() throws Exception {
-        if (radio != null) {
-            BlueToothUtils.getInstance().stopScanDevice();
-            BlueToothUtils.getInstance().closeGattLink();
-            BlueToothRadio.close();
-        }
-        BlueToothUtils.hashMap.clear();
-        BlueToothActivity.isSendFlag = false;
+    @Override
+    protected void closeLinks() {
+        super.closeLinks();
         LockApplication.keyInfoArg = null;
-        LockApplication.isNetwork = true;
     }
 
     /** Waits while the key answers the app's scans. */

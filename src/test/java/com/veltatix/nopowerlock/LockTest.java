@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.veltatix.nopowerlock.base.BlueToothActivity;
 import com.veltatix.nopowerlock.dialog.ListSelectDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.NormalDialogFragment;
 import com.veltatix.nopowerlock.dialog.add.SingleDialogFragment;
@@ -31,9 +30,7 @@ import com.veltatix.nopowerlock.ui.LockDeviceActivity;
 import com.veltatix.nopowerlock.ui.LockDeviceDetailActivity;
 import com.veltatix.nopowerlock.ui.LockInstallationActivity;
 import com.veltatix.nopowerlock.ui.lock.AddLockActivity;
-import com.veltatix.nopowerlock.utils.BlueToothUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,24 +53,11 @@ import stubserver.Store;
 /** The lock screens against the server replacement and issue 6's device stand-ins (J23-J35, J85, J86). */
 public class LockTest extends AppTest {
 
-    private BlueToothRadio radio;
-
     @Before
     public void signInAdmin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn("admin");
-    }
-
-    @After
-    public void closeLinks() {
-        if (radio != null) {
-            BlueToothUtils.getInstance().stopScanDevice();
-            BlueToothUtils.getInstance().closeGattLink();
-            BlueToothUtils.hashMap.clear();
-            BlueToothActivity.isSendFlag = false;
-            BlueToothRadio.close();
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -36,12 +36,9 @@ import com.veltatix.nopowerlock.ui.LockSearchActivity;
 import com.veltatix.nopowerlock.ui.OfflineKeyActivity;
 import com.veltatix.nopowerlock.ui.OfflineKeyDetailActivity;
 import com.veltatix.nopowerlock.ui.KeyLinkNewActivity;
-import com.veltatix.nopowerlock.utils.BlueToothUtils;
 import com.veltatix.nopowerlock.utils.BlueToothValueUtils;
 import com.veltatix.nopowerlock.utils.ToastUtil;
-import com.veltatix.nopowerlock.base.BlueToothActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,23 +65,11 @@ public class OfflineKeyTest extends AppTest {
     static final String KEY_CODE = "KEY12000000000001";
 
     /** The air to the device stand-ins, for the tests that use a key or a lock. */
-    private BlueToothRadio radio;
 
     /** ToastUtil keeps its Toast in a static, which Robolectric keeps from an earlier test's application. */
     @Before
     public void freshToast() throws Exception {
         setStatic(ToastUtil.class, "toast", null);
-    }
-
-    /** The links to the devices in range are closed: none is kept for the next test. */
-    @After
-    public void closeLinks() throws Exception {
-        BlueToothUtils.getInstance().stopScanDevice();
-        BlueToothUtils.getInstance().closeGattLink();
-        BlueToothUtils.hashMap.clear();
-        BlueToothActivity.isSendFlag = false;
-        LockApplication.isNetwork = true;
-        BlueToothRadio.close();
     }
 
     private <T extends BleDevice> T inRange(T device) {
