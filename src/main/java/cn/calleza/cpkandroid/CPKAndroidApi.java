@@ -261,14 +261,14 @@ public class CPKAndroidApi {
         System.arraycopy(keyId, 0, temp, 0, keyId.length);
         System.arraycopy(rights, 0, temp, keyId.length, rights.length);
         try {
-            extVerifyData(temp, "1234567812345678", sigKeyPart, pubKeyPart);
+            extVerifyData(pubKeyPart, "1234567812345678", temp, sigKeyPart);
         } catch (CPKException e) {
             if ("未知错误".equals(e.getMessage())) {
                 throw new CPKException("验签失败", e.getCode());
             } else throw e;
         }
 
-        temp = extSM2EncryptData(data, pubKeyPart);
+        temp = extSM2EncryptData(pubKeyPart, data);
         temp = android.util.Base64.decode(temp, Base64.NO_WRAP);
         System.out.println("cipherData = " + HexCoder.encodeHexString(temp));
 
