@@ -53,10 +53,14 @@ public class MainActivity extends BlueToothActivity {
     public void selectTab(int index) {
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
             Fragment fragment = fragments[i];
             if (i == index) {
                 if (!fragment.isAdded()) {
-                    transaction.add(R.id.fl_content, fragment);
+                    transaction.add(R.id.fl_content, fragment, "tab" + i);
                 }
                 transaction.show(fragment);
             } else if (fragment.isAdded()) {
