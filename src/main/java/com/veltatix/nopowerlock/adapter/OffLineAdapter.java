@@ -85,19 +85,19 @@ public class OffLineAdapter extends BaseExpandableListAdapter {
         groupViewHolder.iv_select.setImageResource(vo.isCheck() ? R.mipmap.download_offline_key_selected :
                 R.mipmap.download_offline_key_unselected);
 
-        // Toggling a group copies the new state to all its children. The loop throws if the
-        // group's list is null, even though getChildrenCount treats null as empty.
+        // Toggling a group copies the new state to all its children. A null list is skipped,
+        // just as getChildrenCount treats null as empty.
         groupViewHolder.iv_select.setOnClickListener(v -> {
             if (vo.isCheck()) {
                 vo.setCheck(false);
                 List<OfflineKeyVo.LockVo> list = vo.getList();
-                for (OfflineKeyVo.LockVo lockVo : list) {
+                if (list != null) for (OfflineKeyVo.LockVo lockVo : list) {
                     lockVo.setCheck(false);
                 }
             } else {
                 vo.setCheck(true);
                 List<OfflineKeyVo.LockVo> list = vo.getList();
-                for (OfflineKeyVo.LockVo lockVo : list) {
+                if (list != null) for (OfflineKeyVo.LockVo lockVo : list) {
                     lockVo.setCheck(true);
                 }
             }
