@@ -148,6 +148,7 @@ public class PersonnelManageAdapter extends BaseExpandableListAdapter {
         // example "张小明" gives "小明", a single character is shown as is, and an empty name gives
         // "无".
         if (TextUtils.isEmpty(avatar)) {
+            viewHolder.iv_header.setImageResource(R.mipmap.mine_head);
             if (TextUtils.isEmpty(userName)) {
                 viewHolder.tv_userName.setText("无");
             } else {
@@ -159,8 +160,9 @@ public class PersonnelManageAdapter extends BaseExpandableListAdapter {
                 }
             }
         } else {
-            // With an avatar, tv_userName is left untouched, so a recycled row can still show text
-            // from the previous person.
+            // With an avatar, the initials text is emptied, so a recycled row shows nothing of the
+            // previous person.
+            viewHolder.tv_userName.setText("");
             GlideUtils.getInstance().GlideView(viewHolder.iv_header,avatar);
         }
 
