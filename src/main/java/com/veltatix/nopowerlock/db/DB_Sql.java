@@ -44,7 +44,7 @@ public class DB_Sql extends SQLiteOpenHelper {
 		// The table name is a fixed literal joined into the SQL, so this query checks only that
 		// one table.
 		String sql = "select count(*) as c from sqlite_master where type ='table' and name ='"
-				+ "lock" + "';";
+				+ "lock_cache" + "';";
 		Cursor cursor = null;
 		cursor = db.rawQuery(sql, null);
 		// count(*) always returns one row; this check only guards against an empty cursor.
