@@ -120,10 +120,11 @@ public class DepartmentDialogFragment extends BaseDialogFragment {
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // In mode 0 a disabled item still gets highlighted, but areaData keeps its earlier
-                // value, so the highlight and the returned choice can differ.
+                // In mode 0 a disabled item still gets highlighted, but it is not taken as the
+                // choice, and any earlier choice is dropped.
                 if (status == 0 && areaVos.get(position).getStatus() != 1) {
                     ToastUtil.show("该部门已被禁用");
+                    areaData = null;
                 }
                 for (int i = 0;i < areaVos.size();i++) {
                     AreaVo addData = areaVos.get(i);
@@ -190,9 +191,10 @@ public class DepartmentDialogFragment extends BaseDialogFragment {
                         @Override
                         public void onClick(View view) {
                             // Same mode-0 rule as the top level: shown as selected, but not taken
-                            // as the result.
+                            // as the result, and any earlier choice is dropped.
                             if (status == 0 && areaData.getStatus() != 1) {
                                 ToastUtil.show("该部门已被禁用");
+                                DepartmentDialogFragment.this.areaData = null;
                             }
                             for (int i = 0;i < mList.size();i++) {
                                 AreaVo addData = mList.get(i);
