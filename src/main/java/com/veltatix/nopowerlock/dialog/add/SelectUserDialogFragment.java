@@ -96,9 +96,9 @@ public class SelectUserDialogFragment extends BaseDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         memberVos.clear();
-        // An office whose members are null would throw here and at the refill on item click. An
-        // empty member list is only caught when confirm is tapped.
-        memberVos.addAll(data.get(0).getMembers());
+        // An office whose members are null leaves the person list empty here and at the refill on
+        // item click. An empty member list is only caught when confirm is tapped.
+        if (data.get(0).getMembers() != null) memberVos.addAll(data.get(0).getMembers());
         officeAdapter = new HelperAdapter<SelectUserVo>(getContext(), data, new int[]{R.layout.item_dialog_approval}) {
             @Override
             public void HelpConvert(HelperViewHolder holder, int position, SelectUserVo item) {
@@ -114,7 +114,7 @@ public class SelectUserDialogFragment extends BaseDialogFragment {
                 selectOffice = position;
                 officeAdapter.notifyDataSetChanged();
                 memberVos.clear();
-                memberVos.addAll(data.get(position).getMembers());
+                if (data.get(position).getMembers() != null) memberVos.addAll(data.get(position).getMembers());
                 // The person selection goes back to the first entry so that a shorter member list
                 // cannot leave it out of range.
                 selectPerson = 0;
