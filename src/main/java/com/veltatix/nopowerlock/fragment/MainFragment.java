@@ -535,6 +535,10 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
         if (timer != null) {
             timer.cancel();
         }
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            locationManager = null;
+        }
     }
 
     private void initLocation() {
