@@ -118,7 +118,7 @@ public class OfflineKeyFragment extends BaseFragment implements OnLoadMoreListen
         if (isClean) {
             this.downloadOfflineKeyVoList.clear();
             pageNo = 1;
-
+            adapter.notifyDataSetChanged();
         }
 
         Map<String, Object> map = new HashMap<>();
