@@ -94,9 +94,9 @@ public class PersonnelManageFragment extends BaseFragment implements OnRefreshLi
 
                     @Override
                     protected void onSuccess(PersonnelManageVo personnelManageVo) {
-                        // Drops the response once the host activity is finishing; getActivity()
-                        // must still be non-null when this runs.
-                        if (getActivity().isFinishing()) {
+                        // Drops the response once the fragment is detached or the host activity
+                        // is finishing.
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         int num = personnelManageVo.getNum();
