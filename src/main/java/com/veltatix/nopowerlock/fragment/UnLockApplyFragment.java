@@ -165,6 +165,9 @@ public class UnLockApplyFragment extends BaseFragment implements OnLoadMoreListe
     private void requestData(boolean isRefresh) {
         if (isRefresh) {
             unLockApplyVoList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         Map<String, Object> map = new HashMap<>();
