@@ -253,6 +253,7 @@ public class UnLockRecordFragment extends BaseFragment implements OnRefreshListe
     private void requestData(boolean isRefresh, int pageNo) {
         if (isRefresh) {
             unLockRecordVoList.clear();
+            adapter.notifyDataSetChanged();
             this.pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
