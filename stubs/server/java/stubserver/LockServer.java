@@ -187,7 +187,7 @@ public class LockServer {
         if (body.startsWith("{")) {
             JsonObject json = JsonParser.parseString(body).getAsJsonObject();
             if (json.has("encrypted") && json.has("requestData")) {
-                // the client URL-decoded the body before encrypting it
+                // the client URL-decoded a form body before encrypting it; JSON goes as it is
                 read(params, open(Store.str(json, "encrypted"), Store.str(json, "requestData")), false);
             } else {
                 json.entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));

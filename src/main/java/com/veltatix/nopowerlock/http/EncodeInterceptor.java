@@ -60,7 +60,9 @@ public class EncodeInterceptor implements Interceptor {
 
                     if (charset != null) {
                         String params = requestBuffer.readString(charset).trim();
-                        params = URLDecoder.decode(params, "utf-8");
+                        if (mediaType != null && "x-www-form-urlencoded".equals(mediaType.subtype().toLowerCase())) {
+                            params = URLDecoder.decode(params, "utf-8");
+                        }
                         String aesKey = getRandomString(16);
 
                         String encrypted = RSA.encrypt(aesKey);
@@ -77,7 +79,7 @@ public class EncodeInterceptor implements Interceptor {
                         }
 
                         RequestBody newBody = RequestBody.create(mediaType, params);
-                        request = request.newBuilder().post(newBody).build();
+                        request = request.newBuilder().method(request.method(), newBody).build();
                     }else {
                         return chain.proceed(request);
                     }
