@@ -6,6 +6,7 @@ import com.veltatix.nopowerlock.LockApplication;
 import com.veltatix.nopowerlock.utils.CipherUtils;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,14 +21,14 @@ import okhttp3.ResponseBody;
  * 描述：处理拦截请求添加公共参数  主要增加token的header参数
  */
 public class ParameterInterceptor implements Interceptor {
-    private static Set<String> requestKeySet = new HashSet<>();
+    private static Set<String> requestKeySet = Collections.synchronizedSet(new HashSet<>());
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
         Request request = addCommonParams(original);
         String requestKey = CipherUtils.md5(request.toString());
-        if (requestKeySet.contains(requestKey)) {
+        if (!requestKeySet.add(requestKey)) {
             return new Response.Builder()
                     .code(499)//自定义code
                     .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), ""))
@@ -36,7 +37,6 @@ public class ParameterInterceptor implements Interceptor {
                     .message("重复请求")
                     .build();
         } else {
-            requestKeySet.add(requestKey);
             try {
                 return chain.proceed(request);
             } catch (IOException e) {
