@@ -95,7 +95,7 @@ public abstract class ResultObserverBack<T extends Object> implements Observer<B
 
     private void onOverrideError(String errMSg, int code) {
         // 重复请求和"信息不存在"不弹提示
-        if (code != 499 && !errMSg.contains("信息不存在")){
+        if (code != 499 && errMSg != null && !errMSg.contains("信息不存在")){
             ToastUtil.show(errMSg);
         }
         observerCancel();
