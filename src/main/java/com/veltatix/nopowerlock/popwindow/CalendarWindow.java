@@ -232,6 +232,7 @@ public class CalendarWindow extends PopupWindow {
             // With zero tasks the list is emptied and the card hidden, but ll_view keeps its
             // earlier visibility.
             itemDataList.clear();
+            adapter.notifyDataSetChanged();
             ll_item.setVisibility(View.GONE);
 
             if(calendarVo != null && calendarVo.getData().size() > 1){
