@@ -45,8 +45,8 @@ public class LockDeviceModelWindow extends PopupWindow {
                 if (currentItem == -1) {
                     ToastUtils.showShortToast(LockApplication.getInstance(), "请选择设备型号");
                 } else {
-                    // currentItem is not cleared by setData, so a list replaced with a shorter one
-                    // can leave it past the end; only reset keeps the two in step.
+                    // setData drops a selection that falls past the end of a replaced list, so
+                    // currentItem stays within modelList.
                     if (null != modelList && modelList.size() > 0) {
                         String id = modelList.get(currentItem).getId();
                         // A null or empty id is passed on as "" so the listener never receives
@@ -114,6 +114,9 @@ public class LockDeviceModelWindow extends PopupWindow {
     public void setData(List<WheelData> list) {
         modelList.clear();
         modelList.addAll(list);
+        if (currentItem >= modelList.size()) {
+            currentItem = -1;
+        }
         adapter.notifyDataSetChanged();
     }
 
