@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
@@ -61,6 +62,7 @@ public class DownloadOfflineKeyActivity extends BlueToothActivity implements OnR
      * "LockType" intent extra. Any other value switches the title, description and submit path to
      * the Bluetooth password flow.
      */
+    @Autowired(name = "LockType")
     int lockType = 1;
     @BindView(R.id.tv_title)
     TextView tv_title;
@@ -194,6 +196,9 @@ public class DownloadOfflineKeyActivity extends BlueToothActivity implements OnR
             // Clearing happens before the request, so the shared adapter list is empty until the
             // response arrives.
             offlineKeyVoList.clear();
+            if (offLineAdapter != null) {
+                offLineAdapter.notifyDataSetChanged();
+            }
         }
         Map<String, Object> params = new HashMap<>();
         params.put("lockType", lockType);
@@ -298,18 +303,22 @@ public class DownloadOfflineKeyActivity extends BlueToothActivity implements OnR
         for(int i=0; i< offlineKeyVoList.size(); i++){
             OfflineKeyVo vo = offlineKeyVoList.get(i);
             vo.setCheck(true);
+            if(vo.getList() == null) continue;
             for(OfflineKeyVo.LockVo lockVo : vo.getList()){
                 lockVo.setCheck(true);
             }
         }
-        // Throws if pressed before the first load has created the adapter.
-        offLineAdapter.notifyDataSetChanged();
+        // Skipped if pressed before the first load has created the adapter.
+        if (offLineAdapter != null) {
+            offLineAdapter.notifyDataSetChanged();
+        }
     }
 
     @OnClick(R.id.cl_operation)
     public void onClOperationClicked() {
         ids.clear();
         for(OfflineKeyVo vo : offlineKeyVoList){
+            if(vo.getList() == null) continue;
             for(OfflineKeyVo.LockVo lockVo : vo.getList()){
                 if(lockVo.isCheck()){
                     ids.add(lockVo.getId());
