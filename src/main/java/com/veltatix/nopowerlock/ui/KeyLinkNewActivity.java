@@ -148,9 +148,8 @@ public class KeyLinkNewActivity extends BlueToothActivity  implements AdapterVie
                     // AABBCCDDEEFF.
                     String replace = address.replace(":", "");
                     String name = bluetoothDevice.getName();
-                    // getName() may return null for a device without a broadcast name, which would
-                    // throw here.
-                    if (name.contains(replace)) {
+                    // getName() may return null for a device without a broadcast name.
+                    if (name != null && name.contains(replace)) {
                         setInitMainCon(connectsList.get(position));
                     } else {
                         linkSBController(bluetoothDevice);
@@ -167,7 +166,7 @@ public class KeyLinkNewActivity extends BlueToothActivity  implements AdapterVie
 
                     // Only a name of exactly 15 characters, all digits, is taken as the device id;
                     // a 15-character name with any non-digit is silently ignored.
-                    if (name.length() == 15) {
+                    if (name != null && name.length() == 15) {
 
                         boolean isTuoBang = true;
                         // Scans the name from the last character back to the first.
@@ -185,6 +184,7 @@ public class KeyLinkNewActivity extends BlueToothActivity  implements AdapterVie
                     } else if (LockApplication.isNetwork) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("id", connectsList.get(position).getAddress());
+                        final BluetoothDevice linkDevice = connectsList.get(position);
                         RxRetrofitHelper.create(RetrofitManager.create(API.class).getDeviceKey(map)).subscribe(new ResultObserverBack<LockKeyVo>() {
                             @Override
                             protected void onSuccess(LockKeyVo data) {
@@ -200,12 +200,12 @@ public class KeyLinkNewActivity extends BlueToothActivity  implements AdapterVie
                                         // The key is persisted so later connections can reuse it.
                                         SPUtil.getSpUtil().saveValue(deviceKey, "blue_tooth_deviceKey");
                                         if (3 == versionAgreement) {
-                                            // position is read when the response arrives, so a
-                                            // rescan that clears connectsList meanwhile can shift
-                                            // or empty the list.
-                                            setBSInit998(connectsList.get(position));
+                                            // The device was taken when the item was tapped, so a
+                                            // rescan that clears connectsList meanwhile does not
+                                            // change it.
+                                            setBSInit998(linkDevice);
                                         } else {
-                                            setInit998(connectsList.get(position));
+                                            setInit998(linkDevice);
                                         }
                                     } else {
                                         ToastUtils.showShortToast(LockApplication.getInstance(), "该设备暂不能使用");
