@@ -246,6 +246,7 @@ public class LockDeviceActivity extends BaseActivity implements OnRefreshListene
             // The list is cleared before the request, not on success, so a failed refresh leaves
             // the list empty until the next load.
             deviceVoList.clear();
+            adapter.notifyDataSetChanged();
             this.pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
