@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -149,6 +150,7 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
      * Server id of the lock record. It is set from the "ID" intent extra by the generated
      * injector, and every request on this screen sends it. It stays empty if the extra is missing.
      */
+    @Autowired(name = "ID")
     String id = "";
 
 
@@ -704,7 +706,7 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
                     // Products with bluetoothType 4 use the ICINLock SDK flow in connectZgBle. The
                     // rest get a command string from the server and write it over the existing
                     // link.
-                    if (lockDeviceVo.getProducts().getBluetoothType() == 4) {
+                    if (lockDeviceVo.getProducts() != null && lockDeviceVo.getProducts().getBluetoothType() == 4) {
                         connectZgBle();
                     } else if (getConnectedBtDevice() == null) {
                         blueToothSingleUtil.deviceId = lockDeviceVo.getLockCode();
