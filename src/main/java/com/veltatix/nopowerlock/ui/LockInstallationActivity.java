@@ -180,10 +180,11 @@ public class LockInstallationActivity extends BlueToothActivity implements
                     return;
                 }
                 if (getConnectedBtDevice()!=null){
-                    // For lock types 4 and 10 with a device already connected, the init command is
-                    // written over the open link; other types drop the link and start a fresh
-                    // reset chosen by lockType, 7 using setInitReset and the rest the OTG variant.
-                    if (blueToothSingleUtil.lockType==4||blueToothSingleUtil.lockType==10){
+                    // When the connected device is of the Bluetooth type that the chosen lock's
+                    // reset uses (4 for lock type 7, 10 for the OTG variant), the init command is
+                    // written over the open link; otherwise the link is dropped and a fresh reset
+                    // starts, chosen by lockType: 7 using setInitReset and the rest the OTG variant.
+                    if (blueToothSingleUtil.lockType==(lockType==7?4:10)){
                         byte[] bytes = BlueToothCoUtil.getInstance().pressInitDevice();
                         blueToothUtils.writeData(bytes);
                     } else {
@@ -229,6 +230,7 @@ public class LockInstallationActivity extends BlueToothActivity implements
         if (isRefresh) {
             select=-1;
             spaceListVos.clear();
+            adapter.notifyDataSetChanged();
             // Only the field is reset; the request uses the pageNo argument, so callers refreshing
             // must pass 1.
             this.pageNo = 1;
