@@ -247,6 +247,7 @@ public class NewTaskActivity extends BlueToothActivity implements OnRefreshListe
         // loads and also stays empty if the request fails.
         select = -1;
         lockList.clear();
+        adapter.notifyDataSetChanged();
 
         Map<String, Object> params = new HashMap<>();
         // Null filters are left out entirely rather than sent as empty values.
