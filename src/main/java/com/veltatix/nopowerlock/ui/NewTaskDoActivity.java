@@ -98,7 +98,13 @@ public class NewTaskDoActivity extends BaseActivity {
     @Override
     protected void doWork() {
         lockDialogFragment.setOnClickFinishListener((dialogFragment, data, position) -> {
-            lockId = data.getId();
+            if (!TextUtils.equals(lockId, data.getId())) {
+                lockId = data.getId();
+                approvalUserId = null;
+                tvApproval.setText("");
+                approvalList.clear();
+                loadApprovalPersons();
+            }
             tvLockName.setText(data.getName());
             dialogFragment.dismiss();
         });
@@ -143,12 +149,21 @@ public class NewTaskDoActivity extends BaseActivity {
                     }
                 });
         //审批人员
+        loadApprovalPersons();
+    }
+
+    private void loadApprovalPersons() {
+        final String forLockId = lockId;
         Map<String, Object> personParams = new HashMap<>();
-        personParams.put("lockId", lockId);
+        personParams.put("lockId", forLockId);
         RxRetrofitHelper.create(RetrofitManager.create(API.class).getApprovalPersonList(personParams))
                 .subscribe(new ResultObserverBack<List<ApprovalPersonVo>>() {
                     @Override
                     protected void onSuccess(List<ApprovalPersonVo> list) {
+                        if (!TextUtils.equals(forLockId, lockId)) {
+                            return;
+                        }
+                        approvalList.clear();
                         if (list != null) {
                             // The picker opens on the first office's members, so only offices with
                             // members are offered.
