@@ -148,6 +148,9 @@ private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm
     private void requestData(boolean isReresh) {
         if (isReresh) {
             offlineKeyVoList.clear();
+            if (offLineAdapter != null) {
+                offLineAdapter.notifyDataSetChanged();
+            }
         }
         Map<String, Object> map = new HashMap<>();
         map.put("status", status);
@@ -319,6 +322,11 @@ private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm
                                     EventBus.getDefault().post(new OfflineKeyRefreshEvent(2));
                                     finish();
 
+                                }
+
+                                @Override
+                                protected void observerCancel() {
+                                    dialogCancel();
                                 }
 
                             });
