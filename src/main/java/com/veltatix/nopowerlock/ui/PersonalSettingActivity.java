@@ -198,10 +198,15 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
                             SPUtil.getSpUtil().saveValue(json, "personal_info");
                         }
                     }.start();
-                    // The loading dialog opened above is closed only when this second request is
-                    // cancelled or finishes; it is closed here only on IOException.
+                    // The loading dialog opened above stays open through this second request,
+                    // which closes it; a failed upload and an IOException close it here.
                     setInfo(result);
 
+                }
+
+                @Override
+                protected void onError(String errMSg, int code) {
+                    dialogCancel();
                 }
             });
         } catch (IOException e) {
