@@ -131,6 +131,7 @@ public class KeyManageMentActivity extends BaseActivity implements OnRefreshList
     private void requestData(boolean isClear, int page) {
         if (isClear) {
             keyList.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
