@@ -370,8 +370,8 @@ public class AddLockActivity extends BlueToothActivity {
         map.put("lockCode", lockCode);
         map.put("lockModelManagementId", model.getId());
         map.put("lockType", model.getLockType());
-        map.put("macAddress", macAddress);
-        map.put("deviceKey", deviceKey);
+        map.put("macAddress", switchInputId.isChecked() ? "" : macAddress);
+        map.put("deviceKey", switchInputId.isChecked() ? "" : deviceKey);
         if (networked) {
             map.put("controlInfoId", controller.getId());
             map.put("controlInfoNum", controlInfoNum);
@@ -477,6 +477,9 @@ public class AddLockActivity extends BlueToothActivity {
             if (blueToothSingleUtil.lockType == 2 || blueToothSingleUtil.lockType == 3) {
                 macAddress = blueToothSingleUtil.mac;
                 deviceKey = blueToothSingleUtil.deviceKey;
+            } else {
+                macAddress = "";
+                deviceKey = "";
             }
         }
     }
@@ -487,6 +490,7 @@ public class AddLockActivity extends BlueToothActivity {
             switchInputId.setChecked(false);
             etId.setText(event.getLockId());
             macAddress = event.getMac();
+            deviceKey = "";
         }
     }
 
@@ -495,6 +499,8 @@ public class AddLockActivity extends BlueToothActivity {
         if (event != null) {
             switchInputId.setChecked(false);
             etId.setText(event.getLockId());
+            macAddress = "";
+            deviceKey = "";
         }
     }
 
@@ -504,6 +510,7 @@ public class AddLockActivity extends BlueToothActivity {
             switchInputId.setChecked(false);
             etId.setText(arg.getDeviceId());
             macAddress = arg.getMac();
+            deviceKey = "";
         }
     }
 
