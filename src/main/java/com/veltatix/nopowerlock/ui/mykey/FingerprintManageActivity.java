@@ -98,9 +98,8 @@ public class FingerprintManageActivity extends BaseActivity implements OnRefresh
         layoutState.setEmptyStateView(new DefaultEmptyView(this, R.layout.view_empty_author_record, "暂无指纹"));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        // Load-more starts off and nothing shown turns it on, so in practice only the first page
-        // of 10 is ever fetched.
-        refreshLayout.setEnableLoadMore(false);
+        // Load-more is on so pages after the first 10 can be fetched.
+        refreshLayout.setEnableLoadMore(true);
         itemList = layoutState.getContentView().findViewById(R.id.list_view);
     }
 
@@ -152,9 +151,6 @@ public class FingerprintManageActivity extends BaseActivity implements OnRefresh
      */
     private void requestData(boolean isRefresh, int pageNo) {
         if (isRefresh) {
-            // Clears before the request returns, so the list is briefly empty; the clear happens
-            // even if the request fails.
-            fingerprintManageVos.clear();
             this.pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
@@ -166,6 +162,10 @@ public class FingerprintManageActivity extends BaseActivity implements OnRefresh
                 .subscribe(new ResultObserverBack<List<FingerprintManageVo>>() {
                     @Override
                     protected void onSuccess(List<FingerprintManageVo> data) {
+                        if (isRefresh) {
+                            // Cleared only once the response arrives, right before the adapter is notified.
+                            fingerprintManageVos.clear();
+                        }
                         if (data != null) {
                             fingerprintManageVos.addAll(data);
                             // Empty state is switched only when data is non-null; a null result
