@@ -90,9 +90,8 @@ public class PassManageActivity extends BaseActivity implements OnRefreshListene
         layoutState.setEmptyStateView(new DefaultEmptyView(this, R.layout.view_empty_author_record, "暂无密码"));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        // Load more stays disabled, so only the first page of 10 is ever fetched unless it is
-        // turned on.
-        refreshLayout.setEnableLoadMore(false);
+        // Load more is on so pages after the first 10 can be fetched.
+        refreshLayout.setEnableLoadMore(true);
         // The list lives inside the state layout's content view, so it is looked up there rather
         // than bound by id.
         list_view = layoutState.getContentView().findViewById(R.id.list_view);
@@ -149,6 +148,7 @@ public class PassManageActivity extends BaseActivity implements OnRefreshListene
         // from page 1.
         if (isClear) {
             fingerprintManageVos.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
         }
         Map<String, Object> data = new HashMap<>();
