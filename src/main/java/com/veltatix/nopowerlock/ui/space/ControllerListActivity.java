@@ -132,6 +132,7 @@ public class ControllerListActivity extends BaseActivity implements OnRefreshLis
     private void requestData(boolean isRefresh, int page) {
         if (isRefresh) {
             locksVos.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
