@@ -151,6 +151,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     private void requestData(boolean isFirst, int pageNos) {
         if (isFirst) {
             authSpaceLVos.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
