@@ -185,6 +185,7 @@ public class AuthorKeyAddActivity extends BaseActivity implements OnRefreshListe
             authSpaceLVos.clear();
             this.pageNo = 1;
             selectPosition = -1;
+            adapter.notifyDataSetChanged();
         }
 
         Map<String, Object> map = new HashMap<>();
