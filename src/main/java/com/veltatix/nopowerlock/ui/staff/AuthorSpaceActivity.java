@@ -155,6 +155,7 @@ public class AuthorSpaceActivity extends BaseActivity implements OnRefreshListen
             // A refresh empties the list before the request, so the list is briefly empty and
             // stays empty if the request fails.
             authSpaceLVos.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
         }
 
