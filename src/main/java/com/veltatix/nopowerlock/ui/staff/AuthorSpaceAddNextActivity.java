@@ -462,6 +462,12 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
                         }
                     }.start();
                 }
+
+                @Override
+                protected void observerCancel() {
+                    super.observerCancel();
+                    dialogCancel();
+                }
             });
 
         } catch (IOException e) {
