@@ -371,7 +371,7 @@ public class NewAddStaffActivity extends BaseActivity {
             // The server shows the ID number masked with "*". An unchanged mask is swapped back to
             // the real number, and any other value containing "*" is refused.
             if (identityCard.contains("*")) {
-                if (identityCard.equals(userSingleVo.getIdCardDesc())) {   //上次显示的mask
+                if (userSingleVo != null && identityCard.equals(userSingleVo.getIdCardDesc())) {   //上次显示的mask
                     identityCard = userSingleVo.getIdCard();
                 } else {
                     ToastUtil.show("身份证格式错误");
