@@ -92,18 +92,19 @@ public class ZgBleScanActivity extends BaseActivity {
             }
         };
         list_view.setAdapter(adapter);
-        // The position indexes deviceList directly, so the list must not be re-sorted between the
-        // tap and the confirmation.
+        // The name is read from deviceList at tap time, so re-sorting the list before the
+        // confirmation does not change which lock is posted.
         list_view.setOnItemClickListener((parent, view, position, id) -> {
+            final String name = deviceList.get(position).getName();
             NormalDialogFragment fragment = new NormalDialogFragment();
             fragment.setTitle("提示");
-            fragment.setContent("确定添加该门锁\n" + deviceList.get(position).getName());
+            fragment.setContent("确定添加该门锁\n" + name);
             fragment.setTvSure("确定");
             fragment.setOnClickListener(new DialogCallBack() {
                 @Override
                 public void onSure() {
                     super.onSure();
-                    EventBus.getDefault().post(new ChooseZgLockEvent(deviceList.get(position).getName()));
+                    EventBus.getDefault().post(new ChooseZgLockEvent(name));
                     finish();
                 }
             });
