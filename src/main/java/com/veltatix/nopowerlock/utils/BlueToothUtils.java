@@ -231,8 +231,8 @@ public class BlueToothUtils {
                                 if (!TextUtils.isEmpty(searchLinkValue)) {
                                     // Connects when searchLinkValue contains the extracted hex. If
                                     // no entry was long enough, fortyMacStr stays empty and
-                                    // contains() matches any value.
-                                    if (searchLinkValue.contains(fortyMacStr) && !isOperation) {
+                                    // no connection is made.
+                                    if (!TextUtils.isEmpty(fortyMacStr) && searchLinkValue.contains(fortyMacStr) && !isOperation) {
                                         connectBlt(bluetoothAdapter.getRemoteDevice(result.getDevice().toString()));
                                     }
                                 } else {
@@ -261,7 +261,7 @@ public class BlueToothUtils {
                             }
                         } else if (BlueToothUtils.lockType == 8) {
                             // Lock type 8 matches on the exact advertised name instead of the MAC.
-                            if (result.getDevice().getName().equals(deviceIdOrMac)) {
+                            if (deviceIdOrMac.equals(result.getDevice().getName())) {
                                 if (!isOperation) {
                                     connectBlt(bluetoothAdapter.getRemoteDevice(result.getDevice().toString()));
                                 }
@@ -441,26 +441,24 @@ public class BlueToothUtils {
                     public void run() {
                         UUID readUUID = null;
                         UUID writeUUID = null;
-                        int properties = 0;
                         List<BluetoothGattService> list = gatt.getServices();
                         for (BluetoothGattService bluetoothGattService : list) {
                             if (bluetoothGattService.getCharacteristics() == null) continue;
+                            readUUID = null;
+                            writeUUID = null;
                             for (BluetoothGattCharacteristic characteristic : bluetoothGattService.getCharacteristics()) {
                                 // A property value of 12 means WRITE_NO_RESPONSE | WRITE, and 16
                                 // means NOTIFY only. Exact equality is used, so characteristics
                                 // with extra property bits are not picked.
                                 if (characteristic.getProperties() == 12) {
-                                    properties++;
                                     writeUUID = characteristic.getUuid();
                                 }
                                 if (characteristic.getProperties() == 16) {
-                                    properties++;
                                     readUUID = characteristic.getUuid();
                                 }
-                                // The counter is not reset per service, so the two matches may
-                                // come from different services, and displayGattServices then looks
-                                // both up in the service where the count reached 2.
-                                if (properties == 2) {
+                                // Both UUIDs are cleared per service, so setup runs only when one
+                                // service has both a write and a notify characteristic.
+                                if (readUUID != null && writeUUID != null) {
                                     displayGattServices(gatt, bluetoothGattService.getUuid(), readUUID, writeUUID);
                                     return;
                                 }
