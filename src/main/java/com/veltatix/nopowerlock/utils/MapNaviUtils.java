@@ -2,13 +2,12 @@ package com.veltatix.nopowerlock.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.blankj.utilcode.utils.ToastUtils;
 import com.veltatix.nopowerlock.LockApplication;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
-
-import java.io.File;
 
 /**
  * 启动所安装的高德地图 百度地图 腾讯地图
@@ -66,9 +65,13 @@ public class MapNaviUtils {
      * @return 是否安装
      */
     private static boolean isInstallPackage(String packageName) {
-        // An app counts as installed when its data directory exists; this takes no PackageManager
-        // query.
-        return new File("/data/data/" + packageName).exists();
+        // An app counts as installed when the PackageManager can find its package.
+        try {
+            LockApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
