@@ -182,7 +182,7 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 				//判断位置的合理性
 				if (position > startIndex && position <= endIndex) {
 					if (singleType) {
-						if (checkInterface != null) {
+						if (checkInterface != null && calendarVoList != null) {
 							//仅状态不为0的日期可以选择
 							if (calendarVoList.get(position).getStatus()!=0) {
 								select = position;
