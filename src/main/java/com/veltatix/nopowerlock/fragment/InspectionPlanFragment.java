@@ -178,6 +178,7 @@ public class InspectionPlanFragment extends BaseFragment implements OnRefreshLis
     private void requestData(boolean isInit, int pageNum) {
         if (isInit) {
             inspectionPlanVoList.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();

@@ -172,6 +172,7 @@ public class AuthorSpaceAddActivity extends BaseActivity implements LockInstallA
     private void requestData(boolean isReset, int pageNo) {
         if (isReset) {
             authSpaceListVos.clear();
+            adapter.notifyDataSetChanged();
             this.pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
