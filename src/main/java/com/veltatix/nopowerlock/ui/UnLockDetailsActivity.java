@@ -440,6 +440,11 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
                             // upload.
                             setFinish(result);
                         }
+
+                        @Override
+                        protected void onError(String errMSg, int code) {
+                            dialogCancel();
+                        }
                     });
         } catch (IOException e) {
             e.printStackTrace();
