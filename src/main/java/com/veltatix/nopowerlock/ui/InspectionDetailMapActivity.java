@@ -406,9 +406,9 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
             singleDialogFragment.setTvSure("知道了");
             singleDialogFragment.show(InspectionDetailMapActivity.this.getSupportFragmentManager(), null);
         } else if (lockType == 8) {
-            // bluetoothType 4 uses the ICINLock SDK path; other values use the shared
-            // blueToothUtils connection.
-            int bluetoothType = detailVo.getProducts().getBluetoothType();// 4: 至高
+            // bluetoothType 4 uses the ICINLock SDK path; other values, and a lock without
+            // products, use the shared blueToothUtils connection.
+            int bluetoothType = detailVo.getProducts() == null ? 0 : detailVo.getProducts().getBluetoothType();// 4: 至高
             if (bluetoothType == 4) {
                 connectZgBle();
             } else {
