@@ -214,7 +214,8 @@ public class HomeTest extends AppTest {
     @Test
     public void theFourTabsSwitch() {
         signIn("admin");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         click(main.findViewById(R.id.tv_tab_record));
         assertTrue(visible(main) instanceof UnLockRecordFragment);
         click(main.findViewById(R.id.tv_tab_staff));
@@ -223,5 +224,9 @@ public class HomeTest extends AppTest {
         assertTrue(visible(main) instanceof MineFragment);
         click(main.findViewById(R.id.tv_tab_home));
         assertTrue(visible(main) instanceof MainFragment);
+        // recreated (a rotation): the restored tabs are shown again, none twice
+        MainActivity again = controller.recreate().get();
+        assertEquals(4, again.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 }

@@ -144,7 +144,8 @@ public class StaffTest extends AppTest {
         ((EditText) add.findViewById(R.id.et_login_name)).setText("wanggong");
         ((EditText) add.findViewById(R.id.et_pass)).setText("abc123!");
         ((EditText) add.findViewById(R.id.et_phone)).setText("13800000009");
-        ((EditText) add.findViewById(R.id.et_identity)).setText("11010119900307803X");
+        ((EditText) add.findViewById(R.id.et_email)).setText("wang+gong@example.com");
+        ((EditText) add.findViewById(R.id.et_identity)).setText("110101********803X");
         click(add.findViewById(R.id.switch_user_manage));
         settle(5);
         click(add.findViewById(R.id.cl_role));
@@ -157,10 +158,15 @@ public class StaffTest extends AppTest {
         clickRow(offices.getView().findViewById(R.id.list_view), 0);
         click(offices.getView().findViewById(R.id.tv_sure));
         assertEquals("工程部", text(add, R.id.et_office));
+        // a new person has no masked ID card to stand for his number
+        click(add.findViewById(R.id.tv_save));
+        assertEquals("身份证格式错误", ShadowToast.getTextOfLatestToast());
 
+        ((EditText) add.findViewById(R.id.et_identity)).setText("11010119900307803X");
         click(add.findViewById(R.id.tv_save));
         waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(add.isFinishing());
+        assertEquals("wang+gong@example.com", Store.str(server.store.first("users", u -> "wanggong".equals(Store.str(u, "userName"))), "email"));
         signIn("wanggong");
         assertEquals(1, LockApplication.loginBean.getIsAppUser());
         assertEquals(2, LockApplication.loginBean.getIsOperateLock());
