@@ -107,7 +107,7 @@ public final class TencentTrackClient {
         if (context == null) {
             return;
         }
-        TrackEngine.a(context).a(trackMileageRequestParam, resultListener);
+        TrackEngine.getInstance(context).calcMileage(trackMileageRequestParam, resultListener);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class TencentTrackClient {
         if (context == null) {
             return;
         }
-        TrackEngine.a(context).a(trackRequestParam, resultListener);
+        TrackEngine.getInstance(context).getTrack(trackRequestParam, resultListener);
     }
 
     public void getTrackObject(final TrackObjectParam trackObjectRequestParam, final ResultListener<TrackObjectResult> resultListener) {
@@ -139,7 +139,7 @@ public final class TencentTrackClient {
         if (context == null) {
             return;
         }
-        TrackEngine.a(context).a(trackObjectRequestParam, resultListener);
+        TrackEngine.getInstance(context).getTrackObject(trackObjectRequestParam, resultListener);
     }
 
     public boolean isRunning() {
@@ -225,6 +225,6 @@ public final class TencentTrackClient {
         if (context == null) {
             return;
         }
-        TrackEngine.a(context).a(locationBatchRequestParam, resultListener);
+        TrackEngine.getInstance(context).uploadLocation(locationBatchRequestParam, resultListener);
     }
 }

@@ -36,7 +36,7 @@ public final class TrackEngine {
         TrackUtils.b(context);
     }
 
-    public static TrackEngine a(Context context) {
+    public static TrackEngine getInstance(Context context) {
         if (instance == null) {
             synchronized (TrackEngine.class) {
                 if (instance == null) {
@@ -51,22 +51,22 @@ public final class TrackEngine {
         return System.getProperty(SERVER_PROPERTY, "https://track-upload.example");
     }
 
-    public void a(TrackMileageParam param, ResultListener<TrackMileageResult> listener) {
+    public void calcMileage(TrackMileageParam param, ResultListener<TrackMileageResult> listener) {
         send(serverUrl() + "/mileage" + query(param.getParams()), null, new TrackMileageResult(), listener);
     }
 
-    public void a(TrackParam param, ResultListener<TrackResult> listener) {
+    public void getTrack(TrackParam param, ResultListener<TrackResult> listener) {
         send(serverUrl() + "/track" + query(param.getParams()), null, new TrackResult(), listener);
     }
 
-    public void a(TrackObjectParam param, ResultListener<TrackObjectResult> listener) {
+    public void getTrackObject(TrackObjectParam param, ResultListener<TrackObjectResult> listener) {
         send(serverUrl() + "/object" + query(param.getParams()), null, new TrackObjectResult(), listener);
     }
 
     /**
      * Posts the locations in the body the periodic upload sends: {"locations": [TraceJsonBuilder JSON]}.
      */
-    public void a(TrackUploadParam param, ResultListener<TrackUploadResult> listener) {
+    public void uploadLocation(TrackUploadParam param, ResultListener<TrackUploadResult> listener) {
         JSONArray locations = new JSONArray();
         if (param.getLocations() != null) {
             for (TencentLocation location : param.getLocations()) {
