@@ -84,7 +84,7 @@ public final class TencentTrackClient {
     private TencentTrackClient(Context context) {
         // Keeps the application context so the singleton does not hold an Activity alive.
         mContext = context.getApplicationContext();
-        TrackUtils.b(mContext);
+        TrackUtils.init(mContext);
     }
 
     /**

@@ -170,11 +170,11 @@ public class TencentTrackConfig implements Parcelable {
         }
 
         /**
-         * Rejects ids failing TrackUtils.a with IllegalArgumentException; the default empty string
+         * Rejects ids failing TrackUtils.isValidObjectId with IllegalArgumentException; the default empty string
          * is never checked.
          */
         public Builder objectId(String objectId) {
-            if (TrackUtils.a(objectId)) {
+            if (TrackUtils.isValidObjectId(objectId)) {
                 this.objectId = objectId;
                 return this;
             }
@@ -182,10 +182,10 @@ public class TencentTrackConfig implements Parcelable {
         }
 
         /**
-         * Rejects ids failing TrackUtils.b with IllegalArgumentException.
+         * Rejects ids failing TrackUtils.isValidServiceId with IllegalArgumentException.
          */
         public Builder serviceId(String serviceId) {
-            if (TrackUtils.b(serviceId)) {
+            if (TrackUtils.isValidServiceId(serviceId)) {
                 this.serviceId = serviceId;
                 return this;
             }

@@ -33,7 +33,7 @@ public final class TrackEngine {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private TrackEngine(Context context) {
-        TrackUtils.b(context);
+        TrackUtils.init(context);
     }
 
     public static TrackEngine getInstance(Context context) {

@@ -36,7 +36,7 @@ public class TrackManager implements TencentLocationListener {
 
     public TrackManager(Context appContext) {
         this.context = appContext;
-        TrackUtils.b(appContext);
+        TrackUtils.init(appContext);
     }
 
     /**

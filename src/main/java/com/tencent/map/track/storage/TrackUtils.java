@@ -13,21 +13,21 @@ public final class TrackUtils {
     /**
      * An object id: not blank and at most 128 characters.
      */
-    public static boolean a(String objectId) {
+    public static boolean isValidObjectId(String objectId) {
         return isValidId(objectId);
     }
 
     /**
      * A service id: not blank and at most 128 characters.
      */
-    public static boolean b(String serviceId) {
+    public static boolean isValidServiceId(String serviceId) {
         return isValidId(serviceId);
     }
 
     /**
      * Keeps the app context for the SDK and loads the app's label and version once, in the background.
      */
-    public static void b(Context context) {
+    public static void init(Context context) {
         if (AppInfo.context == null) {
             Context app = context.getApplicationContext();
             AppInfo.context = app != null ? app : context;
