@@ -189,11 +189,11 @@ public final class TencentTrackClient {
         try {
             iTencentTrackService.startTrack(config, this.callback);
         } catch (RemoteException e) {
-            TencentTrackListener trackListener2 = listener;
-            if (trackListener2 == null) {
+            TencentTrackListener trackListener = listener;
+            if (trackListener == null) {
                 return;
             }
-            trackListener2.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+            trackListener.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
         }
     }
 
@@ -210,9 +210,9 @@ public final class TencentTrackClient {
         try {
             iTencentTrackService.stopTrack();
         } catch (RemoteException e) {
-            TencentTrackListener trackListener2 = listener;
-            if (trackListener2 != null) {
-                trackListener2.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+            TencentTrackListener trackListener = listener;
+            if (trackListener != null) {
+                trackListener.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
             }
         }
         // Cleared even when the remote call failed, so no further callbacks reach the old listener

@@ -52,12 +52,12 @@ public class LocationFilter {
         double y1 = first.getLatitude() - middle.getLatitude();
         double x2 = last.getLongitude() - middle.getLongitude();
         double y2 = last.getLatitude() - middle.getLatitude();
-        double cor = x1 * y2 - x2 * y1;
+        double cross = x1 * y2 - x2 * y1;
         double dot = x1 * x2 + y1 * y2;
         // This is the signed angle in degrees between the vectors to the neighbours, from -180 to
         // 180, so the check for angles above 120 and below 240 passes only for values from 120 to
         // 180.
-        double angle = Math.atan2(cor, dot) * (180 / Math.PI);
+        double angle = Math.atan2(cross, dot) * (180 / Math.PI);
         if (angle > 120 && angle < 240)
             return middle;
         else

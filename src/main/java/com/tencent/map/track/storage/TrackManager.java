@@ -208,26 +208,26 @@ public class TrackManager implements TencentLocationListener {
      * A filtered TrackLocation seen as the TencentLocation that TraceJsonBuilder reads.
      */
     private static class Fix implements TencentLocation {
-        private final TrackLocation l;
+        private final TrackLocation location;
 
         Fix(TrackLocation location) {
-            this.l = location;
+            this.location = location;
         }
 
-        @Override public double getLatitude() { return l.getLatitude(); }
-        @Override public double getLongitude() { return l.getLongitude(); }
-        @Override public double getAltitude() { return l.getAltitude(); }
-        @Override public float getAccuracy() { return l.getAccuracy(); }
-        @Override public float getBearing() { return l.getBearing(); }
-        @Override public float getSpeed() { return l.getSpeed(); }
-        @Override public long getTime() { return l.getTime(); }
-        @Override public long getElapsedRealtime() { return l.getElapsedRealtime(); }
-        @Override public String getProvider() { return l.getProvider(); }
-        @Override public int getCoordinateType() { return l.getCoordinateType(); }
-        @Override public double getDirection() { return l.getDirection(); }
-        @Override public int getGPSRssi() { return l.getGPSRssi(); }
-        @Override public int isMockGps() { return l.isMockGps(); }
-        @Override public Integer getAreaStat() { return l.getAreaStat(); }
+        @Override public double getLatitude() { return location.getLatitude(); }
+        @Override public double getLongitude() { return location.getLongitude(); }
+        @Override public double getAltitude() { return location.getAltitude(); }
+        @Override public float getAccuracy() { return location.getAccuracy(); }
+        @Override public float getBearing() { return location.getBearing(); }
+        @Override public float getSpeed() { return location.getSpeed(); }
+        @Override public long getTime() { return location.getTime(); }
+        @Override public long getElapsedRealtime() { return location.getElapsedRealtime(); }
+        @Override public String getProvider() { return location.getProvider(); }
+        @Override public int getCoordinateType() { return location.getCoordinateType(); }
+        @Override public double getDirection() { return location.getDirection(); }
+        @Override public int getGPSRssi() { return location.getGPSRssi(); }
+        @Override public int isMockGps() { return location.isMockGps(); }
+        @Override public Integer getAreaStat() { return location.getAreaStat(); }
         @Override public String getAddress() { return ""; }
         @Override public String getCity() { return ""; }
     }
