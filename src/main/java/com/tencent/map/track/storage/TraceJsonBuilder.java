@@ -12,10 +12,10 @@ public class TraceJsonBuilder implements JsonSerializable {
     private TraceEntityJson  entity;
     private LocationJson     location;
 
-    public TraceJsonBuilder(String trace, String entityDesc, String requestKey, String version, TencentLocation location) {
+    public TraceJsonBuilder(String trackId, String objectId, String serviceId, String traceTag, TencentLocation location) {
         // The collect time comes from the location's own timestamp, not from the clock at build
         // time.
-        this.entity = new TraceEntityJson(trace, entityDesc, requestKey, version, location.getTime());
+        this.entity = new TraceEntityJson(trackId, objectId, serviceId, traceTag, location.getTime());
         this.location = new LocationJson(location);
     }
 
@@ -37,17 +37,17 @@ public class TraceJsonBuilder implements JsonSerializable {
     }
 
     private static class TraceEntityJson implements JsonSerializable {
-        private String trace;
-        private String entityDesc;
-        private String requestKey;
-        private String version;
+        private String trackId;
+        private String objectId;
+        private String serviceId;
+        private String traceTag;
         private String collectTime;
 
-        private TraceEntityJson(String trace, String entityDesc, String requestKey, String version, long collectTime) {
-            this.trace       = trace;
-            this.entityDesc  = entityDesc;
-            this.requestKey  = requestKey;
-            this.version     = version;
+        private TraceEntityJson(String trackId, String objectId, String serviceId, String traceTag, long collectTime) {
+            this.trackId     = trackId;
+            this.objectId    = objectId;
+            this.serviceId   = serviceId;
+            this.traceTag    = traceTag;
             this.collectTime = Long.toString(collectTime);
         }
 
@@ -56,12 +56,12 @@ public class TraceJsonBuilder implements JsonSerializable {
             JSONObject json = new JSONObject();
 
             try {
-                json.put("track_id",         trace);
-                json.put("object_id",        entityDesc);
+                json.put("track_id",         trackId);
+                json.put("object_id",        objectId);
                 // Always sent as an empty string.
                 json.put("entity_attribute", "");
-                json.put("service_id",       requestKey);
-                json.put("trace_tag",        version);
+                json.put("service_id",       serviceId);
+                json.put("trace_tag",        traceTag);
                 json.put("collect_time",     collectTime);
                 json.put("channel_id",       TrackUtils2.getChannelId());
                 json.put("sver",             "Android_" + TrackUtils2.getSdkVersion());
