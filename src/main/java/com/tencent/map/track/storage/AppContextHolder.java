@@ -9,20 +9,20 @@ import java.util.Map;
  */
 final class AppContextHolder {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
-    private final Map<String, String> config;
+    private final Map<String, String> headers;
 
     private AppContextHolder() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         headers.put("Accept", "application/json");
-        config = Collections.unmodifiableMap(headers);
+        this.headers = Collections.unmodifiableMap(headers);
     }
 
     static AppContextHolder get() {
         return INSTANCE;
     }
 
-    Map<String, String> getConfig() {
-        return config;
+    Map<String, String> getHeaders() {
+        return headers;
     }
 }

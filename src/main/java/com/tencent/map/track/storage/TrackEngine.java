@@ -103,7 +103,7 @@ public final class TrackEngine {
     private <T extends Result> void send(final String url, final byte[] body, final T result, final ResultListener<T> listener) {
         ThreadPools.getInstance().executor().execute(() -> {
             NetworkRequest request = NetworkRequest.create(url, false, null, body, 15000, NetUtils.getUserAgent(),
-                    false, AppContextHolder.get().getConfig());
+                    false, AppContextHolder.get().getHeaders());
             long start = System.currentTimeMillis();
             NetworkResponse response = request.send();
             request.costTime = System.currentTimeMillis() - start;

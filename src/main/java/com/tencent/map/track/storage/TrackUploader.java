@@ -32,7 +32,7 @@ final class TrackUploader {
                 items.put(new JSONObject().put("coord_type", item.coordinateType).put("biz_type", item.bizType));
             }
             body.put("channel", taskName).put("items", items);
-            Map<String, String> allHeaders = new HashMap<>(AppContextHolder.get().getConfig());
+            Map<String, String> allHeaders = new HashMap<>(AppContextHolder.get().getHeaders());
             if (headers != null) {
                 allHeaders.putAll(headers);
             }
