@@ -87,7 +87,7 @@ public class TraceJsonBuilder implements JsonSerializable {
                 // Only imei carries a value; idfv and idfa are always sent empty.
                 json.put("idfv", "");
                 json.put("idfa", "");
-                json.put("imei", TrackUtils2.getImei());
+                json.put("imei", TrackUtils2.getDeviceId());
             } catch (final JSONException e) {
 
                 ErrorReporter.report(e);

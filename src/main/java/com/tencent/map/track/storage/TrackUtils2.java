@@ -23,7 +23,7 @@ public final class TrackUtils2 {
     }
 
     /** The device's ANDROID_ID: the hardware IMEI needs a permission apps no longer get. */
-    public static String getImei() {
+    public static String getDeviceId() {
         if (AppInfo.context == null) {
             return "";
         }
