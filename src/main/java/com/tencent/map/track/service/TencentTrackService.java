@@ -23,8 +23,8 @@ import com.tencent.map.track.immortal.receiver.BatteryChangeBroadcast;
 import com.tencent.map.track.immortal.receiver.TimeTickBroadcast;
 import com.tencent.map.track.immortal.service.TencentTrackJobService;
 import com.tencent.map.track.storage.ErrorReporter;
+import com.tencent.map.track.storage.SdkInfo;
 import com.tencent.map.track.storage.TrackManager;
-import com.tencent.map.track.storage.TrackUtils2;
 
 /**
  * Keeps tracking alive as a foreground service with a periodic job and system broadcasts. Clients
@@ -88,9 +88,9 @@ public class TencentTrackService
     else
     {
       Object contentIntent = PendingIntent.getService(this, 0, new Intent(this, TencentTrackService.class), 0);
-      // The channel id carries a suffix from TrackUtils2, so a different suffix yields a separate
+      // The channel id carries a suffix from SdkInfo, so a different suffix yields a separate
       // channel.
-      String channelId = createNotificationChannel2("tencent_track_" + TrackUtils2.getChannelSuffix(), "tencent_track_service");
+      String channelId = createNotificationChannel2("tencent_track_" + SdkInfo.getChannelSuffix(), "tencent_track_service");
       notification = new Notification.Builder(this, channelId).setContentIntent((PendingIntent)contentIntent).build();
     }
     return (Notification)notification;

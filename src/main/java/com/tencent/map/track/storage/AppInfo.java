@@ -11,6 +11,6 @@ public final class AppInfo {
     public static String appName = "";
 
     static String getInfo() {
-        return appName + " " + versionName + " (track sdk " + TrackUtils2.getSdkVersion() + ")";
+        return appName + " " + versionName + " (track sdk " + SdkInfo.getSdkVersion() + ")";
     }
 }

@@ -14,7 +14,7 @@ final class NetUtils {
     }
 
     static String getUserAgent() {
-        return "TencentTrack/" + TrackUtils2.getSdkVersion() + " (Android " + Build.VERSION.RELEASE + ")";
+        return "TencentTrack/" + SdkInfo.getSdkVersion() + " (Android " + Build.VERSION.RELEASE + ")";
     }
 
     /**

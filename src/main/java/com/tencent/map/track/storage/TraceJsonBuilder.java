@@ -63,9 +63,9 @@ public class TraceJsonBuilder implements JsonSerializable {
                 json.put("service_id",       serviceId);
                 json.put("trace_tag",        traceTag);
                 json.put("collect_time",     collectTime);
-                json.put("channel_id",       TrackUtils2.getChannelId());
-                json.put("sver",             "Android_" + TrackUtils2.getSdkVersion());
-                json.put("aver",             TrackUtils2.getAppName() + "_" + TrackUtils2.getAppVersion());
+                json.put("channel_id",       SdkInfo.getChannelId());
+                json.put("sver",             "Android_" + SdkInfo.getSdkVersion());
+                json.put("aver",             SdkInfo.getAppName() + "_" + SdkInfo.getAppVersion());
                 json.put("mb",               Build.BRAND + "#" + Build.MODEL);
                 json.put("osv",              Build.VERSION.RELEASE);
             } catch (final JSONException e) {
@@ -87,7 +87,7 @@ public class TraceJsonBuilder implements JsonSerializable {
                 // Only imei carries a value; idfv and idfa are always sent empty.
                 json.put("idfv", "");
                 json.put("idfa", "");
-                json.put("imei", TrackUtils2.getDeviceId());
+                json.put("imei", SdkInfo.getDeviceId());
             } catch (final JSONException e) {
 
                 ErrorReporter.report(e);

@@ -2,7 +2,7 @@ package com.tencent.map.track.storage;
 
 import android.provider.Settings;
 
-public final class TrackUtils2 {
+public final class SdkInfo {
     private static final String SDK_VERSION = "1.0";
 
     /** The host app's package, which the server files uploads under. */
