@@ -2,7 +2,7 @@ package com.tencent.map.track.storage;
 
 import java.util.Map;
 
-final class UploadTask2 implements Runnable {
+final class ChannelUploadTask implements Runnable {
 
     private String taskName;
     private int batchSize;
@@ -15,7 +15,7 @@ final class UploadTask2 implements Runnable {
     /**
      * Holds the arguments until run; the maps are kept by reference, not copied.
      */
-    UploadTask2(String taskName, int batchSize, int interval, String endpoint, Map headers, Map extras, boolean compress){
+    ChannelUploadTask(String taskName, int batchSize, int interval, String endpoint, Map headers, Map extras, boolean compress){
         this.taskName = taskName;
         this.batchSize = batchSize;
         this.interval = interval;
