@@ -265,7 +265,7 @@ public class TrackTest {
         startTracking(false);
         // the process is killed while tracking: its collecting ends, the saved state stays "started"
         ((ITencentTrackService) services.get(0).onBind(null)).stopTrack();
-        PrefsHelper.putInt2(app, "track_state", TencentTrackClient.TRACK_STATE_START);
+        PrefsHelper.putInt(app, "track_state", TencentTrackClient.TRACK_STATE_START);
         // after the reboot a new service is there to bind, and BootReceiver restarts the saved track in it
         services.add(bindService(app));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -23,24 +23,24 @@ public class PrefsHelper {
         return prefs;
     }
 
-    public static boolean putString2(Context ctx, String key, String value) {
+    public static boolean putString(Context ctx, String key, String value) {
         // commit writes synchronously and returns whether the write succeeded.
         return getPrefs(ctx).edit().putString(key, value).commit();
     }
 
-    public static boolean putInt2(Context ctx, String key, int value) {
+    public static boolean putInt(Context ctx, String key, int value) {
         return getPrefs(ctx).edit().putInt(key, value).commit();
     }
 
-    public static String getString2(Context ctx, String key, String def) {
+    public static String getString(Context ctx, String key, String def) {
         return getPrefs(ctx).getString(key, def);
     }
 
-    public static boolean putLong2(Context ctx, String key, long value) {
+    public static boolean putLong(Context ctx, String key, long value) {
         return getPrefs(ctx).edit().putLong(key, value).commit();
     }
 
-    public static int getInt2(Context ctx, String key, int def) {
+    public static int getInt(Context ctx, String key, int def) {
         return getPrefs(ctx).getInt(key, def);
     }
 

@@ -17,11 +17,11 @@ public final class TrackConfigHelper {
     private static final String KEY_CONFIG = "track_config";
 
     public static int getTrackState(Context context) {
-        return PrefsHelper.getInt2(context, KEY_STATE, 0);
+        return PrefsHelper.getInt(context, KEY_STATE, 0);
     }
 
     static void setTrackState(Context context, int state) {
-        PrefsHelper.putInt2(context, KEY_STATE, state);
+        PrefsHelper.putInt(context, KEY_STATE, state);
     }
 
     static void saveTrackConfig(Context context, TencentTrackConfig config) {
@@ -36,7 +36,7 @@ public final class TrackConfigHelper {
                     .put("uploadInterval", config.getUploadInterval())
                     .put("maxCacheSize", config.getMaxCacheSize())
                     .put("reduceNoise", config.isReduceNoise());
-            PrefsHelper.putString2(context, KEY_CONFIG, json.toString());
+            PrefsHelper.putString(context, KEY_CONFIG, json.toString());
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
@@ -47,7 +47,7 @@ public final class TrackConfigHelper {
      * in the order writeToParcel writes them.
      */
     public static TencentTrackConfig getTrackConfig(Context context) {
-        String stored = PrefsHelper.getString2(context, KEY_CONFIG, null);
+        String stored = PrefsHelper.getString(context, KEY_CONFIG, null);
         if (stored == null) {
             return null;
         }
