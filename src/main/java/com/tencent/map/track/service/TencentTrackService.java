@@ -90,7 +90,7 @@ public class TencentTrackService
       Object contentIntent = PendingIntent.getService(this, 0, new Intent(this, TencentTrackService.class), 0);
       // The channel id carries a suffix from SdkInfo, so a different suffix yields a separate
       // channel.
-      String channelId = createNotificationChannel2("tencent_track_" + SdkInfo.getChannelSuffix(), "tencent_track_service");
+      String channelId = createNotificationChannel("tencent_track_" + SdkInfo.getChannelSuffix(), "tencent_track_service");
       notification = new Notification.Builder(this, channelId).setContentIntent((PendingIntent)contentIntent).build();
     }
     return (Notification)notification;
@@ -219,7 +219,7 @@ public class TencentTrackService
   }
   
   @TargetApi(26)
-  private String createNotificationChannel2(String channelId, String channelName)
+  private String createNotificationChannel(String channelId, String channelName)
   {
     ((NotificationManager)getSystemService("notification")).createNotificationChannel(new NotificationChannel(channelId, channelName, 0));
     return channelId;
