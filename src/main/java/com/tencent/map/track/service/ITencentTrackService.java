@@ -74,7 +74,7 @@ public abstract interface ITencentTrackService
         // A leading int flags whether a config follows: 0 means null, anything else means one is
         // present.
         if (data.readInt() != 0) {
-          config = (TencentTrackConfig)TencentTrackConfig.CREATOR.createFromParcel(data);
+          config = TencentTrackConfig.CREATOR.createFromParcel(data);
         } else {
           config = null;
         }

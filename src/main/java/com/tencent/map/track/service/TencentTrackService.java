@@ -80,20 +80,20 @@ public class TencentTrackService
    */
   private Notification createForegroundNotification()
   {
-    Object notification;
+    Notification notification;
     if (Build.VERSION.SDK_INT < 26)
     {
       notification = new Notification();
     }
     else
     {
-      Object contentIntent = PendingIntent.getService(this, 0, new Intent(this, TencentTrackService.class), 0);
+      PendingIntent contentIntent = PendingIntent.getService(this, 0, new Intent(this, TencentTrackService.class), 0);
       // The channel id carries a suffix from SdkInfo, so a different suffix yields a separate
       // channel.
       String channelId = createNotificationChannel("tencent_track_" + SdkInfo.getChannelSuffix(), "tencent_track_service");
-      notification = new Notification.Builder(this, channelId).setContentIntent((PendingIntent)contentIntent).build();
+      notification = new Notification.Builder(this, channelId).setContentIntent(contentIntent).build();
     }
-    return (Notification)notification;
+    return notification;
   }
   
   private void initReceivers()
