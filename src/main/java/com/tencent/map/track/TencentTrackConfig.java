@@ -138,8 +138,7 @@ public class TencentTrackConfig implements Parcelable {
         private boolean reduceNoise = false;
 
         public TencentTrackConfig build() {
-            TencentTrackConfig config = new TencentTrackConfig(this);
-            return config;
+            return new TencentTrackConfig(this);
         }
 
         public Builder denoiseEnabled(boolean isEnabled) {
