@@ -13,7 +13,6 @@ final class PackageInfoLoader implements Runnable {
             PackageInfo packageInfo = AppInfo.context.getPackageManager()
                     .getPackageInfo(AppInfo.context.getPackageName(), 0);
             AppInfo.versionName = packageInfo.versionName;
-            int versionCode = packageInfo.versionCode;
             AppInfo.appName = packageInfo.applicationInfo.loadLabel(AppInfo.context.getPackageManager()).toString();
         } catch (Throwable ignore) {
         }

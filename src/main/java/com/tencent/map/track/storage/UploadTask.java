@@ -36,7 +36,6 @@ final class UploadTask implements Runnable {
 
             final NetworkRequest request = NetworkRequest.create(System.getProperty("tencent.track.server", "https://track-upload.example") + "/collect",
                     false, null, content, 15000, NetUtils.getUserAgent(), false, AppContextHolder.get().getHeaders());
-            int maxRetries = UploadManager.maxRetries;
             request.setPlatform("platform");
             final NetworkResponse httpResponse = request.send();
             uploadCode = httpResponse.resultCode;
