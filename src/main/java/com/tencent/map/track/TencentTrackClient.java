@@ -165,7 +165,7 @@ public final class TencentTrackClient {
         // declared in the manifest.
         boolean result = mContext.bindService(intent, this.connection, 1);
         if (!result && listener != null) {
-            listener.onTrackStatusChanged(-1, "bindService failed,check whether config TencentTrackService");
+            listener.onTrackStatusChanged(TRACK_STATE_FAIL, "bindService failed,check whether config TencentTrackService");
         }
     }
 
@@ -181,7 +181,7 @@ public final class TencentTrackClient {
         if (iTencentTrackService == null) {
             TencentTrackListener trackListener = listener;
             if (trackListener != null) {
-                trackListener.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+                trackListener.onTrackStatusChanged(TRACK_STATE_FAIL, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
                 return;
             }
             return;
@@ -193,7 +193,7 @@ public final class TencentTrackClient {
             if (trackListener == null) {
                 return;
             }
-            trackListener.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+            trackListener.onTrackStatusChanged(TRACK_STATE_FAIL, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
         }
     }
 
@@ -202,7 +202,7 @@ public final class TencentTrackClient {
         if (iTencentTrackService == null) {
             TencentTrackListener trackListener = listener;
             if (trackListener != null) {
-                trackListener.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+                trackListener.onTrackStatusChanged(TRACK_STATE_FAIL, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
                 return;
             }
             return;
@@ -212,7 +212,7 @@ public final class TencentTrackClient {
         } catch (RemoteException e) {
             TencentTrackListener trackListener = listener;
             if (trackListener != null) {
-                trackListener.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+                trackListener.onTrackStatusChanged(TRACK_STATE_FAIL, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
             }
         }
         // Cleared even when the remote call failed, so no further callbacks reach the old listener

@@ -18,6 +18,7 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 
 import com.tencent.map.track.ITrackListener;
+import com.tencent.map.track.TencentTrackClient;
 import com.tencent.map.track.TencentTrackConfig;
 import com.tencent.map.track.immortal.receiver.BatteryChangeBroadcast;
 import com.tencent.map.track.immortal.receiver.TimeTickBroadcast;
@@ -47,7 +48,7 @@ public class TencentTrackService
       if (TencentTrackService.this.trackManager == null)
       {
         if (listener != null) {
-          listener.onTrackStatusChanged(-1, "Tencent track manager lost");
+          listener.onTrackStatusChanged(TencentTrackClient.TRACK_STATE_FAIL, "Tencent track manager lost");
         }
         return;
       }

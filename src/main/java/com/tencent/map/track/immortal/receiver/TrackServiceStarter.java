@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.RemoteException;
 
+import com.tencent.map.track.TencentTrackClient;
 import com.tencent.map.track.TencentTrackConfig;
 import com.tencent.map.track.service.ITencentTrackService;
 import com.tencent.map.track.service.TencentTrackService;
@@ -23,13 +24,13 @@ public class TrackServiceStarter
     public static boolean isRestartable(Context context)
     {
         return TrackUtils.isServiceRunning(context, "com.tencent.map.track.service.TencentTrackService")
-                && TrackConfigHelper.getTrackState(context) == 1;
+                && TrackConfigHelper.getTrackState(context) == TencentTrackClient.TRACK_STATE_START;
     }
 
     public static void bindTrackService(Context context, ServiceConnection connection)
     {
         // A track state other than 1 means tracking is off, so nothing is started.
-        if (TrackConfigHelper.getTrackState(context) != 1)
+        if (TrackConfigHelper.getTrackState(context) != TencentTrackClient.TRACK_STATE_START)
         {
             return;
         }
