@@ -48,10 +48,10 @@ public interface ITrackListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes must match the proxy: 1 is onTrackStatusChanged, 2 is onTrackLocationChanged;
             // anything else falls through to the base Binder handling.
-            if (code != 1) {
-                if (code != 2) {
+            if (code != IBinder.FIRST_CALL_TRANSACTION + 0) {
+                if (code != IBinder.FIRST_CALL_TRANSACTION + 1) {
                     // INTERFACE_TRANSACTION: answer with the interface descriptor
-                    if (code != 1598968902) {
+                    if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(DESCRIPTOR);
@@ -96,7 +96,7 @@ public interface ITrackListener extends IInterface {
                     parcel.writeString(msg);
                     // Flags 0 make this a blocking two-way call; readException rethrows any
                     // exception the remote side reported.
-                    this.remote.transact(1, parcel, reply, 0);
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, parcel, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -120,7 +120,7 @@ public interface ITrackListener extends IInterface {
                     }
                     parcel.writeInt(status);
                     parcel.writeString(msg);
-                    this.remote.transact(2, parcel, reply, 0);
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, parcel, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

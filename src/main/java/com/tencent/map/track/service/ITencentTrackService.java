@@ -64,10 +64,10 @@ public abstract interface ITencentTrackService
       default: 
         return super.onTransact(code, data, reply, flags);
       // interface descriptor query
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.tencent.map.track.service.ITencentTrackService");
         return true;
-      case 1: 
+      case IBinder.FIRST_CALL_TRANSACTION + 0: 
         // Rejects a parcel that was written for a different interface.
         data.enforceInterface("com.tencent.map.track.service.ITencentTrackService");
         TencentTrackConfig config;
@@ -82,7 +82,7 @@ public abstract interface ITencentTrackService
         startTrack(config, ITrackListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         return true;
-      case 2: 
+      case IBinder.FIRST_CALL_TRANSACTION + 1: 
         data.enforceInterface("com.tencent.map.track.service.ITencentTrackService");
         stopTrack();
         reply.writeNoException();
@@ -126,7 +126,7 @@ public abstract interface ITencentTrackService
           }
           // Writes a null binder when there is no listener, so the peer decodes it as null.
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.remote.transact(1, data, reply, 0);
+          this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
           // Rethrows on this side any exception the service wrote into the reply.
           reply.readException();
         }
@@ -145,7 +145,7 @@ public abstract interface ITencentTrackService
         try
         {
           data.writeInterfaceToken("com.tencent.map.track.service.ITencentTrackService");
-          this.remote.transact(2, data, reply, 0);
+          this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
           reply.readException();
         }
         finally
