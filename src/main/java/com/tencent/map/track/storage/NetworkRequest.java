@@ -69,7 +69,7 @@ final class NetworkRequest {
                 out.close();
             }
             response.httpCode = connection.getResponseCode();
-            InputStream in = response.httpCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = response.httpCode < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             if (in != null) {
                 byte[] chunk = new byte[4096];

@@ -3,6 +3,7 @@ package com.tencent.map.track.storage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ final class TrackUploader {
                     15000, NetUtils.getUserAgent(), false, allHeaders);
             NetworkResponse response = request.send();
             request.finish(false);
-            if (response.resultCode == 0 && response.httpCode == 200) {
+            if (response.resultCode == 0 && response.httpCode == HttpURLConnection.HTTP_OK) {
                 synchronized (TrackDispatcher.class) {
                     rule.items.removeAll(batch);
                 }

@@ -4,6 +4,8 @@ import android.os.SystemClock;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 final class UploadTask implements Runnable {
     private UploadManager uploader;
 
@@ -41,7 +43,7 @@ final class UploadTask implements Runnable {
             uploadCode = httpResponse.resultCode;
             // A body is parsed only when the transport result is 0 and the HTTP code is 200; any
             // other outcome keeps the transport result code as the upload code.
-            if (httpResponse.resultCode == 0 && httpResponse.httpCode == 200) {
+            if (httpResponse.resultCode == 0 && httpResponse.httpCode == HttpURLConnection.HTTP_OK) {
                 if (NetUtils.isEmpty(httpResponse.data)) {
                     // empty response body
                     uploadCode = -320;
