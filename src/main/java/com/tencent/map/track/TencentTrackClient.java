@@ -161,9 +161,8 @@ public final class TencentTrackClient {
             }
             return;
         }
-        // Flag 1 is Context.BIND_AUTO_CREATE; a false result usually means the service is not
-        // declared in the manifest.
-        boolean result = mContext.bindService(intent, this.connection, 1);
+        // A false result usually means the service is not declared in the manifest.
+        boolean result = mContext.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         if (!result && listener != null) {
             listener.onTrackStatusChanged(TRACK_STATE_FAIL, "bindService failed,check whether config TencentTrackService");
         }

@@ -1,5 +1,6 @@
 package com.tencent.map.track.service;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -10,8 +11,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -82,7 +85,7 @@ public class TencentTrackService
   private Notification createForegroundNotification()
   {
     Notification notification;
-    if (Build.VERSION.SDK_INT < 26)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
     {
       notification = new Notification();
     }
@@ -100,9 +103,9 @@ public class TencentTrackService
   private void initReceivers()
   {
     this.timeTickFilter = new IntentFilter();
-    this.timeTickFilter.addAction("android.intent.action.TIME_TICK");
+    this.timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
     this.batteryFilter = new IntentFilter();
-    this.batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
+    this.batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
     this.timeTickReceiver = new TimeTickBroadcast();
     this.batteryReceiver = new BatteryChangeBroadcast();
   }
@@ -167,7 +170,7 @@ public class TencentTrackService
     acquireWakeLock();
     ErrorReporter.log(TencentTrackService.class.getSimpleName() + " onStartCommand");
     // START_STICKY asks the system to recreate the service after it is killed.
-    return 1;
+    return START_STICKY;
   }
   
   public void setForeground()
@@ -176,7 +179,7 @@ public class TencentTrackService
     int allowed;
     // From API 28, startForeground needs FOREGROUND_SERVICE. Without it the service stays in the
     // background instead of failing.
-    if ((Build.VERSION.SDK_INT > 27) && (checkSelfPermission("android.permission.FOREGROUND_SERVICE") != 0)) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) && (checkSelfPermission(Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED)) {
       allowed = 0;
     } else {
       allowed = 1;
@@ -194,7 +197,7 @@ public class TencentTrackService
     {
       // PARTIAL_WAKE_LOCK keeps the CPU on. A lock is created only when none is held, so repeated
       // starts do not stack.
-      this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(1, ":TencentTrackService");
+      this.wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":TencentTrackService");
       if (this.wakeLock != null) {
         // The timed acquire releases itself after three seconds even if stopTrack never runs.
         this.wakeLock.acquire(3000L);
@@ -204,14 +207,13 @@ public class TencentTrackService
   
   protected void scheduleJob()
   {
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       ComponentName component = new ComponentName(this, TencentTrackJobService.class);
       // Runs every minute on any network, whether or not the device is idle. jobId is never
       // assigned, so it stays 0 and rescheduling replaces the same job.
-      JobInfo jobInfo = new JobInfo.Builder(jobId, component).setRequiredNetworkType(1).setPeriodic(60000L).setRequiresDeviceIdle(false).build();
-      // A result of 1 is JobScheduler.RESULT_SUCCESS.
-      if (((JobScheduler)getSystemService("jobscheduler")).schedule(jobInfo) == 1) {
+      JobInfo jobInfo = new JobInfo.Builder(jobId, component).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(60000L).setRequiresDeviceIdle(false).build();
+      if (((JobScheduler)getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(jobInfo) == JobScheduler.RESULT_SUCCESS) {
         ErrorReporter.log("Job scheduled success.");
       } else {
         ErrorReporter.log("Job scheduled fail.");
@@ -219,10 +221,10 @@ public class TencentTrackService
     }
   }
   
-  @TargetApi(26)
+  @TargetApi(Build.VERSION_CODES.O)
   private String createNotificationChannel(String channelId, String channelName)
   {
-    ((NotificationManager)getSystemService("notification")).createNotificationChannel(new NotificationChannel(channelId, channelName, 0));
+    ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE));
     return channelId;
   }
 }

@@ -86,7 +86,7 @@ public class LocationCache {
             return;
         }
         // quitSafely exists only from API 18; below that, quit may drop writes still queued.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             workerThread.quit();
         } else {
             workerThread.quitSafely();
