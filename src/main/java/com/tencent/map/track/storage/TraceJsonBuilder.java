@@ -1,5 +1,6 @@
 package com.tencent.map.track.storage;
 
+import android.location.LocationManager;
 import android.os.Build;
 
 import com.tencent.map.geolocation.TencentLocation;
@@ -113,7 +114,7 @@ public class TraceJsonBuilder implements JsonSerializable {
                 json.put("latitude",   location.getLatitude());
                 // Only the "gps" provider maps to 2; every other provider, null included, maps to
                 // 1.
-                json.put("provider",   "gps".equals(location.getProvider()) ? 2 : 1);
+                json.put("provider",   LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? 2 : 1);
                 json.put("altitude",   location.getAltitude());
                 json.put("radius",     location.getAccuracy());
                 json.put("bearing",    location.getBearing());

@@ -1,5 +1,6 @@
 package com.tencent.map.track.storage;
 
+import android.location.LocationManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -50,7 +51,7 @@ public class TrackLocation implements TencentTrackLocation, Parcelable {
         this.gpsRssi = 0;
         this.latitude = 0.0;
         this.longitude = 0.0;
-        this.provider = "network";
+        this.provider = LocationManager.NETWORK_PROVIDER;
         this.speed = 0.0f;
         // time is not set here, so it stays 0.
         this.mockGps = -1;

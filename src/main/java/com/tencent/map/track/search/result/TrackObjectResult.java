@@ -1,5 +1,7 @@
 package com.tencent.map.track.search.result;
 
+import android.location.LocationManager;
+
 import com.tencent.map.track.TencentTrackLocation;
 import com.tencent.map.track.storage.ErrorReporter;
 import com.tencent.map.track.storage.TrackLocation;
@@ -117,10 +119,10 @@ public class TrackObjectResult extends Result
             // "gps".
             if (locationJsonObj.optInt("provider", 1) == 1)
             {
-                trackLocation.provider = "network";
+                trackLocation.provider = LocationManager.NETWORK_PROVIDER;
             } else
             {
-                trackLocation.provider = "gps";
+                trackLocation.provider = LocationManager.GPS_PROVIDER;
             }
 
             return trackLocation;
