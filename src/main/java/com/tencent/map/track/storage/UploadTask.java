@@ -36,7 +36,7 @@ final class UploadTask implements Runnable {
                 return;
             }
 
-            final NetworkRequest request = NetworkRequest.create(System.getProperty("tencent.track.server", "https://track-upload.example") + "/collect",
+            final NetworkRequest request = NetworkRequest.create(TrackEngine.serverUrl() + "/collect",
                     false, null, content, 15000, NetUtils.getUserAgent(), false, AppContextHolder.get().getHeaders());
             request.setPlatform("platform");
             final NetworkResponse httpResponse = request.send();
