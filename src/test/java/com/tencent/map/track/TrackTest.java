@@ -64,7 +64,7 @@ import java.util.function.Consumer;
 import trackserver.TrackServer;
 
 /**
- * The location-track library (J88) run against the track-server replacement: the service collects the location
+ * The location-track library run against the track-server replacement: the service collects the location
  * stand-in's fixes, filters, caches and uploads them; the queries answer from what was uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
