@@ -84,7 +84,7 @@ public final class TencentTrackClient {
     private TencentTrackClient(Context context) {
         // Keeps the application context so the singleton does not hold an Activity alive.
         mContext = context.getApplicationContext();
-        TrackUtils.b(mContext);
+        TrackUtils.init(mContext);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class TencentTrackClient {
         if (context == null) {
             return;
         }
-        TrackEngine.a(context).a(trackMileageRequestParam, resultListener);
+        TrackEngine.getInstance(context).calcMileage(trackMileageRequestParam, resultListener);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class TencentTrackClient {
         if (context == null) {
             return;
         }
-        TrackEngine.a(context).a(trackRequestParam, resultListener);
+        TrackEngine.getInstance(context).getTrack(trackRequestParam, resultListener);
     }
 
     public void getTrackObject(final TrackObjectParam trackObjectRequestParam, final ResultListener<TrackObjectResult> resultListener) {
@@ -139,7 +139,7 @@ public final class TencentTrackClient {
         if (context == null) {
             return;
         }
-        TrackEngine.a(context).a(trackObjectRequestParam, resultListener);
+        TrackEngine.getInstance(context).getTrackObject(trackObjectRequestParam, resultListener);
     }
 
     public boolean isRunning() {
@@ -161,11 +161,10 @@ public final class TencentTrackClient {
             }
             return;
         }
-        // Flag 1 is Context.BIND_AUTO_CREATE; a false result usually means the service is not
-        // declared in the manifest.
-        boolean result = mContext.bindService(intent, this.connection, 1);
+        // A false result usually means the service is not declared in the manifest.
+        boolean result = mContext.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         if (!result && listener != null) {
-            listener.onTrackStatusChanged(-1, "bindService failed,check whether config TencentTrackService");
+            listener.onTrackStatusChanged(TRACK_STATE_FAIL, "bindService failed,check whether config TencentTrackService");
         }
     }
 
@@ -181,7 +180,7 @@ public final class TencentTrackClient {
         if (iTencentTrackService == null) {
             TencentTrackListener trackListener = listener;
             if (trackListener != null) {
-                trackListener.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+                trackListener.onTrackStatusChanged(TRACK_STATE_FAIL, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
                 return;
             }
             return;
@@ -189,11 +188,11 @@ public final class TencentTrackClient {
         try {
             iTencentTrackService.startTrack(config, this.callback);
         } catch (RemoteException e) {
-            TencentTrackListener trackListener2 = listener;
-            if (trackListener2 == null) {
+            TencentTrackListener trackListener = listener;
+            if (trackListener == null) {
                 return;
             }
-            trackListener2.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+            trackListener.onTrackStatusChanged(TRACK_STATE_FAIL, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
         }
     }
 
@@ -202,7 +201,7 @@ public final class TencentTrackClient {
         if (iTencentTrackService == null) {
             TencentTrackListener trackListener = listener;
             if (trackListener != null) {
-                trackListener.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+                trackListener.onTrackStatusChanged(TRACK_STATE_FAIL, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
                 return;
             }
             return;
@@ -210,9 +209,9 @@ public final class TencentTrackClient {
         try {
             iTencentTrackService.stopTrack();
         } catch (RemoteException e) {
-            TencentTrackListener trackListener2 = listener;
-            if (trackListener2 != null) {
-                trackListener2.onTrackStatusChanged(-1, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
+            TencentTrackListener trackListener = listener;
+            if (trackListener != null) {
+                trackListener.onTrackStatusChanged(TRACK_STATE_FAIL, "TencetTrackService stoped, please call TencentTrackClient.prepare() first");
             }
         }
         // Cleared even when the remote call failed, so no further callbacks reach the old listener
@@ -225,6 +224,6 @@ public final class TencentTrackClient {
         if (context == null) {
             return;
         }
-        TrackEngine.a(context).a(locationBatchRequestParam, resultListener);
+        TrackEngine.getInstance(context).uploadLocation(locationBatchRequestParam, resultListener);
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.map.track.service;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -10,21 +11,24 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteException;
 
 import com.tencent.map.track.ITrackListener;
+import com.tencent.map.track.TencentTrackClient;
 import com.tencent.map.track.TencentTrackConfig;
 import com.tencent.map.track.immortal.receiver.BatteryChangeBroadcast;
 import com.tencent.map.track.immortal.receiver.TimeTickBroadcast;
 import com.tencent.map.track.immortal.service.TencentTrackJobService;
 import com.tencent.map.track.storage.ErrorReporter;
+import com.tencent.map.track.storage.SdkInfo;
 import com.tencent.map.track.storage.TrackManager;
-import com.tencent.map.track.storage.TrackUtils2;
 
 /**
  * Keeps tracking alive as a foreground service with a periodic job and system broadcasts. Clients
@@ -47,7 +51,7 @@ public class TencentTrackService
       if (TencentTrackService.this.trackManager == null)
       {
         if (listener != null) {
-          listener.onTrackStatusChanged(-1, "Tencent track manager lost");
+          listener.onTrackStatusChanged(TencentTrackClient.TRACK_STATE_FAIL, "Tencent track manager lost");
         }
         return;
       }
@@ -80,28 +84,28 @@ public class TencentTrackService
    */
   private Notification createForegroundNotification()
   {
-    Object notification;
-    if (Build.VERSION.SDK_INT < 26)
+    Notification notification;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
     {
       notification = new Notification();
     }
     else
     {
-      Object contentIntent = PendingIntent.getService(this, 0, new Intent(this, TencentTrackService.class), 0);
-      // The channel id carries a suffix from TrackUtils2, so a different suffix yields a separate
+      PendingIntent contentIntent = PendingIntent.getService(this, 0, new Intent(this, TencentTrackService.class), 0);
+      // The channel id carries a suffix from SdkInfo, so a different suffix yields a separate
       // channel.
-      String channelId = createNotificationChannel2("tencent_track_" + TrackUtils2.getChannelSuffix(), "tencent_track_service");
-      notification = new Notification.Builder(this, channelId).setContentIntent((PendingIntent)contentIntent).build();
+      String channelId = createNotificationChannel("tencent_track_" + SdkInfo.getChannelSuffix(), "tencent_track_service");
+      notification = new Notification.Builder(this, channelId).setContentIntent(contentIntent).build();
     }
-    return (Notification)notification;
+    return notification;
   }
   
   private void initReceivers()
   {
     this.timeTickFilter = new IntentFilter();
-    this.timeTickFilter.addAction("android.intent.action.TIME_TICK");
+    this.timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
     this.batteryFilter = new IntentFilter();
-    this.batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
+    this.batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
     this.timeTickReceiver = new TimeTickBroadcast();
     this.batteryReceiver = new BatteryChangeBroadcast();
   }
@@ -166,7 +170,7 @@ public class TencentTrackService
     acquireWakeLock();
     ErrorReporter.log(TencentTrackService.class.getSimpleName() + " onStartCommand");
     // START_STICKY asks the system to recreate the service after it is killed.
-    return 1;
+    return START_STICKY;
   }
   
   public void setForeground()
@@ -175,7 +179,7 @@ public class TencentTrackService
     int allowed;
     // From API 28, startForeground needs FOREGROUND_SERVICE. Without it the service stays in the
     // background instead of failing.
-    if ((Build.VERSION.SDK_INT > 27) && (checkSelfPermission("android.permission.FOREGROUND_SERVICE") != 0)) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) && (checkSelfPermission(Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED)) {
       allowed = 0;
     } else {
       allowed = 1;
@@ -193,7 +197,7 @@ public class TencentTrackService
     {
       // PARTIAL_WAKE_LOCK keeps the CPU on. A lock is created only when none is held, so repeated
       // starts do not stack.
-      this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(1, ":TencentTrackService");
+      this.wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":TencentTrackService");
       if (this.wakeLock != null) {
         // The timed acquire releases itself after three seconds even if stopTrack never runs.
         this.wakeLock.acquire(3000L);
@@ -203,14 +207,13 @@ public class TencentTrackService
   
   protected void scheduleJob()
   {
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       ComponentName component = new ComponentName(this, TencentTrackJobService.class);
       // Runs every minute on any network, whether or not the device is idle. jobId is never
       // assigned, so it stays 0 and rescheduling replaces the same job.
-      JobInfo jobInfo = new JobInfo.Builder(jobId, component).setRequiredNetworkType(1).setPeriodic(60000L).setRequiresDeviceIdle(false).build();
-      // A result of 1 is JobScheduler.RESULT_SUCCESS.
-      if (((JobScheduler)getSystemService("jobscheduler")).schedule(jobInfo) == 1) {
+      JobInfo jobInfo = new JobInfo.Builder(jobId, component).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(60000L).setRequiresDeviceIdle(false).build();
+      if (((JobScheduler)getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(jobInfo) == JobScheduler.RESULT_SUCCESS) {
         ErrorReporter.log("Job scheduled success.");
       } else {
         ErrorReporter.log("Job scheduled fail.");
@@ -218,10 +221,10 @@ public class TencentTrackService
     }
   }
   
-  @TargetApi(26)
-  private String createNotificationChannel2(String channelId, String channelName)
+  @TargetApi(Build.VERSION_CODES.O)
+  private String createNotificationChannel(String channelId, String channelName)
   {
-    ((NotificationManager)getSystemService("notification")).createNotificationChannel(new NotificationChannel(channelId, channelName, 0));
+    ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE));
     return channelId;
   }
 }

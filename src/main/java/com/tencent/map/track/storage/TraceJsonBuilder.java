@@ -1,5 +1,6 @@
 package com.tencent.map.track.storage;
 
+import android.location.LocationManager;
 import android.os.Build;
 
 import com.tencent.map.geolocation.TencentLocation;
@@ -12,10 +13,10 @@ public class TraceJsonBuilder implements JsonSerializable {
     private TraceEntityJson  entity;
     private LocationJson     location;
 
-    public TraceJsonBuilder(String trace, String entityDesc, String requestKey, String version, TencentLocation location) {
+    public TraceJsonBuilder(String trackId, String objectId, String serviceId, String traceTag, TencentLocation location) {
         // The collect time comes from the location's own timestamp, not from the clock at build
         // time.
-        this.entity = new TraceEntityJson(trace, entityDesc, requestKey, version, location.getTime());
+        this.entity = new TraceEntityJson(trackId, objectId, serviceId, traceTag, location.getTime());
         this.location = new LocationJson(location);
     }
 
@@ -37,17 +38,17 @@ public class TraceJsonBuilder implements JsonSerializable {
     }
 
     private static class TraceEntityJson implements JsonSerializable {
-        private String trace;
-        private String entityDesc;
-        private String requestKey;
-        private String version;
+        private String trackId;
+        private String objectId;
+        private String serviceId;
+        private String traceTag;
         private String collectTime;
 
-        private TraceEntityJson(String trace, String entityDesc, String requestKey, String version, long collectTime) {
-            this.trace       = trace;
-            this.entityDesc  = entityDesc;
-            this.requestKey  = requestKey;
-            this.version     = version;
+        private TraceEntityJson(String trackId, String objectId, String serviceId, String traceTag, long collectTime) {
+            this.trackId     = trackId;
+            this.objectId    = objectId;
+            this.serviceId   = serviceId;
+            this.traceTag    = traceTag;
             this.collectTime = Long.toString(collectTime);
         }
 
@@ -56,16 +57,16 @@ public class TraceJsonBuilder implements JsonSerializable {
             JSONObject json = new JSONObject();
 
             try {
-                json.put("track_id",         trace);
-                json.put("object_id",        entityDesc);
+                json.put("track_id",         trackId);
+                json.put("object_id",        objectId);
                 // Always sent as an empty string.
                 json.put("entity_attribute", "");
-                json.put("service_id",       requestKey);
-                json.put("trace_tag",        version);
+                json.put("service_id",       serviceId);
+                json.put("trace_tag",        traceTag);
                 json.put("collect_time",     collectTime);
-                json.put("channel_id",       TrackUtils2.getChannelId());
-                json.put("sver",             "Android_" + TrackUtils2.getSdkVersion());
-                json.put("aver",             TrackUtils2.getAppName() + "_" + TrackUtils2.getAppVersion());
+                json.put("channel_id",       SdkInfo.getChannelId());
+                json.put("sver",             "Android_" + SdkInfo.getSdkVersion());
+                json.put("aver",             SdkInfo.getAppName() + "_" + SdkInfo.getAppVersion());
                 json.put("mb",               Build.BRAND + "#" + Build.MODEL);
                 json.put("osv",              Build.VERSION.RELEASE);
             } catch (final JSONException e) {
@@ -87,7 +88,7 @@ public class TraceJsonBuilder implements JsonSerializable {
                 // Only imei carries a value; idfv and idfa are always sent empty.
                 json.put("idfv", "");
                 json.put("idfa", "");
-                json.put("imei", TrackUtils2.getImei());
+                json.put("imei", SdkInfo.getDeviceId());
             } catch (final JSONException e) {
 
                 ErrorReporter.report(e);
@@ -113,7 +114,7 @@ public class TraceJsonBuilder implements JsonSerializable {
                 json.put("latitude",   location.getLatitude());
                 // Only the "gps" provider maps to 2; every other provider, null included, maps to
                 // 1.
-                json.put("provider",   "gps".equals(location.getProvider()) ? 2 : 1);
+                json.put("provider",   LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? 2 : 1);
                 json.put("altitude",   location.getAltitude());
                 json.put("radius",     location.getAccuracy());
                 json.put("bearing",    location.getBearing());

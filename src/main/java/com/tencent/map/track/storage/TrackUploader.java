@@ -3,6 +3,7 @@ package com.tencent.map.track.storage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ final class TrackUploader {
                 items.put(new JSONObject().put("coord_type", item.coordinateType).put("biz_type", item.bizType));
             }
             body.put("channel", taskName).put("items", items);
-            Map<String, String> allHeaders = new HashMap<>(AppContextHolder.get().getConfig());
+            Map<String, String> allHeaders = new HashMap<>(AppContextHolder.get().getHeaders());
             if (headers != null) {
                 allHeaders.putAll(headers);
             }
@@ -40,7 +41,7 @@ final class TrackUploader {
                     15000, NetUtils.getUserAgent(), false, allHeaders);
             NetworkResponse response = request.send();
             request.finish(false);
-            if (response.resultCode == 0 && response.httpCode == 200) {
+            if (response.resultCode == 0 && response.httpCode == HttpURLConnection.HTTP_OK) {
                 synchronized (TrackDispatcher.class) {
                     rule.items.removeAll(batch);
                 }

@@ -4,6 +4,8 @@ import android.os.SystemClock;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 final class UploadTask implements Runnable {
     private UploadManager uploader;
 
@@ -34,15 +36,14 @@ final class UploadTask implements Runnable {
                 return;
             }
 
-            final NetworkRequest request = NetworkRequest.create(System.getProperty("tencent.track.server", "https://track-upload.example") + "/collect",
-                    false, null, content, 15000, NetUtils.getUserAgent(), false, AppContextHolder.get().getConfig());
-            int maxRetries = UploadManager.maxRetries;
+            final NetworkRequest request = NetworkRequest.create(TrackEngine.serverUrl() + "/collect",
+                    false, null, content, 15000, NetUtils.getUserAgent(), false, AppContextHolder.get().getHeaders());
             request.setPlatform("platform");
             final NetworkResponse httpResponse = request.send();
             uploadCode = httpResponse.resultCode;
             // A body is parsed only when the transport result is 0 and the HTTP code is 200; any
             // other outcome keeps the transport result code as the upload code.
-            if (httpResponse.resultCode == 0 && httpResponse.httpCode == 200) {
+            if (httpResponse.resultCode == 0 && httpResponse.httpCode == HttpURLConnection.HTTP_OK) {
                 if (NetUtils.isEmpty(httpResponse.data)) {
                     // empty response body
                     uploadCode = -320;

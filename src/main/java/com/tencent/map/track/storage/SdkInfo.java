@@ -2,7 +2,7 @@ package com.tencent.map.track.storage;
 
 import android.provider.Settings;
 
-public final class TrackUtils2 {
+public final class SdkInfo {
     private static final String SDK_VERSION = "1.0";
 
     /** The host app's package, which the server files uploads under. */
@@ -23,7 +23,7 @@ public final class TrackUtils2 {
     }
 
     /** The device's ANDROID_ID: the hardware IMEI needs a permission apps no longer get. */
-    public static String getImei() {
+    public static String getDeviceId() {
         if (AppInfo.context == null) {
             return "";
         }
