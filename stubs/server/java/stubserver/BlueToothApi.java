@@ -1,4 +1,4 @@
-// Stand-in for the lock-management server's endpoints of the Bluetooth jobs (stubs/server): opening rights,
+// Stand-in for the lock-management server's Bluetooth endpoints (stubs/server): opening rights,
 // device keys, battery reports, signatures for key openings, open records and the TuoBang lock's open command.
 package stubserver;
 

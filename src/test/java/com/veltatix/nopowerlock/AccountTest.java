@@ -57,7 +57,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** The Mine tab's account and settings screens (J6-J10, J81-J83) against the server replacement. */
+/** The Mine tab's account and settings screens against the server replacement. */
 public class AccountTest extends AppTest {
 
     private static final String PHONE = "13800000001";

@@ -59,7 +59,7 @@ import devicestub.StrongBtLock;
 import devicestub.TuoBangLock;
 import stubserver.Store;
 
-/** Connecting keys, locks and controllers and opening locks (J13-J16, J19, J20) against the device stand-ins. */
+/** Connecting keys, locks and controllers and opening locks against the device stand-ins. */
 public class BlueToothTest extends AppTest {
 
     static final String KEY_CODE = "KEY20240000000001";

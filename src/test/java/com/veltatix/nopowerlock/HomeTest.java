@@ -46,7 +46,7 @@ import java.util.Locale;
 
 import stubserver.Store;
 
-/** The home screen after login: its four tabs, the home's counts and city (J12), the offline gate, the Mine tab (J11). */
+/** The home screen after login: its four tabs, the home's counts and city, the offline gate, the Mine tab. */
 @Config(shadows = HomeTest.CityGeocoder.class)
 public class HomeTest extends AppTest {
 

@@ -52,7 +52,7 @@ import java.util.Map;
 import devicestub.SbController;
 import stubserver.Store;
 
-/** Inspection plans: by month, the calendar, a plan's detail, its report or reason, and the map (J66-J70). */
+/** Inspection plans: by month, the calendar, a plan's detail, its report or reason, and the map. */
 public class InspectionTest extends AppTest {
 
     private final LocalDate today = LocalDate.now();

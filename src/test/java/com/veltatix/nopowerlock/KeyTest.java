@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 import devicestub.KeyDevice;
 import stubserver.Store;
 
-/** The key library, a key's details, its passwords and fingerprints, and key firmware (J45, J47, J54-J56, J22). */
+/** The key library, a key's details, its passwords and fingerprints, and key firmware. */
 public class KeyTest extends AppTest {
 
     @Before
@@ -65,8 +65,7 @@ public class KeyTest extends AppTest {
         signIn("admin");
     }
 
-    /** The Bluetooth key stand-in in range, for the jobs that need one; the store knows key 1111 (model BK-100). */
-
+    /** The Bluetooth key stand-in in range, for the tests that need one; the store knows key 1111 (model BK-100). */
     private KeyDevice key(String keyCode) throws Exception {
         closeLinks();
         JsonObject record = new JsonObject();

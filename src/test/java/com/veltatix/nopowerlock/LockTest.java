@@ -50,7 +50,7 @@ import devicestub.TuoBangLock;
 import devicestub.ZgLock;
 import stubserver.Store;
 
-/** The lock screens against the server replacement and issue 6's device stand-ins (J23-J35, J85, J86). */
+/** The lock screens against the server replacement and the device stand-ins. */
 public class LockTest extends AppTest {
 
     @Before
@@ -230,7 +230,7 @@ public class LockTest extends AppTest {
         assertEquals("智能锁开门密码", text(show, R.id.tv_type));
     }
 
-    /** The lock dialog of a space, from the space list (J36). */
+    /** The lock dialog of a space, from the space list. */
     private SpaceListDialogFragment locksOf(String spaceName) {
         LockInstallationActivity spaces = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
         ListView list = spaces.findViewById(R.id.list_view);

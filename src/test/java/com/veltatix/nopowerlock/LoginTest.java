@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Logging in online against the server replacement and offline against the saved account (J1, J2). */
+/** Logging in online against the server replacement and offline against the saved account. */
 public class LoginTest extends AppTest {
 
     private LoginActivity login;

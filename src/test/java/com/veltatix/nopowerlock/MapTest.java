@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** The space map, one lock's position and the map from home offline (J39, J40). */
+/** The space map, one lock's position and the map from home offline. */
 public class MapTest extends AppTest {
 
     /** Where the phone is: beside the first space. */

@@ -59,7 +59,7 @@ import devicestub.BtLock;
 import devicestub.KeyDevice;
 import stubserver.Store;
 
-/** Offline keys (J48-J53): the list, the downloads into a key and to the phone, a group's details, deleting, local keys. */
+/** Offline keys: the list, the downloads into a key and to the phone, a group's details, deleting, local keys. */
 public class OfflineKeyTest extends AppTest {
 
     static final String KEY_CODE = "KEY12000000000001";
@@ -87,7 +87,7 @@ public class OfflineKeyTest extends AppTest {
         });
     }
 
-    /** Taps the device in the scan list of the home's search bar (J16). */
+    /** Taps the device in the scan list of the home's search bar. */
     private KeyLinkNewActivity tapInScan(MainActivity main, BleDevice device) {
         click(main.findViewById(R.id.ll_search));
         KeyLinkNewActivity link = open(KeyLinkNewActivity.class);
@@ -97,7 +97,7 @@ public class OfflineKeyTest extends AppTest {
         return link;
     }
 
-    /** Connects the device through the home's search bar (J16), as a user does before using it. */
+    /** Connects the device through the home's search bar, as a user does before using it. */
     private void connect(MainActivity main, BleDevice device) {
         KeyLinkNewActivity link = tapInScan(main, device);
         until(() -> link.isFinishing() && radio.connected(device));
@@ -330,7 +330,7 @@ public class OfflineKeyTest extends AppTest {
         // the list behind reloads: the new group is downloaded
         waitUntil(() -> tab(offline, 0).getAdapter().getCount() == 1);
 
-        // J16 then opens that lock offline with it
+        // then that lock is opened offline with it, connected through the home's search bar
         BtLock lock = inRange(new BtLock("C0:12:00:00:00:23", "BLE-LOCK", 90));
         offline();
         connect(main, lock);
@@ -417,7 +417,7 @@ public class OfflineKeyTest extends AppTest {
     public void j49DownloadsKeysIntoTheConnectedKeyUntilTheLicenceRefuses() {
         signIn("admin");
         grantSpaces();
-        // the key is one of the company's (registered as J46 does)
+        // the key is one of the company's (registered as adding a new key over Bluetooth does)
         JsonObject registered = new JsonObject();
         registered.addProperty("companyInfoId", "101");
         registered.addProperty("keyName", "五号钥匙");

@@ -35,7 +35,7 @@ import java.util.stream.Stream;
 
 import stubserver.Store;
 
-/** Unlock records, the message centre and the shared search through their screens (J76, J79, J80, J84). */
+/** Unlock records, the message centre and the shared search through their screens. */
 public class RecordsTest extends AppTest {
 
     /** A record as companyLocksLibrary/openDoorRecord stores it, opened today. */

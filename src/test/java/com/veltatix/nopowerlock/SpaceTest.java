@@ -48,7 +48,7 @@ import java.util.Set;
 
 import stubserver.Store;
 
-/** Spaces and their controllers through the app's screens against the server replacement (J36-J38, J41-J44). */
+/** Spaces and their controllers through the app's screens against the server replacement. */
 public class SpaceTest extends AppTest {
 
     @Before

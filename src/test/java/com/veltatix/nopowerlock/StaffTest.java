@@ -51,7 +51,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** The staff tab, a person's details, adding, editing and deleting staff, and space and key grants (J57-J65). */
+/** The staff tab, a person's details, adding, editing and deleting staff, and space and key grants. */
 public class StaffTest extends AppTest {
 
     @Before

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The app's start (issue "Build and start"): consent, login screen, language, server address, login checks. */
+/** The app's start: consent, login screen, language, server address, login checks. */
 public class StartTest extends AppTest {
 
     @Test

@@ -54,7 +54,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** Unlock applications through their screens: lists, approval, refusal, finishing with a photo, applying (J71-J75). */
+/** Unlock applications through their screens: lists, approval, refusal, finishing with a photo, applying. */
 public class UnlockApplyTest extends AppTest {
 
     /** The row of the list whose name is this. */
