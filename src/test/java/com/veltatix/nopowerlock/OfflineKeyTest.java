@@ -259,7 +259,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j48ListsDownloadedKeysAndLeadsToTheDownloads() {
+    public void listsDownloadedKeysAndLeadsToTheDownloads() {
         signIn("admin");
         serverKey("1223", 1, time(30));
         OfflineKeyActivity activity = offlineKeys();
@@ -295,7 +295,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j50DownloadsBluetoothLockPasswordsToThePhone() {
+    public void downloadsBluetoothLockPasswordsToThePhone() {
         signIn("admin");
         grantSpaces();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -339,7 +339,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j51ShowsAGroupsLocksAndJ52DeletesThemFromThePhone() {
+    public void aGroupsLocksAreShownAndDeletedFromThePhone() {
         DBUtils.insertBlueKey("c01200000023", "8899aabbccddeeff0011223344556677", time(-1), time(30), 2);
         DBUtils.insertBlueKey("c01200000024", "ffeeddccbbaa99887766554433221100", time(-1), time(30), 2);
         signIn("admin");
@@ -383,7 +383,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j53WritesTheChosenStoredKeysIntoTheConnectedKey() {
+    public void writesTheChosenStoredKeysIntoTheConnectedKey() {
         DBUtils.insertKey("LK120000000000001", "a1b2", time(-1), time(30));
         DBUtils.insertKey("LK120000000000002", "c3d4", time(-30), time(-2));
         signIn("admin");
@@ -414,7 +414,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j49DownloadsKeysIntoTheConnectedKeyUntilTheLicenceRefuses() {
+    public void downloadsKeysIntoTheConnectedKeyUntilTheLicenceRefuses() {
         signIn("admin");
         grantSpaces();
         // the key is one of the company's (registered as adding a new key over Bluetooth does)
@@ -449,7 +449,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j52AKeysOfflineKeysAreNotDeletedThroughAnotherKey() {
+    public void aKeysOfflineKeysAreNotDeletedThroughAnotherKey() {
         signIn("admin");
         JsonObject other = serverKey("1221", 2, time(30));
         other.addProperty("keyCode", "KEY12000000000009");
