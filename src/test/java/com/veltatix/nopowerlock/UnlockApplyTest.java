@@ -149,7 +149,7 @@ public class UnlockApplyTest extends AppTest {
         waitUntil(() -> Store.integer(application, "status", 0) == 2);
         assertEquals(start, Store.str(application, "validTime"));
         assertEquals(end, Store.str(application, "inValidTime"));
-        waitUntil(() -> UnLockApplyActivity.class.getName().equals(peekStarted()));
+        waitUntil(() -> UnLockApplyActivity.class.getName().equals(nextStartedClassName()));
         assertEquals("开锁申请已通过", Store.str(lastMessage("32"), "title"));
 
         signIn("staff");
@@ -203,7 +203,7 @@ public class UnlockApplyTest extends AppTest {
         String image = Store.str(application, "image");
         assertNotNull(server.store.get("files", "uploadImg/" + image));
         assertNotNull(Store.str(application, "finishTime"));
-        waitUntil(() -> UnLockApplyActivity.class.getName().equals(peekStarted()));
+        waitUntil(() -> UnLockApplyActivity.class.getName().equals(nextStartedClassName()));
 
         Intent finished = new Intent(detail, UnLockDetailsActivity.class).putExtra("id", "1542").putExtra("status", 3).putExtra("isMine", 1);
         UnLockDetailsActivity done = Robolectric.buildActivity(UnLockDetailsActivity.class, finished).setup().get();
@@ -267,7 +267,7 @@ public class UnlockApplyTest extends AppTest {
         assertTrue(Store.str(lastMessage("31"), "message").contains("配电房东门锁"));
     }
 
-    static String peekStarted() {
+    static String nextStartedClassName() {
         Intent intent = nextStarted();
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
