@@ -104,7 +104,7 @@ public class BlueToothTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void toast(String text) {
+    void untilToast(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -205,7 +205,7 @@ public class BlueToothTest extends AppTest {
         MainActivity main = home();
         connect(scanFrom(main), bt);
         click(main.findViewById(R.id.iv_unlock));
-        toast("您暂无开锁权限");
+        untilToast("您暂无开锁权限");
         assertFalse(bt.open);
         assertTrue(records("c00000000012").isEmpty());
     }
@@ -248,10 +248,10 @@ public class BlueToothTest extends AppTest {
         until(() -> "85%".equals(text(main, R.id.tv_power)));
 
         key.insertInto("LK202400000000002");
-        toast("您暂无开锁权限");
+        untilToast("您暂无开锁权限");
         // CPK's appAuthDataWithAppID needs a licence, which the stand-in refuses: the app's own error
         key.insertInto("LK202400000000001");
-        toast("数据解析异常");
+        untilToast("数据解析异常");
         assertEquals("LK202400000000001", SPUtil.getSpUtil().getString("blue_tooth_id"));
         assertTrue(records("LK202400000000001").isEmpty());
     }
