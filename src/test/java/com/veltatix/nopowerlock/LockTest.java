@@ -358,7 +358,7 @@ public class LockTest extends AppTest {
 
     // ---- against the device stand-ins (stubs/java/devicestub)
 
-    private void radio() {
+    private void grantAndStartRadio() {
         grant("503", "1", null);
         radio = new BlueToothRadio();
     }
@@ -392,7 +392,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void addAZgLockPickedByTheScan() throws Exception {
-        radio();
+        grantAndStartRadio();
         radio.add(new ZgLock("0A0B0C0D0E22", null));
         radio.add(new BtLock("0A:0B:0C:0D:0E:10", "OTHER_LOCK", 50));
         AddLockActivity add = addLockTo("西区机房");
@@ -410,7 +410,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void addATuoBangLockPickedByTheScan() throws Exception {
-        radio();
+        grantAndStartRadio();
         TuoBangLock tuoBang = radio.add(new TuoBangLock("C0:A8:00:00:08:23", "862000000000823", deviceKey("823")));
         AddLockActivity add = addLockTo("西区机房");
         choose(add, R.id.cl_model, "TB-800");
@@ -428,7 +428,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void readTheIdOfABtLockToAddIt() throws Exception {
-        radio();
+        grantAndStartRadio();
         radio.add(new BtLock("C0:A8:00:00:08:21", "BLE-LOCK-821", 90));
         AddLockActivity add = addLockTo("西区机房");
         choose(add, R.id.cl_model, "BT-100");
@@ -441,7 +441,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void readTheCoreIdWithAKeyToAddAPassiveLock() throws Exception {
-        radio();
+        grantAndStartRadio();
         KeyDevice key = radio.add(new KeyDevice("D0:00:00:00:08:25", "NPL-KEY", "KEY20240000000825", 80));
         AddLockActivity add = addLockTo("西区机房");
         choose(add, R.id.cl_model, "PL-200");
@@ -472,7 +472,7 @@ public class LockTest extends AppTest {
 
     /** Opens lock 801 from its detail, the lock set up under that super admin. */
     private ZgLock openZg(String superAdminId) throws Exception {
-        radio();
+        grantAndStartRadio();
         ZgLock lock = radio.add(new ZgLock("A1B2C3D4E5F6", superAdminId));
         click(detail("801").findViewById(R.id.tv_controller_open_lock));
         return lock;
@@ -494,7 +494,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void openShortRangeLocksOfBothProtocols() throws Exception {
-        radio();
+        grantAndStartRadio();
         BtLock bt = radio.add(new BtLock("C0:A8:00:00:08:04", "BLE-LOCK-804", 70));
         StrongBtLock strong = radio.add(new StrongBtLock("C0:A8:00:00:08:05", "BLE-LOCK-805", deviceKey("805"), 75));
         LockDeviceDetailActivity plain = detail("804");
@@ -510,7 +510,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void openAndCloseAnOtgLock() throws Exception {
-        radio();
+        grantAndStartRadio();
         ControllerDevice otg = radio.add(new ControllerDevice("C0:A8:00:00:08:06", "OTG-LOCK-806", ControllerDevice.OTG));
         LockDeviceDetailActivity screen = detail("806");
         click(screen.findViewById(R.id.tv_otg_open_lock));
@@ -521,7 +521,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void openABtKeyBtLockThroughItsController() throws Exception {
-        radio();
+        grantAndStartRadio();
         ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:09", "CTRL-C0A800000809", ControllerDevice.MAIN));
         click(detail("809").findViewById(R.id.tv_controller_open_lock));
         until(() -> main.open && records("c0a800000809").size() == 1);
@@ -529,7 +529,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void bindAControllerToAnUnboundLockThenOpenIt() throws Exception {
-        radio();
+        grantAndStartRadio();
         ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:07", "CTRL-C0A800000807", ControllerDevice.MAIN));
         click(detail("807").findViewById(R.id.tv_controller_open_lock));
         Intent two = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -545,7 +545,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void openANetworkedLockThroughItsController() throws Exception {
-        radio();
+        grantAndStartRadio();
         SbController controller = radio.add(new SbController("C0:A8:00:00:08:11", "SB-CTRL-811", 66));
         controller.signal = 35;
         click(detail("803").findViewById(R.id.tv_bluetooth_open_lock));
@@ -558,7 +558,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void openATuoBangLock() throws Exception {
-        radio();
+        grantAndStartRadio();
         TuoBangLock lock = radio.add(new TuoBangLock("C0:A8:00:00:08:08", "862000000000808", deviceKey("808")));
         click(detail("808").findViewById(R.id.tv_controller_open_lock));
         until(() -> lock.open && records("862000000000808").size() == 1);
@@ -567,7 +567,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void removeALockBoundToAControllerAfterResettingIt() throws Exception {
-        radio();
+        grantAndStartRadio();
         ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:09", "CTRL-C0A800000809", ControllerDevice.MAIN));
         main.bound = true;
         delete(locksOf("西区机房"), "西区机房二号机柜锁");
