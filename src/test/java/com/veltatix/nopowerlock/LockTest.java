@@ -532,9 +532,9 @@ public class LockTest extends AppTest {
         grantAndStartRadio();
         ControllerDevice main = radio.add(new ControllerDevice("C0:A8:00:00:08:07", "CTRL-C0A800000807", ControllerDevice.MAIN));
         click(detail("807").findViewById(R.id.tv_controller_open_lock));
-        Intent two = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        assertEquals(3, two.getIntExtra("Path", 0));
-        assertEquals(2, two.getIntExtra("Operation", 0));
+        Intent scanIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(3, scanIntent.getIntExtra("Path", 0));
+        assertEquals(2, scanIntent.getIntExtra("Operation", 0));
         Activity scan = scanAndPick();
         // BindDeviceEvent, then AddConDeviceIdEvent: the lock takes the controller's MAC and opens
         until(() -> scan.isFinishing() && main.bound && main.open && records("c0a800000807").size() == 1);
