@@ -80,7 +80,7 @@ public class KeyTest extends AppTest {
         return radio.add(new KeyDevice("D0:00:00:00:11:11", "NPL-KEY", keyCode, 85));
     }
 
-    /** Drops the Bluetooth singletons that screens of earlier tests made, before and after a test with the key. */
+    /** Closes the links as every test does, and also forgets the key versions a connected key left in LockApplication.keyInfoArg. */
     @Override
     protected void closeLinks() {
         super.closeLinks();
