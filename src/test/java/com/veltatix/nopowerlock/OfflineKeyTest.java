@@ -64,8 +64,6 @@ public class OfflineKeyTest extends AppTest {
 
     static final String KEY_CODE = "KEY12000000000001";
 
-    /** The air to the device stand-ins, for the tests that use a key or a lock. */
-
     /** ToastUtil keeps its Toast in a static, which Robolectric keeps from an earlier test's application. */
     @Before
     public void freshToast() throws Exception {
