@@ -180,7 +180,7 @@ final class LockApi {
         return Store.integer(lock, "lockType", 0) == 8 && Store.integer(products, "bluetoothType", 0) == 4;
     }
 
-    private static String hex(int bytes) {
+    private static String randomHex(int bytes) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < bytes; i++) {
             s.append(String.format("%02x", RANDOM.nextInt(256)));
@@ -195,7 +195,7 @@ final class LockApi {
             return false;
         }
         if (empty(Store.str(lock, "lockerSuperAdminId"))) {
-            lock.addProperty("lockerSuperAdminId", hex(8));
+            lock.addProperty("lockerSuperAdminId", randomHex(8));
             lock.addProperty("authKey", zgAuthKey(Store.str(lock, "lockCode"), Store.str(lock, "lockerSuperAdminId")));
         }
         return true;
