@@ -66,7 +66,7 @@ public class ICINLock {
     private BleConnectCallback connectCallback;
     private BluetoothGattCharacteristic writer;
     private AbsRequest pendingRequest;
-    private ResponseCallback pending;
+    private ResponseCallback pendingCallback;
 
     /** The void-bodied form of a send callback. */
     public interface ResponseCallback {
@@ -274,7 +274,7 @@ public class ICINLock {
             JsonObject command = new Gson().toJsonTree(request).getAsJsonObject();
             command.addProperty("command", request.getClass().getSimpleName());
             pendingRequest = request;
-            pending = callback;
+            pendingCallback = callback;
             writer.setValue(command.toString().getBytes(StandardCharsets.UTF_8));
             try {
                 written = gatt.writeCharacteristic(writer);
@@ -282,18 +282,18 @@ public class ICINLock {
             }
         }
         if (!written) {
-            pending = null;
+            pendingCallback = null;
             handler.post(() -> callback.onResponse(ERR_NOT_CONNECTED, null));
         }
     }
 
     /** The lock's answer to the pending request. */
     private void answered(BluetoothGatt g, byte[] value) {
-        ResponseCallback callback = pending;
+        ResponseCallback callback = pendingCallback;
         if (g != gatt || callback == null) {
             return;
         }
-        pending = null;
+        pendingCallback = null;
         JsonObject answer = new Gson().fromJson(new String(value, StandardCharsets.UTF_8), JsonObject.class);
         AbsResponse response = pendingRequest instanceof AddUserRequest
                 ? new AddUserResponse(string(answer.get("authKey")), string(answer.get("authCode"))) : null;
@@ -310,7 +310,7 @@ public class ICINLock {
         gatt = null;
         connectedDevice = null;
         writer = null;
-        pending = null;
+        pendingCallback = null;
         if (g != null) {
             try {
                 g.disconnect();
