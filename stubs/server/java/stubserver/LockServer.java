@@ -169,10 +169,10 @@ public class LockServer {
         if (rawQuery != null && !rawQuery.isEmpty()) {
             Map<String, String> query = form(rawQuery, true);
             String data = query.get("requestData");
-            String odd = query.get("");
-            if (data == null && odd != null && odd.startsWith("requestData")) {
+            String unnamed = query.get("");
+            if (data == null && unnamed != null && unnamed.startsWith("requestData")) {
                 // EncodeInterceptor writes GET/DELETE queries as "encrypted=..&=requestData.."
-                data = odd.substring("requestData".length());
+                data = unnamed.substring("requestData".length());
             }
             if (query.containsKey("encrypted") && data != null) {
                 read(params, open(query.get("encrypted"), data), true);
