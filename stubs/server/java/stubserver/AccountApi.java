@@ -100,11 +100,11 @@ final class AccountApi {
     /** Multipart "file": stores it and answers its name, which is served under uploadImg/. */
     private static Object upload(Call call) throws ApiException {
         String type = call.contentType == null ? "" : call.contentType;
-        int b = type.indexOf("boundary=");
-        if (!type.toLowerCase().startsWith("multipart/") || b < 0) {
+        int boundaryAt = type.indexOf("boundary=");
+        if (!type.toLowerCase().startsWith("multipart/") || boundaryAt < 0) {
             throw new ApiException("请上传文件");
         }
-        String boundary = "--" + type.substring(b + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+        String boundary = "--" + type.substring(boundaryAt + "boundary=".length()).replace("\"", "").split(";")[0].trim();
         // ISO-8859-1 keeps one char per byte, so offsets in the text are offsets in the body.
         String body = new String(call.raw, StandardCharsets.ISO_8859_1);
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
@@ -118,9 +118,9 @@ final class AccountApi {
                 throw new ApiException("文件为空");
             }
             String ext = "";
-            int fn = headers.indexOf("filename=\"");
-            if (fn >= 0) {
-                String filename = headers.substring(fn + 10, headers.indexOf('"', fn + 10));
+            int filenameAt = headers.indexOf("filename=\"");
+            if (filenameAt >= 0) {
+                String filename = headers.substring(filenameAt + 10, headers.indexOf('"', filenameAt + 10));
                 int dot = filename.lastIndexOf('.');
                 ext = dot < 0 ? "" : filename.substring(dot);
             }

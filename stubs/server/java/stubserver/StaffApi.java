@@ -407,11 +407,11 @@ final class StaffApi {
     /** Keeps the uploaded "file" part (PhotoVo: where it is kept). */
     private static Object singleUpload(Call call) throws ApiException {
         String type = call.contentType == null ? "" : call.contentType;
-        int b = type.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = type.indexOf("boundary=");
+        if (boundaryAt < 0) {
             throw new ApiException("请选择文件");
         }
-        String boundary = "--" + type.substring(b + "boundary=".length()).replace("\"", "").split(";")[0];
+        String boundary = "--" + type.substring(boundaryAt + "boundary=".length()).replace("\"", "").split(";")[0];
         String body = new String(call.raw, StandardCharsets.ISO_8859_1);
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
