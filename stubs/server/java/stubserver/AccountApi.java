@@ -139,7 +139,7 @@ final class AccountApi {
     private static Object newestRecord(Call call) throws ApiException {
         JsonObject newest = null;
         for (JsonObject v : call.store.all("appVersions")) {
-            if (newest == null || compare(Store.str(v, "version"), Store.str(newest, "version")) > 0) {
+            if (newest == null || compareVersions(Store.str(v, "version"), Store.str(newest, "version")) > 0) {
                 newest = v;
             }
         }
@@ -149,7 +149,7 @@ final class AccountApi {
         return newest;
     }
 
-    private static int compare(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
