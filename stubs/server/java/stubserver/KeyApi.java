@@ -25,18 +25,18 @@ final class KeyApi {
     private KeyApi() {
     }
 
-    static void register(LockServer s) {
-        s.on("appKeyLibrary/list", call -> page(call, keys(call).stream().map(k -> StaffApi.keyVo(call.store, k)).toList()));
-        s.on("appKeyLibrary/add", KeyApi::addKey);
-        s.on("appKeyLibrary/delete", KeyApi::deleteKeys);
-        s.on("companyKeyLibrary/single", call -> StaffApi.keyVo(call.store, key(call, call.str("id"))));
-        s.on("companyKeyLibrary/updateNameAndSoftwareVersion", KeyApi::update);
-        s.on("keyAuth/list", KeyApi::authList);
-        s.on("keyAuth/appAdd", KeyApi::addAuth);
-        s.on("keyAuth/appUpdate", KeyApi::updateAuth);
-        s.on("keyAuth/appDelete", KeyApi::deleteAuths);
-        s.on("app/user/listOfficeAndUser", KeyApi::officesAndUsers);
-        s.on("softwareVersion/list", KeyApi::firmwares);
+    static void register(LockServer server) {
+        server.on("appKeyLibrary/list", call -> page(call, keys(call).stream().map(k -> StaffApi.keyVo(call.store, k)).toList()));
+        server.on("appKeyLibrary/add", KeyApi::addKey);
+        server.on("appKeyLibrary/delete", KeyApi::deleteKeys);
+        server.on("companyKeyLibrary/single", call -> StaffApi.keyVo(call.store, key(call, call.str("id"))));
+        server.on("companyKeyLibrary/updateNameAndSoftwareVersion", KeyApi::update);
+        server.on("keyAuth/list", KeyApi::authList);
+        server.on("keyAuth/appAdd", KeyApi::addAuth);
+        server.on("keyAuth/appUpdate", KeyApi::updateAuth);
+        server.on("keyAuth/appDelete", KeyApi::deleteAuths);
+        server.on("app/user/listOfficeAndUser", KeyApi::officesAndUsers);
+        server.on("softwareVersion/list", KeyApi::firmwares);
     }
 
     private static Predicate<JsonObject> inSubject(Call call) {

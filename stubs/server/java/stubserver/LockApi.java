@@ -26,29 +26,29 @@ final class LockApi {
     private LockApi() {
     }
 
-    static void register(LockServer s) {
-        s.on("lockModelManagement/list", LockApi::models);
-        s.on("device/type", call -> Store.pick(call.store.all("lockTypes"), "id", "name"));
-        s.on("device/list", call -> call.store.find("locks", l -> SpaceApi.ownSubject(call, l)
+    static void register(LockServer server) {
+        server.on("lockModelManagement/list", LockApi::models);
+        server.on("device/type", call -> Store.pick(call.store.all("lockTypes"), "id", "name"));
+        server.on("device/list", call -> call.store.find("locks", l -> SpaceApi.ownSubject(call, l)
                 && Store.str(l, "controlInfoId") != null && Store.str(l, "controlInfoId").equals(call.str("controlInfoId")))
                 .stream().map(l -> SpaceApi.lockVo(call.store, l)).toList());
-        s.on("companyLocksLibrary/whetherLock", call -> inStock(call, call.str("lockCode"), call.str("lockModelManagementId")) != null);
-        s.on("companyLocksLibrary/add", call -> add(call, call.required("lockCode", "请输入锁具ID")));
-        s.on("companyLocksLibrary/addLock", call -> add(call, call.required("imei", "请输入锁具ID")));
-        s.on("companyLocksLibrary/update", LockApi::rename);
-        s.on("companyLocksLibrary/delete", call -> remove(call, false));
-        s.on("companyLocksLibrary/init", call -> remove(call, true));
-        s.on("companyLocksLibrary/updateDeviceMacAndKey", LockApi::bind);
-        s.on("companyLocksLibrary/registerLocker", LockApi::registerZg);
-        s.on("companyLocksLibrary/unregisterLocker", LockApi::unregisterZg);
-        s.on("companyLocksLibrary/selectLockByImei", LockApi::zgConfig);
-        s.on("lock/remoteOpenLock", LockApi::remoteOpen);
-        s.on("authLock/authPassword", call -> passwordGrant(call, false) != null);
-        s.on("authLockFace/authPassword", call -> passwordGrant(call, true) != null);
-        s.on("authLock/validPhone", call -> validPhone(call, false));
-        s.on("authLockFace/validPhone", call -> validPhone(call, true));
-        s.on("authLock/getPassword", call -> password(call, false));
-        s.on("authLockFace/getPassword", call -> password(call, true));
+        server.on("companyLocksLibrary/whetherLock", call -> inStock(call, call.str("lockCode"), call.str("lockModelManagementId")) != null);
+        server.on("companyLocksLibrary/add", call -> add(call, call.required("lockCode", "请输入锁具ID")));
+        server.on("companyLocksLibrary/addLock", call -> add(call, call.required("imei", "请输入锁具ID")));
+        server.on("companyLocksLibrary/update", LockApi::rename);
+        server.on("companyLocksLibrary/delete", call -> remove(call, false));
+        server.on("companyLocksLibrary/init", call -> remove(call, true));
+        server.on("companyLocksLibrary/updateDeviceMacAndKey", LockApi::bind);
+        server.on("companyLocksLibrary/registerLocker", LockApi::registerZg);
+        server.on("companyLocksLibrary/unregisterLocker", LockApi::unregisterZg);
+        server.on("companyLocksLibrary/selectLockByImei", LockApi::zgConfig);
+        server.on("lock/remoteOpenLock", LockApi::remoteOpen);
+        server.on("authLock/authPassword", call -> passwordGrant(call, false) != null);
+        server.on("authLockFace/authPassword", call -> passwordGrant(call, true) != null);
+        server.on("authLock/validPhone", call -> validPhone(call, false));
+        server.on("authLockFace/validPhone", call -> validPhone(call, true));
+        server.on("authLock/getPassword", call -> password(call, false));
+        server.on("authLockFace/getPassword", call -> password(call, true));
     }
 
     /** KeyModelInfoVo: the lock models of the user's subject, of one type when lockType is sent. */

@@ -34,28 +34,28 @@ final class StaffApi {
     private StaffApi() {
     }
 
-    static void register(LockServer s) {
-        s.on("member/list", StaffApi::memberList);
-        s.on("app/user/single", call -> single(call, user(call, call.str("id"))));
-        s.on("sys/role/appRoleList", call -> Store.pick(call.store.find("roles", inSubject(call)), "id", "name"));
-        s.on("sysOffice/listOfficeChildren", call -> tree(call.store.find("offices", inSubject(call)), null, 0));
-        s.on("app/user/add", call -> saveUser(call, null));
-        s.on("app/user/update", call -> saveUser(call, user(call, call.str("id"))));
-        s.on("app/user/delete", StaffApi::deleteUser);
-        s.on("app/user/spaceGroupList", StaffApi::spaceGroupList);
-        s.on("app/user/deleteAuthSpace", StaffApi::deleteAuthSpace);
-        s.on("app/user/delayedAuth", StaffApi::delayedAuth);
-        s.on("app/user/appUserAuth", StaffApi::appUserAuth);
-        s.on("app/user/userSpaceList", StaffApi::userSpaceList);
-        s.on("sys/user/countLock", call -> locksIn(call, l -> Store.integer(l, "lockType", 0) == 8).size());
-        s.on("sys/user/countFaceLock", call -> locksIn(call, l -> Store.integer(l, "lockType", 0) == 9).size());
-        s.on("sys/user/faceLockTypes", StaffApi::faceLockTypes);
-        s.on("sys/layerFile/singleUpload", StaffApi::singleUpload);
-        s.on("app/user/authSpace", StaffApi::authSpace);
-        s.on("companyKeyLibrary/list", StaffApi::keyList);
-        s.on("keyModelInfo/list", call -> call.store.find("keyModels", inSubject(call)));
-        s.on("app/user/authKey", StaffApi::authKey);
-        s.on("app/user/cancelAuthKey", StaffApi::cancelAuthKey);
+    static void register(LockServer server) {
+        server.on("member/list", StaffApi::memberList);
+        server.on("app/user/single", call -> single(call, user(call, call.str("id"))));
+        server.on("sys/role/appRoleList", call -> Store.pick(call.store.find("roles", inSubject(call)), "id", "name"));
+        server.on("sysOffice/listOfficeChildren", call -> tree(call.store.find("offices", inSubject(call)), null, 0));
+        server.on("app/user/add", call -> saveUser(call, null));
+        server.on("app/user/update", call -> saveUser(call, user(call, call.str("id"))));
+        server.on("app/user/delete", StaffApi::deleteUser);
+        server.on("app/user/spaceGroupList", StaffApi::spaceGroupList);
+        server.on("app/user/deleteAuthSpace", StaffApi::deleteAuthSpace);
+        server.on("app/user/delayedAuth", StaffApi::delayedAuth);
+        server.on("app/user/appUserAuth", StaffApi::appUserAuth);
+        server.on("app/user/userSpaceList", StaffApi::userSpaceList);
+        server.on("sys/user/countLock", call -> locksIn(call, l -> Store.integer(l, "lockType", 0) == 8).size());
+        server.on("sys/user/countFaceLock", call -> locksIn(call, l -> Store.integer(l, "lockType", 0) == 9).size());
+        server.on("sys/user/faceLockTypes", StaffApi::faceLockTypes);
+        server.on("sys/layerFile/singleUpload", StaffApi::singleUpload);
+        server.on("app/user/authSpace", StaffApi::authSpace);
+        server.on("companyKeyLibrary/list", StaffApi::keyList);
+        server.on("keyModelInfo/list", call -> call.store.find("keyModels", inSubject(call)));
+        server.on("app/user/authKey", StaffApi::authKey);
+        server.on("app/user/cancelAuthKey", StaffApi::cancelAuthKey);
     }
 
     // ---- helpers

@@ -35,22 +35,22 @@ final class UnlockApplyApi {
     private UnlockApplyApi() {
     }
 
-    static void register(LockServer s) {
-        s.on("lockApply/searchSpaceList", UnlockApplyApi::spaces);
-        s.on("lockApply/lockList", call -> locks(call, call.str("spaceInfoId")));
-        s.on("common/openReason", call -> Store.pick(call.store.all("openReasons"), "id", "name"));
-        s.on("lockApply/personList", UnlockApplyApi::approvers);
-        s.on("sys/user/appExamUserList", UnlockApplyApi::approvers);
-        s.on("lockApply/addLockOpenTask", UnlockApplyApi::apply);
-        s.on("lockApply/searchApplyList", UnlockApplyApi::applyList);
-        s.on("lockApply/applyDetail", call -> detail(call.store, application(call, false)));
-        s.on("lockApply/approval", UnlockApplyApi::approval);
-        s.on("lockApply/finishApply", UnlockApplyApi::finish);
-        s.on("lockOpenRecord/page", UnlockApplyApi::recordPage);
-        s.on("lockOpenRecord/single", UnlockApplyApi::recordSingle);
-        s.on("message/messageType", UnlockApplyApi::messageType);
-        s.on("message/readMessage", UnlockApplyApi::readMessage);
-        s.on("message/getMessage", UnlockApplyApi::messages);
+    static void register(LockServer server) {
+        server.on("lockApply/searchSpaceList", UnlockApplyApi::spaces);
+        server.on("lockApply/lockList", call -> locks(call, call.str("spaceInfoId")));
+        server.on("common/openReason", call -> Store.pick(call.store.all("openReasons"), "id", "name"));
+        server.on("lockApply/personList", UnlockApplyApi::approvers);
+        server.on("sys/user/appExamUserList", UnlockApplyApi::approvers);
+        server.on("lockApply/addLockOpenTask", UnlockApplyApi::apply);
+        server.on("lockApply/searchApplyList", UnlockApplyApi::applyList);
+        server.on("lockApply/applyDetail", call -> detail(call.store, application(call, false)));
+        server.on("lockApply/approval", UnlockApplyApi::approval);
+        server.on("lockApply/finishApply", UnlockApplyApi::finish);
+        server.on("lockOpenRecord/page", UnlockApplyApi::recordPage);
+        server.on("lockOpenRecord/single", UnlockApplyApi::recordSingle);
+        server.on("message/messageType", UnlockApplyApi::messageType);
+        server.on("message/readMessage", UnlockApplyApi::readMessage);
+        server.on("message/getMessage", UnlockApplyApi::messages);
     }
 
     static String now() {
