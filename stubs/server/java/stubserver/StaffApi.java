@@ -142,7 +142,7 @@ final class StaffApi {
     }
 
     /** The grant groups of the caller's subject named in groupNames. */
-    private static List<JsonObject> groups(Call call, List<String> groupNames) {
+    private static List<JsonObject> grantsInGroups(Call call, List<String> groupNames) {
         return call.store.find("spaceGrants", g -> groupNames.contains(Store.str(g, "groupName"))
                 && inSubject(call).test(call.store.get("users", Store.str(g, "sysUserId"))));
     }
@@ -307,7 +307,7 @@ final class StaffApi {
 
     private static Object deleteAuthSpace(Call call) throws ApiException {
         requireUserManager(call);
-        List<JsonObject> grants = groups(call, list(call, "ids"));
+        List<JsonObject> grants = grantsInGroups(call, list(call, "ids"));
         if (grants.isEmpty()) {
             throw new ApiException("授权不存在");
         }
@@ -318,7 +318,7 @@ final class StaffApi {
     /** A new end time for every space of a group. */
     private static Object delayedAuth(Call call) throws ApiException {
         requireUserManager(call);
-        List<JsonObject> grants = groups(call, List.of(call.required("groupName", "授权不存在")));
+        List<JsonObject> grants = grantsInGroups(call, List.of(call.required("groupName", "授权不存在")));
         String endTime = call.required("endTime", "请选择结束时间");
         if (grants.isEmpty()) {
             throw new ApiException("授权不存在");
@@ -332,7 +332,7 @@ final class StaffApi {
 
     /** AuthSpaceUserInfoVo of a group. */
     private static Object appUserAuth(Call call) throws ApiException {
-        List<JsonObject> grants = groups(call, List.of(call.required("groupName", "授权不存在")));
+        List<JsonObject> grants = grantsInGroups(call, List.of(call.required("groupName", "授权不存在")));
         if (grants.isEmpty()) {
             throw new ApiException("授权不存在");
         }
