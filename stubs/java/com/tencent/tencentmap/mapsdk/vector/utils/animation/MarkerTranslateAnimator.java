@@ -94,59 +94,59 @@ public class MarkerTranslateAnimator {
         return marker;
     }
 
-    public static double[] getSegmentLengths(MarkerTranslateAnimator a) {
-        return a.segmentLengths;
+    public static double[] getSegmentLengths(MarkerTranslateAnimator animator) {
+        return animator.segmentLengths;
     }
 
-    public static SphericalMercatorProjection getProjection(MarkerTranslateAnimator a) {
-        return a.projection;
+    public static SphericalMercatorProjection getProjection(MarkerTranslateAnimator animator) {
+        return animator.projection;
     }
 
-    public static LatLng getCurrentPosition(MarkerTranslateAnimator a) {
-        return a.currentPosition;
+    public static LatLng getCurrentPosition(MarkerTranslateAnimator animator) {
+        return animator.currentPosition;
     }
 
-    public static void setCurrentPosition(MarkerTranslateAnimator a, LatLng position) {
-        a.currentPosition = position;
+    public static void setCurrentPosition(MarkerTranslateAnimator animator, LatLng position) {
+        animator.currentPosition = position;
     }
 
-    public static int getCurrentIndex(MarkerTranslateAnimator a) {
-        return a.currentIndex;
+    public static int getCurrentIndex(MarkerTranslateAnimator animator) {
+        return animator.currentIndex;
     }
 
-    public static void setCurrentIndex(MarkerTranslateAnimator a, int index) {
-        a.currentIndex = index;
+    public static void setCurrentIndex(MarkerTranslateAnimator animator, int index) {
+        animator.currentIndex = index;
     }
 
-    public static double getSegmentFraction(MarkerTranslateAnimator a) {
-        return a.segmentFraction;
+    public static double getSegmentFraction(MarkerTranslateAnimator animator) {
+        return animator.segmentFraction;
     }
 
-    public static void setSegmentFraction(MarkerTranslateAnimator a, double fraction) {
-        a.segmentFraction = fraction;
+    public static void setSegmentFraction(MarkerTranslateAnimator animator, double fraction) {
+        animator.segmentFraction = fraction;
     }
 
-    public static double getDistanceSinceCallback(MarkerTranslateAnimator a) {
-        return a.distanceSinceCallback;
+    public static double getDistanceSinceCallback(MarkerTranslateAnimator animator) {
+        return animator.distanceSinceCallback;
     }
 
-    public static void setDistanceSinceCallback(MarkerTranslateAnimator a, double distance) {
-        a.distanceSinceCallback = distance;
+    public static void setDistanceSinceCallback(MarkerTranslateAnimator animator, double distance) {
+        animator.distanceSinceCallback = distance;
     }
 
-    public static LatLng getLastCallbackPosition(MarkerTranslateAnimator a) {
-        return a.lastCallbackPosition;
+    public static LatLng getLastCallbackPosition(MarkerTranslateAnimator animator) {
+        return animator.lastCallbackPosition;
     }
 
-    public static void setLastCallbackPosition(MarkerTranslateAnimator a, LatLng position) {
-        a.lastCallbackPosition = position;
+    public static void setLastCallbackPosition(MarkerTranslateAnimator animator, LatLng position) {
+        animator.lastCallbackPosition = position;
     }
 
-    public static double getCallbackDistance(MarkerTranslateAnimator a) {
-        return a.callbackDistance;
+    public static double getCallbackDistance(MarkerTranslateAnimator animator) {
+        return animator.callbackDistance;
     }
 
-    public static OnMarkerMovedListener getListener(MarkerTranslateAnimator a) {
-        return a.listener;
+    public static OnMarkerMovedListener getListener(MarkerTranslateAnimator animator) {
+        return animator.listener;
     }
 }
