@@ -215,7 +215,7 @@ public class OfflineKeyTest extends AppTest {
 
     /** Picks the day a year from now in the open 请选择到期时间 picker and confirms. */
     private static String pickCutOffNextYear() {
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请选择到期时间", shadowOf(picker).getTitle().toString());
         DatePicker date = find(picker.getWindow().getDecorView(), DatePicker.class);
         Calendar c = Calendar.getInstance();
