@@ -13,6 +13,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.compat.Compatibility;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -40,11 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import stubserver.Store;
 
@@ -255,14 +254,11 @@ public class SpaceTest extends AppTest {
      * The scan reads a device's address from BluetoothDevice.toString(), which redacts it only for apps targeting
      * API 34 or later; this app targets 29, but the host turns every such compatibility change on.
      */
-    private static void plainDeviceAddresses(boolean plain) throws Exception {
-        Class<?> compatibility = Class.forName("android.compat.Compatibility");
+    private static void plainDeviceAddresses(boolean plain) {
         if (plain) {
-            Class<?> config = Class.forName("android.compat.Compatibility$ChangeConfig");
-            Object redactionOff = config.getConstructor(Set.class, Set.class).newInstance(new HashSet<Long>(), new HashSet<>(List.of(265103382L)));
-            compatibility.getMethod("setOverrides", config).invoke(null, redactionOff);
+            Compatibility.setOverrides(new Compatibility.ChangeConfig(new HashSet<Long>(), new HashSet<>(List.of(265103382L))));
         } else {
-            compatibility.getMethod("clearOverrides").invoke(null);
+            Compatibility.clearOverrides();
         }
     }
 
@@ -298,9 +294,8 @@ public class SpaceTest extends AppTest {
         Activity scan = open(nextStarted());
         BluetoothDevice device = adapter.getRemoteDevice("C0:A8:00:00:07:09");
         shadowOf(device).setName("GX-C100-0709");
-        Method parse = ScanRecord.class.getMethod("parseFromBytes", byte[].class);
         byte[] advert = {2, 1, 6, 3, 3, 0x00, (byte) 0xFF};
-        ScanRecord record = (ScanRecord) parse.invoke(null, (Object) advert);
+        ScanRecord record = ScanRecord.parseFromBytes(advert);
         for (ScanCallback scanning : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             scanning.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, record, -70, 0));
         }
