@@ -106,11 +106,7 @@ final class BlueToothApi {
         }
         byte[] sign = MessageDigest.getInstance("SHA-512").digest((SIGN_SECRET + ":" + Store.str(lock, "lockCode") + ":"
                 + Store.str(call.user, "id") + ":" + call.integer("permission", 0)).getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : sign) {
-            hex.append(String.format("%02x", b & 0xFF));
-        }
-        return hex.toString();
+        return hex(sign);
     }
 
     /** Stores an open record as the app sends it (the records list joins it with its lock), and the lock's last state. */
