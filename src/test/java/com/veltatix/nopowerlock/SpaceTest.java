@@ -164,14 +164,14 @@ public class SpaceTest extends AppTest {
         String nextCode = String.format("KJ%04d", last + 1);
         LockInstallationActivity screen = Robolectric.buildActivity(LockInstallationActivity.class).setup().get();
         click(screen.findViewById(R.id.tv_button));
-        Activity add = open(nextStarted());
+        FragmentActivity add = open(nextStarted());
         ((EditText) add.findViewById(R.id.et_name)).setText("三号配电房");
         ((EditText) add.findViewById(R.id.et_address)).setText("示例路5号");
         ((EditText) add.findViewById(R.id.et_latitude)).setText("39.9150");
         ((EditText) add.findViewById(R.id.et_longitude)).setText("116.4050");
         waitUntil(() -> !((List<?>) field(field(add, "areaDialog"), "areaVos")).isEmpty());
         click(add.findViewById(R.id.tv_area));
-        DepartmentDialogFragment areas = shown((FragmentActivity) add, DepartmentDialogFragment.class);
+        DepartmentDialogFragment areas = shown(add, DepartmentDialogFragment.class);
         int roots = server.store.find("areas", a -> Store.str(a, "parentId") == null || Store.str(a, "parentId").isEmpty()).size();
         assertEquals(roots, ((ListView) areas.getView().findViewById(R.id.list_view)).getAdapter().getCount());
         pickArea(areas.getView(), "示例市", "东城区");
