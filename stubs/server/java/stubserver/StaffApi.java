@@ -34,28 +34,28 @@ final class StaffApi {
     private StaffApi() {
     }
 
-    static void register(LockServer s) {
-        s.on("member/list", StaffApi::memberList);
-        s.on("app/user/single", call -> single(call, user(call, call.str("id"))));
-        s.on("sys/role/appRoleList", call -> Store.pick(call.store.find("roles", inSubject(call)), "id", "name"));
-        s.on("sysOffice/listOfficeChildren", call -> tree(call.store.find("offices", inSubject(call)), null, 0));
-        s.on("app/user/add", call -> saveUser(call, null));
-        s.on("app/user/update", call -> saveUser(call, user(call, call.str("id"))));
-        s.on("app/user/delete", StaffApi::deleteUser);
-        s.on("app/user/spaceGroupList", StaffApi::spaceGroupList);
-        s.on("app/user/deleteAuthSpace", StaffApi::deleteAuthSpace);
-        s.on("app/user/delayedAuth", StaffApi::delayedAuth);
-        s.on("app/user/appUserAuth", StaffApi::appUserAuth);
-        s.on("app/user/userSpaceList", StaffApi::userSpaceList);
-        s.on("sys/user/countLock", call -> locksIn(call, l -> Store.integer(l, "lockType", 0) == 8).size());
-        s.on("sys/user/countFaceLock", call -> locksIn(call, l -> Store.integer(l, "lockType", 0) == 9).size());
-        s.on("sys/user/faceLockTypes", StaffApi::faceLockTypes);
-        s.on("sys/layerFile/singleUpload", StaffApi::singleUpload);
-        s.on("app/user/authSpace", StaffApi::authSpace);
-        s.on("companyKeyLibrary/list", StaffApi::keyList);
-        s.on("keyModelInfo/list", call -> call.store.find("keyModels", inSubject(call)));
-        s.on("app/user/authKey", StaffApi::authKey);
-        s.on("app/user/cancelAuthKey", StaffApi::cancelAuthKey);
+    static void register(LockServer server) {
+        server.on("member/list", StaffApi::memberList);
+        server.on("app/user/single", call -> single(call, user(call, call.str("id"))));
+        server.on("sys/role/appRoleList", call -> Store.pick(call.store.find("roles", inSubject(call)), "id", "name"));
+        server.on("sysOffice/listOfficeChildren", call -> tree(call.store.find("offices", inSubject(call)), null, 0));
+        server.on("app/user/add", call -> saveUser(call, null));
+        server.on("app/user/update", call -> saveUser(call, user(call, call.str("id"))));
+        server.on("app/user/delete", StaffApi::deleteUser);
+        server.on("app/user/spaceGroupList", StaffApi::spaceGroupList);
+        server.on("app/user/deleteAuthSpace", StaffApi::deleteAuthSpace);
+        server.on("app/user/delayedAuth", StaffApi::delayedAuth);
+        server.on("app/user/appUserAuth", StaffApi::appUserAuth);
+        server.on("app/user/userSpaceList", StaffApi::userSpaceList);
+        server.on("sys/user/countLock", call -> locksIn(call, l -> Store.integer(l, "lockType", 0) == 8).size());
+        server.on("sys/user/countFaceLock", call -> locksIn(call, l -> Store.integer(l, "lockType", 0) == 9).size());
+        server.on("sys/user/faceLockTypes", StaffApi::faceLockTypes);
+        server.on("sys/layerFile/singleUpload", StaffApi::singleUpload);
+        server.on("app/user/authSpace", StaffApi::authSpace);
+        server.on("companyKeyLibrary/list", StaffApi::keyList);
+        server.on("keyModelInfo/list", call -> call.store.find("keyModels", inSubject(call)));
+        server.on("app/user/authKey", StaffApi::authKey);
+        server.on("app/user/cancelAuthKey", StaffApi::cancelAuthKey);
     }
 
     // ---- helpers
@@ -142,7 +142,7 @@ final class StaffApi {
     }
 
     /** The grant groups of the caller's subject named in groupNames. */
-    private static List<JsonObject> groups(Call call, List<String> groupNames) {
+    private static List<JsonObject> grantsInGroups(Call call, List<String> groupNames) {
         return call.store.find("spaceGrants", g -> groupNames.contains(Store.str(g, "groupName"))
                 && inSubject(call).test(call.store.get("users", Store.str(g, "sysUserId"))));
     }
@@ -307,7 +307,7 @@ final class StaffApi {
 
     private static Object deleteAuthSpace(Call call) throws ApiException {
         requireUserManager(call);
-        List<JsonObject> grants = groups(call, list(call, "ids"));
+        List<JsonObject> grants = grantsInGroups(call, list(call, "ids"));
         if (grants.isEmpty()) {
             throw new ApiException("授权不存在");
         }
@@ -318,7 +318,7 @@ final class StaffApi {
     /** A new end time for every space of a group. */
     private static Object delayedAuth(Call call) throws ApiException {
         requireUserManager(call);
-        List<JsonObject> grants = groups(call, List.of(call.required("groupName", "授权不存在")));
+        List<JsonObject> grants = grantsInGroups(call, List.of(call.required("groupName", "授权不存在")));
         String endTime = call.required("endTime", "请选择结束时间");
         if (grants.isEmpty()) {
             throw new ApiException("授权不存在");
@@ -332,7 +332,7 @@ final class StaffApi {
 
     /** AuthSpaceUserInfoVo of a group. */
     private static Object appUserAuth(Call call) throws ApiException {
-        List<JsonObject> grants = groups(call, List.of(call.required("groupName", "授权不存在")));
+        List<JsonObject> grants = grantsInGroups(call, List.of(call.required("groupName", "授权不存在")));
         if (grants.isEmpty()) {
             throw new ApiException("授权不存在");
         }
@@ -407,11 +407,11 @@ final class StaffApi {
     /** Keeps the uploaded "file" part (PhotoVo: where it is kept). */
     private static Object singleUpload(Call call) throws ApiException {
         String type = call.contentType == null ? "" : call.contentType;
-        int b = type.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = type.indexOf("boundary=");
+        if (boundaryAt < 0) {
             throw new ApiException("请选择文件");
         }
-        String boundary = "--" + type.substring(b + "boundary=".length()).replace("\"", "").split(";")[0];
+        String boundary = "--" + type.substring(boundaryAt + "boundary=".length()).replace("\"", "").split(";")[0];
         String body = new String(call.raw, StandardCharsets.ISO_8859_1);
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");

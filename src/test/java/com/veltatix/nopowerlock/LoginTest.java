@@ -31,13 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Logging in online against the server replacement and offline against the saved account (J1, J2). */
+/** Logging in online against the server replacement and offline against the saved account. */
 public class LoginTest extends AppTest {
 
     private LoginActivity login;
 
     @Before
-    public void openLogin() {
+    public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

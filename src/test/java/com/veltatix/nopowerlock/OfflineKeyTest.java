@@ -59,12 +59,10 @@ import devicestub.BtLock;
 import devicestub.KeyDevice;
 import stubserver.Store;
 
-/** Offline keys (J48-J53): the list, the downloads into a key and to the phone, a group's details, deleting, local keys. */
+/** Offline keys: the list, the downloads into a key and to the phone, a group's details, deleting, local keys. */
 public class OfflineKeyTest extends AppTest {
 
     static final String KEY_CODE = "KEY12000000000001";
-
-    /** The air to the device stand-ins, for the tests that use a key or a lock. */
 
     /** ToastUtil keeps its Toast in a static, which Robolectric keeps from an earlier test's application. */
     @Before
@@ -87,7 +85,7 @@ public class OfflineKeyTest extends AppTest {
         });
     }
 
-    /** Taps the device in the scan list of the home's search bar (J16). */
+    /** Taps the device in the scan list of the home's search bar. */
     private KeyLinkNewActivity tapInScan(MainActivity main, BleDevice device) {
         click(main.findViewById(R.id.ll_search));
         KeyLinkNewActivity link = open(KeyLinkNewActivity.class);
@@ -97,7 +95,7 @@ public class OfflineKeyTest extends AppTest {
         return link;
     }
 
-    /** Connects the device through the home's search bar (J16), as a user does before using it. */
+    /** Connects the device through the home's search bar, as a user does before using it. */
     private void connect(MainActivity main, BleDevice device) {
         KeyLinkNewActivity link = tapInScan(main, device);
         until(() -> link.isFinishing() && radio.connected(device));
@@ -217,7 +215,7 @@ public class OfflineKeyTest extends AppTest {
 
     /** Picks the day a year from now in the open 请选择到期时间 picker and confirms. */
     private static String pickCutOffNextYear() {
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请选择到期时间", shadowOf(picker).getTitle().toString());
         DatePicker date = find(picker.getWindow().getDecorView(), DatePicker.class);
         Calendar c = Calendar.getInstance();
@@ -259,7 +257,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j48ListsDownloadedKeysAndLeadsToTheDownloads() {
+    public void listsDownloadedKeysAndLeadsToTheDownloads() {
         signIn("admin");
         serverKey("1223", 1, time(30));
         OfflineKeyActivity activity = offlineKeys();
@@ -295,7 +293,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j50DownloadsBluetoothLockPasswordsToThePhone() {
+    public void downloadsBluetoothLockPasswordsToThePhone() {
         signIn("admin");
         grantSpaces();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -330,7 +328,7 @@ public class OfflineKeyTest extends AppTest {
         // the list behind reloads: the new group is downloaded
         waitUntil(() -> tab(offline, 0).getAdapter().getCount() == 1);
 
-        // J16 then opens that lock offline with it
+        // then that lock is opened offline with it, connected through the home's search bar
         BtLock lock = inRange(new BtLock("C0:12:00:00:00:23", "BLE-LOCK", 90));
         offline();
         connect(main, lock);
@@ -339,7 +337,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j51ShowsAGroupsLocksAndJ52DeletesThemFromThePhone() {
+    public void aGroupsLocksAreShownAndDeletedFromThePhone() {
         DBUtils.insertBlueKey("c01200000023", "8899aabbccddeeff0011223344556677", time(-1), time(30), 2);
         DBUtils.insertBlueKey("c01200000024", "ffeeddccbbaa99887766554433221100", time(-1), time(30), 2);
         signIn("admin");
@@ -383,7 +381,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j53WritesTheChosenStoredKeysIntoTheConnectedKey() {
+    public void writesTheChosenStoredKeysIntoTheConnectedKey() {
         DBUtils.insertKey("LK120000000000001", "a1b2", time(-1), time(30));
         DBUtils.insertKey("LK120000000000002", "c3d4", time(-30), time(-2));
         signIn("admin");
@@ -414,10 +412,10 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j49DownloadsKeysIntoTheConnectedKeyUntilTheLicenceRefuses() {
+    public void downloadsKeysIntoTheConnectedKeyUntilTheLicenceRefuses() {
         signIn("admin");
         grantSpaces();
-        // the key is one of the company's (registered as J46 does)
+        // the key is one of the company's (registered as adding a new key over Bluetooth does)
         JsonObject registered = new JsonObject();
         registered.addProperty("companyInfoId", "101");
         registered.addProperty("keyName", "五号钥匙");
@@ -449,7 +447,7 @@ public class OfflineKeyTest extends AppTest {
     }
 
     @Test
-    public void j52AKeysOfflineKeysAreNotDeletedThroughAnotherKey() {
+    public void aKeysOfflineKeysAreNotDeletedThroughAnotherKey() {
         signIn("admin");
         JsonObject other = serverKey("1221", 2, time(30));
         other.addProperty("keyCode", "KEY12000000000009");
