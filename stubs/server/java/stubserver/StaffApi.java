@@ -141,7 +141,7 @@ final class StaffApi {
         return call.store.find("spaceGrants", g -> userId.equals(Store.str(g, "sysUserId")));
     }
 
-    /** The grant groups of the caller's subject named in groupNames. */
+    /** The space grants in the groups named in groupNames, of users in the caller's subject. */
     private static List<JsonObject> grantsInGroups(Call call, List<String> groupNames) {
         return call.store.find("spaceGrants", g -> groupNames.contains(Store.str(g, "groupName"))
                 && inSubject(call).test(call.store.get("users", Store.str(g, "sysUserId"))));
