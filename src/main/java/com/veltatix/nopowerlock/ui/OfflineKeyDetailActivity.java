@@ -101,7 +101,7 @@ public class OfflineKeyDetailActivity extends BlueToothActivity implements OnRef
     /**
      * True while the button reads as "manage". After the first tap it turns into "select all".
      */
-    private boolean isManage = true;
+    private boolean isBrowsing = true;
 private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     @Override
@@ -219,12 +219,12 @@ private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm
 
     /**
      * The first tap enters manage mode. Every tap after that checks every group until cancel
-     * resets isManage.
+     * resets isBrowsing.
      */
     @OnClick(R.id.tv_button)
     public void onTvButtonClicked() {
-        if (isManage) {
-            isManage = false;
+        if (isBrowsing) {
+            isBrowsing = false;
             tv_button.setText("全选");
             cl_operation.setVisibility(View.VISIBLE);
             if (offLineAdapter != null) {
@@ -242,7 +242,7 @@ private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm
 
     @OnClick(R.id.tv_cancel)
     public void onTvCancelClicked() {
-        isManage = true;
+        isBrowsing = true;
         tv_button.setText("管理");
         cl_operation.setVisibility(View.GONE);
         for (OfflineKeyVo offlineKeyVo : offlineKeyVoList) {

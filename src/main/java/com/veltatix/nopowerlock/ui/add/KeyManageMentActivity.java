@@ -69,7 +69,7 @@ public class KeyManageMentActivity extends BaseActivity implements OnRefreshList
     /**
      * True while browsing; false in manage mode, where rows can be checked for deleting.
      */
-    private boolean isManage = true;
+    private boolean isBrowsing = true;
     private int pageNo = 1;
 
     @Override
@@ -94,7 +94,7 @@ public class KeyManageMentActivity extends BaseActivity implements OnRefreshList
         list_view.setAdapter(adapter = new HelperAdapter<AuthKeyListVo>(this, keyList, new int[]{R.layout.item_key_management}) {
             @Override
             public void HelpConvert(HelperViewHolder holder, int position, AuthKeyListVo vo) {
-                holder.setVisible(R.id.iv_select, !isManage);
+                holder.setVisible(R.id.iv_select, !isBrowsing);
                 holder.setText(R.id.tv_name, vo.getKeyName());
                 holder.setText(R.id.tv_id, vo.getKeyCode() + "");
                 holder.setText(R.id.tv_model, vo.getKeyModelName());
@@ -113,7 +113,7 @@ public class KeyManageMentActivity extends BaseActivity implements OnRefreshList
             }
         });
         list_view.setOnItemClickListener((parent, view, position, id) -> {
-            if (!isManage) {
+            if (!isBrowsing) {
                 AuthKeyListVo vo = keyList.get(position);
                 vo.setCheck(!vo.isCheck());
                 adapter.notifyDataSetChanged();
@@ -223,10 +223,10 @@ public class KeyManageMentActivity extends BaseActivity implements OnRefreshList
 
     @OnClick(R.id.tv_button)
     public void onTvButtonClicked() {
-        isManage = !isManage;
-        tvAdd.setVisibility(isManage ? View.VISIBLE : View.GONE);
-        cl_operation.setVisibility(isManage ? View.GONE : View.VISIBLE);
-        tv_button.setText(isManage ? "管理" : "取消");
+        isBrowsing = !isBrowsing;
+        tvAdd.setVisibility(isBrowsing ? View.VISIBLE : View.GONE);
+        cl_operation.setVisibility(isBrowsing ? View.GONE : View.VISIBLE);
+        tv_button.setText(isBrowsing ? "管理" : "取消");
         adapter.notifyDataSetChanged();
     }
 

@@ -75,7 +75,7 @@ public class FingerprintManageActivity extends BaseActivity implements OnRefresh
     /**
      * True means normal browsing, false means batch selection; tv_button toggles it.
      */
-    private boolean isManage = true;
+    private boolean isBrowsing = true;
     /**
      * Page counter for load-more. requestData(true, ...) resets it to 1.
      */
@@ -112,7 +112,7 @@ public class FingerprintManageActivity extends BaseActivity implements OnRefresh
             public void HelpConvert(HelperViewHolder holder, int position, FingerprintManageVo fingerprintManageVo) {
                 // In batch mode the row whose user matches authId shows tv_power in place of the
                 // checkbox, so that row cannot be selected for deletion.
-                if (!isManage) {
+                if (!isBrowsing) {
                     String sysUserId = fingerprintManageVo.getSysUserId();
                     if (authId.equals(sysUserId)) {
                         holder.setVisible(R.id.iv_select, false);
@@ -223,13 +223,13 @@ public class FingerprintManageActivity extends BaseActivity implements OnRefresh
 
     @OnClick(R.id.tv_button)
     public void onTvButtonClicked() {
-        if (isManage) {
-            isManage = false;
+        if (isBrowsing) {
+            isBrowsing = false;
             tvAdd.setVisibility(View.GONE);
             tvDelete.setVisibility(View.VISIBLE);
             tv_button.setText("取消");
         } else {
-            isManage = true;
+            isBrowsing = true;
             tvAdd.setVisibility(View.VISIBLE);
             tvDelete.setVisibility(View.GONE);
             tv_button.setText("批量管理");

@@ -72,7 +72,7 @@ public class PassManageActivity extends BaseActivity implements OnRefreshListene
      * True is browse mode; false is batch selection mode, where rows show a selection box and the
      * delete action replaces the add action.
      */
-    private boolean isManage = true;
+    private boolean isBrowsing = true;
     private int pageNo = 1;
 
     @Override
@@ -106,7 +106,7 @@ public class PassManageActivity extends BaseActivity implements OnRefreshListene
             public void HelpConvert(HelperViewHolder holder, int position, FingerprintManageVo o) {
                 // The row whose sysUserId equals authId shows a power label instead of a selection
                 // box, so it cannot be checked for deletion. authId must not be null here.
-                if (!isManage) {
+                if (!isBrowsing) {
                     String sysUserId = o.getSysUserId();
                     if (authId.equals(sysUserId)) {
                         holder.setVisible(R.id.iv_select, false);
@@ -216,13 +216,13 @@ public class PassManageActivity extends BaseActivity implements OnRefreshListene
 
     @OnClick(R.id.tv_button)
     public void onTvButtonClicked() {
-        if (isManage) {
-            isManage = false;
+        if (isBrowsing) {
+            isBrowsing = false;
             tvAdd.setVisibility(View.GONE);
             tvDelete.setVisibility(View.VISIBLE);
             tv_button.setText("取消");
         } else {
-            isManage = true;
+            isBrowsing = true;
             tvAdd.setVisibility(View.VISIBLE);
             tvDelete.setVisibility(View.GONE);
             tv_button.setText("批量管理");

@@ -75,7 +75,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     /**
      * 默认不是批量管理状态
      */
-    private boolean isManage = true;
+    private boolean isBrowsing = true;
     /**
      * 页数自增量
      */
@@ -110,9 +110,9 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
 
             @Override
             public void HelpConvert(HelperViewHolder holder, int position, AuthKeyListVo vo) {
-                // isManage is true in the normal mode. The checkbox shows only when it is false,
+                // isBrowsing is true in the normal mode. The checkbox shows only when it is false,
                 // i.e. while batch managing.
-                holder.setVisible(R.id.iv_select, !isManage);
+                holder.setVisible(R.id.iv_select, !isBrowsing);
                 holder.setVisible(R.id.tv_model, false);
                 holder.setText(R.id.tv_name, vo.getKeyName());
                 holder.setText(R.id.tv_id, vo.getKeyCode() + "");
@@ -246,14 +246,14 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     public void onTvButtonClicked() {
         // Flips between normal mode (add visible) and batch mode (delete and select-all visible).
         // Rows are redrawn so the checkboxes appear or hide.
-        if (isManage) {
-            isManage = false;
+        if (isBrowsing) {
+            isBrowsing = false;
             tvAdd.setVisibility(View.GONE);
             tvDelete.setVisibility(View.VISIBLE);
             tvAllSelect.setVisibility(View.VISIBLE);
             tv_button.setText("取消");
         } else {
-            isManage = true;
+            isBrowsing = true;
             tvAdd.setVisibility(View.VISIBLE);
             tvDelete.setVisibility(View.GONE);
             tvAllSelect.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class AuthorSpaceActivity extends BaseActivity implements OnRefreshListen
     /**
      * True means browse mode; false shows the per-row select icons and the delete button.
      */
-    private boolean isManage = true;
+    private boolean isBrowsing = true;
     private int pageNo = 1;
 
     @Override
@@ -111,8 +111,8 @@ public class AuthorSpaceActivity extends BaseActivity implements OnRefreshListen
 
                 // The select icon is only visible in manage mode; its image reflects the row's
                 // check flag.
-                holder.setVisible(R.id.iv_select, !isManage);
-                if (!isManage) {
+                holder.setVisible(R.id.iv_select, !isBrowsing);
+                if (!isBrowsing) {
                     holder.setImageResource(R.id.iv_select,
                             authSpaceLVo.isCheck() ?
                                     R.mipmap.download_offline_key_selected :
@@ -234,13 +234,13 @@ public class AuthorSpaceActivity extends BaseActivity implements OnRefreshListen
      */
     @OnClick(R.id.tv_button)
     public void onTvButtonClicked() {
-        if (isManage) {
-            isManage = false;
+        if (isBrowsing) {
+            isBrowsing = false;
             tvAdd.setVisibility(View.GONE);
             tvDelete.setVisibility(View.VISIBLE);
             tv_button.setText("完成");
         } else {
-            isManage = true;
+            isBrowsing = true;
             tvAdd.setVisibility(View.VISIBLE);
             tvDelete.setVisibility(View.GONE);
             tv_button.setText("管理");
