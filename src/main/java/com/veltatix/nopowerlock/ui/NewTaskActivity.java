@@ -60,7 +60,7 @@ public class NewTaskActivity extends BlueToothActivity implements OnRefreshListe
 
     private ListView list_view;
     private HelperAdapter adapter;
-    private List<MapInfo> lockList = new ArrayList<>();
+    private List<MapInfo> spaceList = new ArrayList<>();
     /**
      * Index of the highlighted row, -1 for none; requestData resets it because the list is cleared
      * and old indexes no longer match.
@@ -100,7 +100,7 @@ public class NewTaskActivity extends BlueToothActivity implements OnRefreshListe
     protected void doWork() {
         // Each row's status icon shows selected only for the row whose position equals select; all
         // other rows show unselected.
-        list_view.setAdapter(adapter = new HelperAdapter<MapInfo>(NewTaskActivity.this, lockList, new int[]{R.layout.item_space_list}) {
+        list_view.setAdapter(adapter = new HelperAdapter<MapInfo>(NewTaskActivity.this, spaceList, new int[]{R.layout.item_space_list}) {
             @Override
             public void HelpConvert(HelperViewHolder holder, int position, MapInfo item) {
                 holder.setText(R.id.tv_name, item.getName());
@@ -123,7 +123,7 @@ public class NewTaskActivity extends BlueToothActivity implements OnRefreshListe
             select = position;
             adapter.notifyDataSetChanged();
             dialogShow();
-            mapInfo = lockList.get(position);
+            mapInfo = spaceList.get(position);
             getSpaceSingleInfo();
         });
 
@@ -246,7 +246,7 @@ public class NewTaskActivity extends BlueToothActivity implements OnRefreshListe
         // Selection and rows are cleared before the request, so the list shows empty while it
         // loads and also stays empty if the request fails.
         select = -1;
-        lockList.clear();
+        spaceList.clear();
         adapter.notifyDataSetChanged();
 
         Map<String, Object> params = new HashMap<>();
@@ -264,8 +264,8 @@ public class NewTaskActivity extends BlueToothActivity implements OnRefreshListe
                         // A null result leaves the state layout as it was; only a non-null list
                         // switches between EMPTY and CONTENT.
                         if (mapInfoList != null) {
-                            lockList.addAll(mapInfoList);
-                            layoutState.switchState(lockList.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
+                            spaceList.addAll(mapInfoList);
+                            layoutState.switchState(spaceList.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
                         }
                         adapter.notifyDataSetChanged();
                     }
