@@ -63,7 +63,7 @@ public class ControllerListActivity extends BaseActivity implements OnRefreshLis
     TextView tv_name;
 
     private HelperAdapter adapter;
-    private ArrayList<ControllerListVo> locksVos = new ArrayList<>();
+    private ArrayList<ControllerListVo> controllerList = new ArrayList<>();
     /**
      * Last page requested; reset to 1 on refresh and raised before each load-more.
      */
@@ -94,9 +94,9 @@ public class ControllerListActivity extends BaseActivity implements OnRefreshLis
     @Override
     protected void doWork() {
         super.doWork();
-        // The adapter holds locksVos itself, so changes to that list show after
+        // The adapter holds controllerList itself, so changes to that list show after
         // notifyDataSetChanged.
-        list_view.setAdapter(adapter = new HelperAdapter<ControllerListVo>(this, locksVos, new int[]{R.layout.item_controller_list}) {
+        list_view.setAdapter(adapter = new HelperAdapter<ControllerListVo>(this, controllerList, new int[]{R.layout.item_controller_list}) {
             @Override
             public void HelpConvert(HelperViewHolder holder, int position, ControllerListVo vo) {
                 holder.setText(R.id.tv_name, vo.getName());
@@ -131,7 +131,7 @@ public class ControllerListActivity extends BaseActivity implements OnRefreshLis
      */
     private void requestData(boolean isRefresh, int page) {
         if (isRefresh) {
-            locksVos.clear();
+            controllerList.clear();
             adapter.notifyDataSetChanged();
             pageNo = 1;
         }
@@ -148,8 +148,8 @@ public class ControllerListActivity extends BaseActivity implements OnRefreshLis
                 // A null list leaves the state view as it was; an empty first page switches to the
                 // empty view.
                 if (vos != null) {
-                    locksVos.addAll(vos);
-                    layoutState.switchState(locksVos.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
+                    controllerList.addAll(vos);
+                    layoutState.switchState(controllerList.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
                 }
                 adapter.notifyDataSetChanged();
                 dialogCancel();
