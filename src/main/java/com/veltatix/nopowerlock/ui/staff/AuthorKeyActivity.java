@@ -71,7 +71,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
      * This list is shared with the adapter by reference. It must be mutated in place
      * (clear/addAll) and never reassigned, or the list view stops tracking it.
      */
-    private ArrayList<AuthKeyListVo> authSpaceLVos = new ArrayList<>();
+    private ArrayList<AuthKeyListVo> authKeyList = new ArrayList<>();
     /**
      * 默认不是批量管理状态
      */
@@ -106,7 +106,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     @Override
     protected void doWork() {
         super.doWork();
-        list_view.setAdapter(adapter = new HelperAdapter<AuthKeyListVo>(this, authSpaceLVos, new int[]{R.layout.item_key_management}) {
+        list_view.setAdapter(adapter = new HelperAdapter<AuthKeyListVo>(this, authKeyList, new int[]{R.layout.item_key_management}) {
 
             @Override
             public void HelpConvert(HelperViewHolder holder, int position, AuthKeyListVo vo) {
@@ -127,7 +127,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
                 }
                 holder.setImageResource(R.id.iv_select, vo.isCheck() ? R.mipmap.download_offline_key_selected : R.mipmap.download_offline_key_unselected);
                 // Toggles the item's own check flag and redraws. The delete and select-all
-                // handlers read these flags back from authSpaceLVos.
+                // handlers read these flags back from authKeyList.
                 holder.setOnClickListener(R.id.iv_select, v -> {
                     vo.setCheck(!vo.isCheck());
                     notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
         list_view.setOnItemClickListener((parent, view, position, id) -> {
             ARouter.getInstance().build("/key/details/flag")
                     .withInt("Status", 2)
-                    .withParcelable("AuthKeyListVo", authSpaceLVos.get(position))
+                    .withParcelable("AuthKeyListVo", authKeyList.get(position))
                     .navigation();
         });
         dialogShow();
@@ -150,7 +150,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
      */
     private void requestData(boolean isFirst, int pageNos) {
         if (isFirst) {
-            authSpaceLVos.clear();
+            authKeyList.clear();
             adapter.notifyDataSetChanged();
             pageNo = 1;
         }
@@ -166,10 +166,10 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
                         // A null body leaves the list and state view unchanged, but the loading
                         // dialog is still closed below.
                         if (authKeyListVos != null) {
-                            AuthorKeyActivity.this.authSpaceLVos.addAll(authKeyListVos);
+                            AuthorKeyActivity.this.authKeyList.addAll(authKeyListVos);
                             // EMPTY is chosen on the total accumulated size, not this page's size.
                             // So an empty later page keeps the content visible.
-                            layoutState.switchState(AuthorKeyActivity.this.authSpaceLVos.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
+                            layoutState.switchState(AuthorKeyActivity.this.authKeyList.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
                         }
                         adapter.notifyDataSetChanged();
                         dialogCancel();
@@ -191,7 +191,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     public void onTvDeleteClicked() {
         //选中要删除的条目
         ArrayList<String> ids = new ArrayList<>();
-        for (AuthKeyListVo vo : authSpaceLVos) {
+        for (AuthKeyListVo vo : authKeyList) {
             if (vo.isCheck()) {
                 ids.add(vo.getId());
             }
@@ -267,13 +267,13 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
         // If every item is already checked, all are unchecked. Otherwise all are checked. An empty
         // list leaves "is" true and changes nothing.
         boolean is = true;
-        for (AuthKeyListVo authKeyListVo : authSpaceLVos) {
+        for (AuthKeyListVo authKeyListVo : authKeyList) {
             if (!authKeyListVo.isCheck()) {
                 is = false;
                 break;
             }
         }
-        for (AuthKeyListVo authKeyListVo : authSpaceLVos) {
+        for (AuthKeyListVo authKeyListVo : authKeyList) {
             if (is) {
                 authKeyListVo.setCheck(false);
             } else {

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen that lists keys for the user given by userId and authorizes the selected one. The list
- * lives in authSpaceLVos, and selectPosition indexes into it.
+ * lives in authKeyList, and selectPosition indexes into it.
  */
 public class AuthorKeyAddActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     @BindView(R.id.tv_area)
@@ -66,13 +66,13 @@ public class AuthorKeyAddActivity extends BaseActivity implements OnRefreshListe
     private LockDeviceModelWindow lockDeviceModelWindow;
     private ListView list_view;
     private HelperAdapter adapter;
-    private ArrayList<AuthKeyListVo> authSpaceLVos = new ArrayList<>();
+    private ArrayList<AuthKeyListVo> authKeyList = new ArrayList<>();
     private String modelId = null;//型号
     private String keyName = null;//搜索的关键字
 
     private int pageNo = 1;
     /**
-     * -1 means nothing is selected. Any other value must be a valid index into authSpaceLVos, so
+     * -1 means nothing is selected. Any other value must be a valid index into authKeyList, so
      * it is reset whenever the list is cleared.
      */
     private int selectPosition = -1;//选中的钥匙位置
@@ -125,7 +125,7 @@ public class AuthorKeyAddActivity extends BaseActivity implements OnRefreshListe
             }
         });
 
-        list_view.setAdapter(adapter = new HelperAdapter<AuthKeyListVo>(this, authSpaceLVos, new int[]{R.layout.item_key_management}) {
+        list_view.setAdapter(adapter = new HelperAdapter<AuthKeyListVo>(this, authKeyList, new int[]{R.layout.item_key_management}) {
             @Override
             public void HelpConvert(HelperViewHolder helper, int position, AuthKeyListVo itemData) {
                 helper.setVisible(R.id.iv_select, true);
@@ -182,7 +182,7 @@ public class AuthorKeyAddActivity extends BaseActivity implements OnRefreshListe
      */
     private void requestData(final boolean isClear, int pageNo) {
         if (isClear) {
-            authSpaceLVos.clear();
+            authKeyList.clear();
             this.pageNo = 1;
             selectPosition = -1;
             adapter.notifyDataSetChanged();
@@ -205,11 +205,11 @@ public class AuthorKeyAddActivity extends BaseActivity implements OnRefreshListe
                     @Override
                     protected void onSuccess(List<AuthKeyListVo> data) {
                         if (data != null) {
-                            authSpaceLVos.addAll(data);
+                            authKeyList.addAll(data);
                             // The empty view shows only when the whole accumulated list is empty,
                             // not when a single page comes back empty. On a null response the
                             // state is left unchanged.
-                            layoutState.switchState(authSpaceLVos.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
+                            layoutState.switchState(authKeyList.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
                         }
                         adapter.notifyDataSetChanged();
                         dialogCancel();
@@ -250,7 +250,7 @@ public class AuthorKeyAddActivity extends BaseActivity implements OnRefreshListe
 
         Map<String, Object> map = new HashMap<>();
         map.put("isApp", 1);
-        map.put("companyKeyLibraryId", authSpaceLVos.get(selectPosition).getId());
+        map.put("companyKeyLibraryId", authKeyList.get(selectPosition).getId());
         map.put("sysUserId", userId);
         RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").authKey(map))
                 .subscribe(new ResultObserverBack<String>() {
@@ -270,7 +270,7 @@ public class AuthorKeyAddActivity extends BaseActivity implements OnRefreshListe
                                 ARouter.getInstance().
                                         build("/key/details/flag")
                                         .withInt("Status", 2)
-                                        .withParcelable("AuthKeyListVo", authSpaceLVos.get(selectPosition))
+                                        .withParcelable("AuthKeyListVo", authKeyList.get(selectPosition))
                                         .navigation();
                             }
 
