@@ -40,12 +40,12 @@ public class KeyActivity extends BlueToothActivity {
     @BindView(R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;
     /**
-     * dbData holds the rows shown; selectDate holds the chosen ones and must contain the same
+     * dbData holds the rows shown; selectedKeys holds the chosen ones and must contain the same
      * objects, because contains and remove rely on DBData equality.
      */
     private ArrayList<DBData> dbData = new ArrayList<>();
     private HelperAdapter adapter;
-    private List<DBData> selectDate = new ArrayList<>();
+    private List<DBData> selectedKeys = new ArrayList<>();
     @BindView(R.id.layout_state)
     StateLayout layoutState;
     ListView listView;
@@ -81,10 +81,10 @@ public class KeyActivity extends BlueToothActivity {
                 holder.setOnClickListener(R.id.iv_select, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (selectDate.contains(db)) {
-                            selectDate.remove(db);
+                        if (selectedKeys.contains(db)) {
+                            selectedKeys.remove(db);
                         } else {
-                            selectDate.add(db);
+                            selectedKeys.add(db);
                         }
                         notifyDataSetChanged();
                     }
@@ -93,16 +93,16 @@ public class KeyActivity extends BlueToothActivity {
                 holder.setOnClickListener(R.id.ll_all, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (selectDate.contains(db)) {
-                            selectDate.remove(db);
+                        if (selectedKeys.contains(db)) {
+                            selectedKeys.remove(db);
                         } else {
-                            selectDate.add(db);
+                            selectedKeys.add(db);
                         }
                         notifyDataSetChanged();
                     }
                 });
 
-                if (selectDate.contains(db)) {
+                if (selectedKeys.contains(db)) {
                     holder.setImageResource(R.id.iv_select, R.mipmap.download_offline_key_selected);
                 } else {
                     holder.setImageResource(R.id.iv_select, R.mipmap.download_offline_key_unselected);
@@ -112,8 +112,8 @@ public class KeyActivity extends BlueToothActivity {
 
         // The title bar action selects every listed key.
         baseBar.setOnClickLiter(() -> {
-            selectDate.clear();
-            selectDate.addAll(dbData);
+            selectedKeys.clear();
+            selectedKeys.addAll(dbData);
             adapter.notifyDataSetChanged();
         });
         getLocalKey();
@@ -168,14 +168,14 @@ public class KeyActivity extends BlueToothActivity {
     public void onViewClicked() {
         // The send dialog opens only when a selection exists, Bluetooth is on and a key is
         // connected, checked in that order.
-        if (selectDate.size() > 0) {
+        if (selectedKeys.size() > 0) {
             if (blueToothUtils.blueToothIsOpen()) {
                 if (getConnectedBtDevice() != null) {
                     dialogShow("增加离线 key 授权信息");
                     // The chosen keys and config type "01" are staged before send61 is written, as the
                     // download screens do; the key's reply comes back through BlueToothLssueKeyEvent.
                     List<DownloadOfflineKey> keys = new ArrayList<>();
-                    for (DBData db : selectDate) {
+                    for (DBData db : selectedKeys) {
                         DownloadOfflineKey key = new DownloadOfflineKey();
                         key.setLockCode(db.getUrl());
                         key.setKey(db.getName());
