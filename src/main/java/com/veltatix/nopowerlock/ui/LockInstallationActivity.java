@@ -77,7 +77,7 @@ public class LockInstallationActivity extends BlueToothActivity implements
      */
     private int select=-1;
     private SpaceListDialogFragment spaceListDialogFragment = new SpaceListDialogFragment();
-    private SpaceListVo mapInfo;
+    private SpaceListVo selectedSpace;
     private int pageNo = 1;
     /**
      * Lock id and row position saved by deleteLock, read back when the ResetLockEvent result
@@ -157,7 +157,7 @@ public class LockInstallationActivity extends BlueToothActivity implements
         spaceListDialogFragment.setOnOpenLockInterface(new SpaceListDialogFragment.OnOpenLockInterface() {
             @Override
             public void openLockValue(CompanyLocksVo bean) {
-                if (mapInfo!=null){
+                if (selectedSpace!=null){
                     ARouter.getInstance().build("/lock/device/detail")
                     .withString("ID",bean.getId())
                     .navigation();
@@ -288,14 +288,14 @@ public class LockInstallationActivity extends BlueToothActivity implements
         // Guards against taps while the list is empty, e.g. right after a refresh cleared it.
         if (spaceListVos.size()>0){
             dialogShow();
-            mapInfo=spaceListVos.get(i);
+            selectedSpace=spaceListVos.get(i);
             getSpaceSingleInfo();
         }
     }
 
     private void getSpaceSingleInfo() {
         Map<String,Object> map=new HashMap<>();
-        map.put("spaceInfoId",mapInfo.getId());
+        map.put("spaceInfoId",selectedSpace.getId());
         map.put("pageNo",1);
         // Requests up to 1000 locks in one page so the dialog shows every lock of the space
         // without paging.
@@ -307,7 +307,7 @@ public class LockInstallationActivity extends BlueToothActivity implements
                         List<CompanyLocksVo> list=mObject.getList();
                         // The dialog is shown on every success, so each call opens it again with
                         // fresh data.
-                        spaceListDialogFragment.setData(list,1,mapInfo.getId(),mapInfo.getName());
+                        spaceListDialogFragment.setData(list,1,selectedSpace.getId(),selectedSpace.getName());
                         spaceListDialogFragment.show(getSupportFragmentManager(), null);
                     }
 
@@ -356,7 +356,7 @@ public class LockInstallationActivity extends BlueToothActivity implements
         if (event!=null){
             // Only reloads when a space was opened earlier, so there is a space whose locks can be
             // fetched again.
-            if (mapInfo!=null){
+            if (selectedSpace!=null){
                 requestData(true,1);
                 getSpaceSingleInfo();
             }
