@@ -33,8 +33,8 @@ public class KeyNewAddActivity extends BaseActivity {
     private ListSelectDialogFragment selectDialogFragment = new ListSelectDialogFragment();
     private KeyModelInfoVo modelInfoVo;
 
-    private String keyId = "";
-    private List<KeyModelInfoVo> keyModelInfoVo = new ArrayList<>();
+    private String modelId = "";
+    private List<KeyModelInfoVo> keyModels = new ArrayList<>();
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -48,10 +48,10 @@ public class KeyNewAddActivity extends BaseActivity {
             @Override
             public void onClick(ListSelectDialogFragment listSelectDialogFragment, WheelData wheelData, int position) {
                 tvSelectModel.setText(wheelData.getName());
-                keyId = wheelData.getId();
-                // position indexes keyModelInfoVo, so the list must stay in the same order as the
+                modelId = wheelData.getId();
+                // position indexes keyModels, so the list must stay in the same order as the
                 // wheel data given to the dialog in onSuccess.
-                modelInfoVo = keyModelInfoVo.get(position);
+                modelInfoVo = keyModels.get(position);
                 listSelectDialogFragment.dismiss();
             }
         });
@@ -65,12 +65,12 @@ public class KeyNewAddActivity extends BaseActivity {
 
                     @Override
                     protected void onSuccess(List<KeyModelInfoVo> infoVoList) {
-                        // On a null result the dialog gets no data and keyId stays empty, so the
+                        // On a null result the dialog gets no data and modelId stays empty, so the
                         // next step is blocked by the check in onTvNextClicked.
                         if (infoVoList != null) {
                             // addAll appends, so running doWork twice would duplicate entries and
                             // shift the positions used by the click listener.
-                            keyModelInfoVo.addAll(infoVoList);
+                            keyModels.addAll(infoVoList);
                             ArrayList<WheelData> wheelDataList = new ArrayList<>();
                             for (KeyModelInfoVo vo : infoVoList) {
                                 WheelData wheelData = new WheelData();
@@ -99,9 +99,9 @@ public class KeyNewAddActivity extends BaseActivity {
 
     @OnClick(R.id.tv_next)
     public void onTvNextClicked() {
-        // keyId and modelInfoVo are set together by the dialog listener, so a non-empty keyId also
+        // modelId and modelInfoVo are set together by the dialog listener, so a non-empty modelId also
         // means modelInfoVo is non-null.
-        if (TextUtils.isEmpty(keyId)) {
+        if (TextUtils.isEmpty(modelId)) {
             ToastUtil.show("请选择型号");
             return;
         }
