@@ -47,7 +47,7 @@ public class ControllerNewAddActivity extends BaseActivity {
      * Empty until a model is picked; onTvNextClicked relies on this to block going on without a
      * choice.
      */
-    private String controllerId = "";
+    private String modelId = "";
     private List<KeyModelInfoVo> keyModelInfoVo = new ArrayList<>();
     private KeyModelInfoVo modelInfoVo;
 
@@ -63,7 +63,7 @@ public class ControllerNewAddActivity extends BaseActivity {
         // is built from the same response in the same order.
         selectDialogFragment.setOnClickFinishListener((dialog, data, index) -> {
             tvSelectModel.setText(data.getName());
-            controllerId = data.getId();
+            modelId = data.getId();
             modelInfoVo = keyModelInfoVo.get(index);
             dialog.dismiss();
         });
@@ -101,7 +101,7 @@ public class ControllerNewAddActivity extends BaseActivity {
      */
     @OnClick(R.id.tv_next)
     public void onTvNextClicked() {
-        if (TextUtils.isEmpty(controllerId)) {
+        if (TextUtils.isEmpty(modelId)) {
             ToastUtil.show("请选择型号");
             return;
         }
