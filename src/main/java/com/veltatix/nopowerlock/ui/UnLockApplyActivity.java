@@ -38,7 +38,7 @@ public class UnLockApplyActivity extends BaseActivity {
 
     private boolean isFirst = true;
 
-    private int taskStatus;
+    private int initialTab;
 
     @Override
     protected int getResId() {
@@ -48,7 +48,7 @@ public class UnLockApplyActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // Index of the tab to open first, 0 to 5; values outside the range are not checked here.
-        taskStatus = getIntent().getIntExtra("status", 0);
+        initialTab = getIntent().getIntExtra("status", 0);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class UnLockApplyActivity extends BaseActivity {
                 // setCurrentItem(0) on page 0 fires no onPageSelected, so the first scroll
                 // callback loads tab 0 once; other start tabs load through onPageSelected.
                 if (isFirst) {
-                    if (taskStatus == 0) {
+                    if (initialTab == 0) {
                         isFirst = false;
                         ((UnLockApplyFragment) fragments.get(0)).requestFragmentData();
                     }
@@ -110,7 +110,7 @@ public class UnLockApplyActivity extends BaseActivity {
         tabLayout.setTabsFromPagerAdapter(adapter);
 
         // Must follow setAdapter, or the item index has no pages to select.
-        viewPager.setCurrentItem(taskStatus);
+        viewPager.setCurrentItem(initialTab);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class UnLockApplyMineActivity extends BaseActivity {
 
     private boolean isFirst = true;
 
-    private int taskStatus;
+    private int initialTab;
 
     @Override
     protected int getResId() {
@@ -47,7 +47,7 @@ public class UnLockApplyMineActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // Initial tab index, 0 to 5, not range-checked.
-        taskStatus = getIntent().getIntExtra("status", 0);
+        initialTab = getIntent().getIntExtra("status", 0);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class UnLockApplyMineActivity extends BaseActivity {
                 // Tab 0 gets no onPageSelected when already current, so the first scroll loads it,
                 // only once.
                 if (isFirst) {
-                    if (taskStatus == 0) {
+                    if (initialTab == 0) {
                         isFirst = false;
                         ((UnLockApplyFragment) fragments.get(0)).requestFragmentData();
                     }
@@ -109,7 +109,7 @@ public class UnLockApplyMineActivity extends BaseActivity {
         tabLayout.setTabsFromPagerAdapter(adapter);
 
         // Only valid after setAdapter.
-        viewPager.setCurrentItem(taskStatus);
+        viewPager.setCurrentItem(initialTab);
     }
 
     @Override
