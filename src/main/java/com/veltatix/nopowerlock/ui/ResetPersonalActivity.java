@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ResetPersonalActivity extends BaseActivity {
 
-    private int position;
+    private int fieldType;
 
     @BindView(R.id.et_content)
     EditText etContent;
@@ -52,15 +52,15 @@ public class ResetPersonalActivity extends BaseActivity {
     protected void doWork() {
         // Without the extra this defaults to 1, the name editor; any other value leaves the title
         // and hint unset.
-        position = getIntent().getIntExtra("position", 1);
-        String title = getIntent().getStringExtra("name");
+        fieldType = getIntent().getIntExtra("position", 1);
+        String currentValue = getIntent().getStringExtra("name");
         TextView tvTitle = baseBar.findViewById(R.id.tv_title);
-        switch (position) {
+        switch (fieldType) {
             case 1:
                 tvTitle.setText("修改姓名");
                 etContent.setHint("请输入姓名");
-                if (!TextUtils.isEmpty(title))
-                    etContent.setText(title);
+                if (!TextUtils.isEmpty(currentValue))
+                    etContent.setText(currentValue);
                 // Each case replaces the filter array, so the limits are 10, 15 and 30 characters;
                 // email (4) keeps no length limit.
                 etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
@@ -68,21 +68,21 @@ public class ResetPersonalActivity extends BaseActivity {
             case 2:
                 tvTitle.setText("修改登录名");
                 etContent.setHint("请输入登录名");
-                if (!TextUtils.isEmpty(title))
-                    etContent.setText(title);
+                if (!TextUtils.isEmpty(currentValue))
+                    etContent.setText(currentValue);
                 etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
                 break;
             case 4:
                 tvTitle.setText("修改邮箱");
                 etContent.setHint("请输入邮箱");
-                if (!TextUtils.isEmpty(title))
-                    etContent.setText(title);
+                if (!TextUtils.isEmpty(currentValue))
+                    etContent.setText(currentValue);
                 break;
             case 5:
                 tvTitle.setText("修改地址");
                 etContent.setHint("请输入地址");
-                if (!TextUtils.isEmpty(title))
-                    etContent.setText(title);
+                if (!TextUtils.isEmpty(currentValue))
+                    etContent.setText(currentValue);
                 etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
                 break;
         }
@@ -97,20 +97,20 @@ public class ResetPersonalActivity extends BaseActivity {
             return;
         }
         // Only the email field is checked for format; other fields accept any non-empty text.
-        if (position == 4 && !isEmail(content)) {
+        if (fieldType == 4 && !isEmail(content)) {
             ToastUtils.showShortToast(this, "请输入正确邮箱");
             return;
         }
         // The dialog is shown only after validation, so an early return never leaves it open.
         dialogShow();
         Map<String, Object> param = new HashMap<>();
-        if (position == 1)
+        if (fieldType == 1)
             param.put("userName", content);
-        if (position == 2)
+        if (fieldType == 2)
             param.put("name", content);
-        if (position == 4)
+        if (fieldType == 4)
             param.put("email", content);
-        if (position == 5)
+        if (fieldType == 5)
             param.put("address", content);
         // On success the cached login data, the stored copy, and listeners via EventBus are all
         // updated before the screen closes.
@@ -125,21 +125,21 @@ public class ResetPersonalActivity extends BaseActivity {
                         // Mutates the shared login object directly, so every screen reading it
                         // sees the new value.
                         LoginVo.UserData bean = LockApplication.loginBean;
-                        if (position == 1)
+                        if (fieldType == 1)
                             bean.setUserName(content);
-                        if (position == 2)
+                        if (fieldType == 2)
                             bean.setName(content);
-                        if (position == 4)
+                        if (fieldType == 4)
                             bean.setEmail(content);
-                        if (position == 5)
+                        if (fieldType == 5)
                             bean.setAddress(content);
                         String s = new Gson().toJson(bean);
                         SPUtil.getSpUtil().saveValue(s, "personal_info");
                     }
                 }.start();
                 ToastUtils.showShortToast(LockApplication.getInstance(), "修改成功");
-                // Posts the position with the new text so receivers can tell which field changed.
-                EventBus.getDefault().post(new EventBusData(position, content));
+                // Posts the fieldType with the new text so receivers can tell which field changed.
+                EventBus.getDefault().post(new EventBusData(fieldType, content));
 
                 finish();
             }
