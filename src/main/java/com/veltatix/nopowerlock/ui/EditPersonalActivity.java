@@ -78,7 +78,7 @@ public class EditPersonalActivity extends BaseActivity {
                 String name = tvName.getText().toString();
                 // Type 1 here must match case 1 in backData, or the returned name lands in the
                 // wrong field.
-                jumpGuide(1, name);
+                openFieldEditor(1, name);
             }
         });
     }
@@ -89,7 +89,7 @@ public class EditPersonalActivity extends BaseActivity {
             @Override
             public void clickPositive() {
                 String name = tvLoginName.getText().toString();
-                jumpGuide(2, name);
+                openFieldEditor(2, name);
             }
         });
     }
@@ -99,7 +99,7 @@ public class EditPersonalActivity extends BaseActivity {
         DialogUtil.showNoTitleDialog(this, "确定更换手机号？", "取消", "确定", true, new DialogUtil.AlertDialogBtnClickListener() {
             @Override
             public void clickPositive() {
-                // The phone change goes to its own screen rather than jumpGuide, but the result
+                // The phone change goes to its own screen rather than openFieldEditor, but the result
                 // still comes back as type 3 in backData.
                 startActivity(new Intent(EditPersonalActivity.this, ResetPhoneActivity.class));
             }
@@ -109,23 +109,23 @@ public class EditPersonalActivity extends BaseActivity {
     @OnClick(R.id.ll_email)
     public void onLlEmailClicked() {
         String email = tvEmail.getText().toString();
-        jumpGuide(4, email);
+        openFieldEditor(4, email);
     }
 
     @OnClick(R.id.ll_address)
     public void onLlAddressClicked() {
         String address = tvAddress.getText().toString();
-        jumpGuide(5, address);
+        openFieldEditor(5, address);
     }
 
     /**
      * The "position" extra is the field type (1 name, 2 login name, 4 email, 5 address), and
      * "name" is the current text to edit, whatever the field.
      */
-    private void jumpGuide(int position, String name) {
+    private void openFieldEditor(int fieldType, String currentValue) {
         Intent intent = new Intent(this, ResetPersonalActivity.class);
-        intent.putExtra("position", position);
-        intent.putExtra("name", name);
+        intent.putExtra("position", fieldType);
+        intent.putExtra("name", currentValue);
         startActivity(intent);
     }
 
