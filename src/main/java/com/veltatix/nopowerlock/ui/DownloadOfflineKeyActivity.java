@@ -187,12 +187,12 @@ public class DownloadOfflineKeyActivity extends BlueToothActivity implements OnR
     }
 
     /**
-     * isDirection true clears the list first; false appends, which nothing here uses since load
+     * clearFirst true clears the list first; false appends, which nothing here uses since load
      * more does no request.
      */
-    private void requestData(boolean isDirection) {
+    private void requestData(boolean clearFirst) {
         dialogShow("正在加载...");
-        if(isDirection){
+        if(clearFirst){
             // Clearing happens before the request, so the shared adapter list is empty until the
             // response arrives.
             offlineKeyVoList.clear();
