@@ -169,7 +169,7 @@ public class DownloadOfflineKeyActivity extends BlueToothActivity implements OnR
                 // The picked expiry date triggers the actual download, so closing the picker
                 // without confirming sends nothing.
                 if (lockType == 1) {
-                    lssueOfflineKey();
+                    issueOfflineKey();
                 } else {
                     downloadSecretKey();
                 }
@@ -337,7 +337,7 @@ public class DownloadOfflineKeyActivity extends BlueToothActivity implements OnR
     /**
      * 蓝牙key下发离线key
      */
-    private void lssueOfflineKey(){
+    private void issueOfflineKey(){
         // Checks run in order: Bluetooth on, a key device connected, then key type 0 or 1; each
         // failure only shows a toast.
         if(blueToothUtils.blueToothIsOpen()){
