@@ -77,7 +77,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
     private InspectionDetailAdapter inspectionDetailAdapter;
     private TencentMap tencentMap;
     private UnLockingDialogFragment unLockingDialogFragment = new UnLockingDialogFragment();// 异常原因 和 拒绝原因窗口
-    private InspectionDetailVo.DetailVo detailVoBack;
+    private InspectionDetailVo.DetailVo currentPoint;
 
     String id;
     int status;
@@ -105,10 +105,10 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
 
             @Override
             public void onFinish() {
-                // detailVoBack is dereferenced without a check; the timer is only started from the
-                // lock-status event, which follows an openLock that set detailVoBack.
+                // currentPoint is dereferenced without a check; the timer is only started from the
+                // lock-status event, which follows an openLock that set currentPoint.
                 if (blueToothDialogFragment != null)
-                    blueToothDialogFragment.setTitle(detailVoBack.getName(), blueToothSingleUtil.eleValue + "%", 0);
+                    blueToothDialogFragment.setTitle(currentPoint.getName(), blueToothSingleUtil.eleValue + "%", 0);
             }
         };
         // Both dialogs are created once per activity and reused; init() attaches their callbacks,
@@ -319,16 +319,16 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
     // 点击拒绝原因
     @Override
     public void refuseReason(String refuseReason) {
-        // detailVoBack is set by abnormalReason before the reason dialog opens; without it there
+        // currentPoint is set by abnormalReason before the reason dialog opens; without it there
         // is no record to submit.
-        if (detailVoBack == null)
+        if (currentPoint == null)
             return;
         upAbnormal(refuseReason, 2);
     }
 
     @Override
     public void abnormalReason(InspectionDetailVo.DetailVo detailVo, int status) {
-        this.detailVoBack = detailVo;
+        this.currentPoint = detailVo;
         // Status 1 asks the user for a reason first, and the reply comes back through refuseReason
         // and is submitted as status 2; any other status submits status 1 at once with no reason.
         if (status == 1) {
@@ -343,14 +343,14 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
 
 
     /**
-     * Submits a status for detailVoBack under record id. On success the same object is updated in
-     * place and the adapter redrawn, so detailVoBack must still point to an item in the adapter's
+     * Submits a status for currentPoint under record id. On success the same object is updated in
+     * place and the adapter redrawn, so currentPoint must still point to an item in the adapter's
      * list.
      */
     private void upAbnormal(String refuseReason, int status) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", detailVoBack.getId());
-        map.put("keyCode", detailVoBack.getCode());
+        map.put("id", currentPoint.getId());
+        map.put("keyCode", currentPoint.getCode());
         map.put("status", status);
         map.put("recordId", id);
         if (refuseReason != null) {
@@ -360,9 +360,9 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
                 .subscribe(new ResultObserverBack<String>() {
                     @Override
                     protected void onSuccess(String s) {
-                        detailVoBack.setStatus(status);
+                        currentPoint.setStatus(status);
                         if (refuseReason != null) {
-                            detailVoBack.setReason(refuseReason);
+                            currentPoint.setReason(refuseReason);
                         }
                         inspectionDetailAdapter.notifyDataSetChanged();
                     }
@@ -379,7 +379,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
     //开锁
     @Override
     public void openLock(InspectionDetailVo.DetailVo detailVo) {
-        this.detailVoBack = detailVo;
+        this.currentPoint = detailVo;
         // Task id and permission 2 mark this as an inspection unlock until onPause clears them.
         inst.setTaskId(id);
         inst.setPermission(2);
@@ -495,7 +495,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
                 }
             }
         } else {
-            dialogFragment.setTitleAndHint(this.detailVoBack.getName());
+            dialogFragment.setTitleAndHint(this.currentPoint.getName());
             dialogFragment.show(getSupportFragmentManager(), null);
         }
     }
@@ -532,10 +532,10 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
     @Override
     public void operationStatus() {
         // Any versionAgreement other than 2, including 1, takes the BS path with code -997.
-        if (detailVoBack.getVersionAgreement() == 2) {
-            setInitLinkLock888(detailVoBack.getDeviceKey(), detailVoBack.getMac(), detailVoBack.getCode(), true, -997);
+        if (currentPoint.getVersionAgreement() == 2) {
+            setInitLinkLock888(currentPoint.getDeviceKey(), currentPoint.getMac(), currentPoint.getCode(), true, -997);
         }else{
-            setBSInitLinkLock888(detailVoBack.getDeviceKey(), detailVoBack.getMac(), detailVoBack.getCode(), true, -997);
+            setBSInitLinkLock888(currentPoint.getDeviceKey(), currentPoint.getMac(), currentPoint.getCode(), true, -997);
         }
     }
 
@@ -546,8 +546,8 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
             if (blueToothSingleUtil.lockType == 2 ||
                     blueToothSingleUtil.lockType == 3) {
                 if (blueToothDialogFragment != null) {
-                    if (detailVoBack != null) {
-                        blueToothDialogFragment.setTitleAndHint(detailVoBack.getName(), blueToothSingleUtil.eleValue + "%", 0);
+                    if (currentPoint != null) {
+                        blueToothDialogFragment.setTitleAndHint(currentPoint.getName(), blueToothSingleUtil.eleValue + "%", 0);
                         blueToothDialogFragment.show(getSupportFragmentManager(), null);
                     }
                 }
@@ -558,7 +558,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BluetoothBackUpDoor bluetoothBackUpDoor) {
         if (bluetoothBackUpDoor != null) {
-            if (detailVoBack != null) {
+            if (currentPoint != null) {
                 upAbnormal(null, 1);
             }
         }
@@ -575,10 +575,10 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
                 // title to state 0 8 seconds after the latest event.
                 if (lockStatus == true) {
                     if (blueToothDialogFragment != null)
-                        blueToothDialogFragment.setTitle(detailVoBack.getName(), blueToothSingleUtil.eleValue + "%", 1);
+                        blueToothDialogFragment.setTitle(currentPoint.getName(), blueToothSingleUtil.eleValue + "%", 1);
                 } else {
                     if (blueToothDialogFragment != null)
-                        blueToothDialogFragment.setTitle(detailVoBack.getName(), blueToothSingleUtil.eleValue + "%", 2);
+                        blueToothDialogFragment.setTitle(currentPoint.getName(), blueToothSingleUtil.eleValue + "%", 2);
                 }
                 timer.cancel();
                 timer.start();
@@ -592,9 +592,9 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
 
     @Override
     public void openLock() {
-        final String deviceNo = detailVoBack.getControlId();//控制器号
-        blueToothSingleUtil.lockCode = detailVoBack.getLockCode();
-        blueToothSingleUtil.conPosition = detailVoBack.getControlInfoNum();//门的序号
+        final String deviceNo = currentPoint.getControlId();//控制器号
+        blueToothSingleUtil.lockCode = currentPoint.getLockCode();
+        blueToothSingleUtil.conPosition = currentPoint.getControlInfoNum();//门的序号
         // Cleared so the controller connect path sends open rather than close.
         blueToothSingleUtil.isConPer = false;
         if (getConnectedBtDevice() == null) { //没有蓝牙连接
@@ -605,7 +605,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
             if (blueToothSingleUtil.lockType == 6 &&
                     blueToothSingleUtil.deviceId.equalsIgnoreCase(deviceNo)) {
                 //已连接，直接开门
-                blueToothUtils.writeData(BlueToothLinkCoUtil.getInstance().openLock(blueToothSingleUtil.mac, detailVoBack.getControlInfoNum()));
+                blueToothUtils.writeData(BlueToothLinkCoUtil.getInstance().openLock(blueToothSingleUtil.mac, currentPoint.getControlInfoNum()));
             } else {
                 //断开已有连接并开门
                 blueToothUtils.closeGattLink();
@@ -618,7 +618,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
     public void farLock() {
         dialogShow("正在开锁");
         Map<String, Object> map = new HashMap<>();
-        map.put("id", detailVoBack.getLockCode());
+        map.put("id", currentPoint.getLockCode());
         RxRetrofitHelper.create(RetrofitManager.create(API.class)
                 .remoteOpenLock(map))
                 .subscribe(new ResultObserverBack<String>() {
@@ -626,7 +626,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
                     protected void onSuccess(String o) {
                         ToastUtil.show("锁已打开");
                         if (dialogFragment != null) {
-                            dialogFragment.setTitle(detailVoBack.getName(), true);
+                            dialogFragment.setTitle(currentPoint.getName(), true);
                         }
                         // A successful remote open also records the inspection point as status 1.
                         upAbnormal(null, 1);
@@ -649,7 +649,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
             dialogShow("正在连接蓝牙...");
             // The SDK connects by a MAC taken from the lock code, and the config fetch begins only
             // after the connection succeeds.
-            ICINLock.Companion.getInstance().connect(CommonUtils.getZgMac(detailVoBack.getLockCode()), new BleConnectCallback() {
+            ICINLock.Companion.getInstance().connect(CommonUtils.getZgMac(currentPoint.getLockCode()), new BleConnectCallback() {
                 @Override
                 public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
 
@@ -672,7 +672,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
     private void getZgConfig() {
         dialogShow("开门中...");
         Map<String, Object> map = new HashMap<>();
-        map.put("imei", detailVoBack.getLockCode());
+        map.put("imei", currentPoint.getLockCode());
         RxRetrofitHelper.create(RetrofitManager
                 .create(API.class, "webApi")
                 .getZgConfig(map))
@@ -702,7 +702,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
         // The key id is the admin id written twice; openZgLock must send the same key id and user
         // id, or the auth code will not match.
         AddUserRequest addUserRequest = AddUserRequest.Companion.registerAdminRequest(
-                detailVoBack.getLockCode(),
+                currentPoint.getLockCode(),
                 superAdminId,
                 superAdminId + superAdminId,
                 "ZgUser",
@@ -721,7 +721,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
 
     private void openZgLock(String superAdminId, String authCode) {
         OpenLockRequest openLockRequest = new OpenLockRequest();
-        openLockRequest.setLockId(detailVoBack.getLockCode());
+        openLockRequest.setLockId(currentPoint.getLockCode());
         openLockRequest.setSuperAdminId(superAdminId);
         openLockRequest.setKeyId(superAdminId + superAdminId);
         openLockRequest.setUserId("ZgUser");
@@ -752,7 +752,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
         Map<String, Object> map = new HashMap<>();
         // Recorded with an empty key code, marked as a successful open.
         map.put("keyCode", "");
-        map.put("lockInfoCode", detailVoBack.getLockCode());
+        map.put("lockInfoCode", currentPoint.getLockCode());
         map.put("lockMode", 1);
         map.put("openLockDate", TimeUtils.millis2String(System.currentTimeMillis()));
         map.put("openLockStatus", 1);
