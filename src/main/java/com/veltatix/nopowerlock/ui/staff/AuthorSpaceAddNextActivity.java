@@ -105,7 +105,7 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
     private Disposable disposable;
 
     //所选场所是否有门卡类锁、人脸类锁
-    private boolean isHasCardWay=false,isHasIdentityWay=false;
+    private boolean hasCardLocks=false,hasFaceLocks=false;
 
     @Override
     protected int getResId() {
@@ -140,11 +140,11 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
             @Override
             protected void onSuccess(Integer integer) {
                 // A positive count of card-type locks turns on the card section and sets
-                // isHasCardWay, which makes choosing a card or password way mandatory on submit;
+                // hasCardLocks, which makes choosing a card or password way mandatory on submit;
                 // zero or less hides the section.
                 if(integer>0){
                     et_card_num.setText(integer+"");
-                    isHasCardWay=true;
+                    hasCardLocks=true;
                     cl_3.setVisibility(View.VISIBLE);
                 }else{
                     cl_3.setVisibility(View.GONE);
@@ -165,11 +165,11 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
         RxRetrofitHelper.create(ob).subscribe(new ResultObserverBack<Integer>() {
             @Override
             protected void onSuccess(Integer integer) {
-                // A positive face-lock count shows the face section, sets isHasIdentityWay and
+                // A positive face-lock count shows the face section, sets hasFaceLocks and
                 // only then asks which face types the chosen places support.
                 if(integer>0){
                     et_mind_num.setText(integer+"");
-                    isHasIdentityWay=true;
+                    hasFaceLocks=true;
                     cl_4.setVisibility(View.VISIBLE);
                     requestFaceType();
                 }else{
@@ -222,19 +222,19 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
         Observable ob= RetrofitManager.create(API.class,"webApi").getUserSingle(map);
         RxRetrofitHelper.create(ob).subscribe(new ResultObserverBack<UserSingleVo>() {
             @Override
-            protected void onSuccess(UserSingleVo cardVo) {
+            protected void onSuccess(UserSingleVo user) {
                 //1、门卡开门
-                String cardNo=cardVo.getCardNo();
+                String cardNo=user.getCardNo();
                 if(TextUtils.isEmpty(cardNo)){
                     isHasCard=false;
                 }else{
                     isHasCard=true;
-                    cardNoVo=cardNo;
+                    userCardNo=cardNo;
                     et_card.setText(cardNo);
                 }
                 //2、门禁开门
-                String accessCard=cardVo.getAccessCard();
-                String idCardDesc=cardVo.getIdCardDesc();
+                String accessCard=user.getAccessCard();
+                String idCardDesc=user.getIdCardDesc();
                 if(TextUtils.isEmpty(accessCard)){
                     isHasControl=false;
                 }else{
@@ -249,7 +249,7 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
                     et_identity.setText(idCardDesc);
                 }
                 //4、人脸图片
-                String facePhoto=cardVo.getFacePhoto();
+                String facePhoto=user.getFacePhoto();
                 // imageUrl holds the existing face photo, so a user who already has one can pick
                 // face unlock without uploading again.
                 if(facePhoto!=null&&!TextUtils.isEmpty(facePhoto)){
@@ -276,7 +276,7 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
         }
     }
     private boolean isHasCard=false;
-    private String cardNoVo="";
+    private String userCardNo="";
     @OnClick(R.id.tv_card)
     public void onTvCardClicked() {
         // Without a card number the card way cannot be chosen; a dialog explains and the selection
@@ -408,10 +408,10 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 100://相册
-                    String realPathFromUriAboveApi19 = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
-                    File fileAlbum = new File(realPathFromUriAboveApi19);
+                    String albumPath = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
+                    File fileAlbum = new File(albumPath);
                     if (fileAlbum.exists()) {
-                        upHeadPic(fileAlbum, 1);
+                        uploadFacePhoto(fileAlbum, 1);
                     } else {
                         ToastUtils.showShortToast(LockApplication.getInstance(), "文件不存在");
                     }
@@ -419,7 +419,7 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
                 case 200://相机
                     File fileCamera = imageDialogFragment.getFileCamera();
                     if (fileCamera.exists()) {
-                        upHeadPic(fileCamera, 2);
+                        uploadFacePhoto(fileCamera, 2);
                     } else {
                         ToastUtils.showShortToast(LockApplication.getInstance(), "文件不存在");
                     }
@@ -431,14 +431,14 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
     /**
      * type的1是相册，2是相机
      */
-    private void upHeadPic(File cameraFile, final int type) {
+    private void uploadFacePhoto(File photoFile, final int type) {
         dialogShow("上传中...");
 
         File fileCompress = null;
         try {
             // Luban compresses the image into the source file's path, and the compressed file is
             // what gets uploaded as the "file" part.
-            fileCompress = Luban.with(this).load(cameraFile).get(cameraFile.getAbsolutePath());
+            fileCompress = Luban.with(this).load(photoFile).get(photoFile.getAbsolutePath());
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), fileCompress);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileCompress.getName(), requestBody);
 
@@ -457,7 +457,7 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
                             // Only a camera capture (type 2) is deleted after upload; album files
                             // belong to the user and are kept.
                             if (type == 2) {
-                                cameraFile.delete();
+                                photoFile.delete();
                             }
                         }
                     }.start();
@@ -567,10 +567,10 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
         map.put("spaceInfoIds",ids.toArray(new String[ids.size()]));//选中的场所
         // The card block is only required when the places have card locks. openLockWay is 1 for
         // card, 2 for password and 3 for both; cardNo is added only when the user has a card.
-        if(isHasCardWay){
+        if(hasCardLocks){
             if(card==1||pass==2){
                 if(isHasCard){
-                    map.put("cardNo",cardNoVo);//开门卡号
+                    map.put("cardNo",userCardNo);//开门卡号
                 }
                 if(card==1&&pass==2){
                     map.put("openLockWay",3);//门卡+密码
@@ -584,7 +584,7 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
                 return;
             }
         }
-        if(isHasIdentityWay){
+        if(hasFaceLocks){
             // At least one face way must be chosen when the places have face locks.
             if(controlCard!=3&&identityCard!=4&&facePass!=2&&faceUnlock!=1){
                 ToastUtil.show("请选择开门方式");
