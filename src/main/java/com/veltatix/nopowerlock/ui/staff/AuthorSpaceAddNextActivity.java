@@ -434,11 +434,10 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
     private void uploadFacePhoto(File photoFile, final int type) {
         dialogShow("上传中...");
 
-        File fileCompress = null;
         try {
             // Luban compresses the image into the source file's path, and the compressed file is
             // what gets uploaded as the "file" part.
-            fileCompress = Luban.with(this).load(photoFile).get(photoFile.getAbsolutePath());
+            File fileCompress = Luban.with(this).load(photoFile).get(photoFile.getAbsolutePath());
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), fileCompress);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileCompress.getName(), requestBody);
 
