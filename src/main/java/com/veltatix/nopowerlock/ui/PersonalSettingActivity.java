@@ -146,7 +146,7 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
         if (resultCode == RESULT_OK) {
             File file;
             switch (requestCode) {
-                case 100:
+                case GetImageDialogFragment.REQUEST_ALBUM:
                     String albumImgPath = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
                     file = new File(albumImgPath);
                     if (file.exists()) {
@@ -155,7 +155,7 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
                         ToastUtils.showShortToast(LockApplication.getInstance(), "文件不存在");
                     }
                     break;
-                case 200:
+                case GetImageDialogFragment.REQUEST_CAMERA:
                     file = imageDialogFragment.getFileCamera();
                     if (file.exists()) {
                         upHeadPic(file);

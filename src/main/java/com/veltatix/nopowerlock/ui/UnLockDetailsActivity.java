@@ -375,7 +375,7 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
         // and 200 (camera) are handled.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100://图库
+                case GetImageDialogFragment.REQUEST_ALBUM://图库
                     // The content Uri is resolved to a file path because the upload needs a File.
                     String s = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
                     try {
@@ -398,7 +398,7 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
                     }
 
                     break;
-                case 200://相机
+                case GetImageDialogFragment.REQUEST_CAMERA://相机
                     try {
                         // Any exception here, including the case where no dialog was created,
                         // falls through to the same toast.

@@ -407,7 +407,7 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
         // Request code 100 is the album and 200 is the camera; any other result is ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 100://相册
+                case GetImageDialogFragment.REQUEST_ALBUM://相册
                     String albumPath = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
                     File fileAlbum = new File(albumPath);
                     if (fileAlbum.exists()) {
@@ -416,7 +416,7 @@ public class AuthorSpaceAddNextActivity extends BaseActivity {
                         ToastUtils.showShortToast(LockApplication.getInstance(), "文件不存在");
                     }
                     break;
-                case 200://相机
+                case GetImageDialogFragment.REQUEST_CAMERA://相机
                     File fileCamera = imageDialogFragment.getFileCamera();
                     if (fileCamera.exists()) {
                         uploadFacePhoto(fileCamera, 2);
