@@ -274,7 +274,7 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
         tvInValidTime.setText(inValidTime);
     }
 
-    private View.OnClickListener viewPictureClick(String item) {
+    private View.OnClickListener viewPictureClick(String imageUrl) {
         // One preview window is created on first use and reused by every listener returned here.
         if (bigImageWindow == null) {
             bigImageWindow = new BigPhotoViewWindow(this, "");
@@ -282,10 +282,10 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextUtils.isEmpty(item)) {
+                if (TextUtils.isEmpty(imageUrl)) {
                     return;
                 }
-                bigImageWindow.setImg(item);
+                bigImageWindow.setImg(imageUrl);
                 bigImageWindow.showAsDropDown(ivImage, Gravity.CENTER, 0);
 
             }
@@ -377,17 +377,17 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
             switch (requestCode) {
                 case GetImageDialogFragment.REQUEST_ALBUM://图库
                     // The content Uri is resolved to a file path because the upload needs a File.
-                    String s = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
+                    String albumPath = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
                     try {
                         // A null or empty path, a missing file, or any exception while resolving
                         // it all end in the same "file not found" toast.
-                        if (s == null || TextUtils.isEmpty(s)) {
+                        if (albumPath == null || TextUtils.isEmpty(albumPath)) {
                             ToastUtils.showShortToast(LockApplication.getInstance(), "文件不存在");
                             return;
                         }
-                        File file = new File(s);
+                        File file = new File(albumPath);
                         if (file.exists()) {//如果文件存在
-                            upHeadPic(file);
+                            uploadFinishPhoto(file);
                         } else {
                             ToastUtils.showShortToast(LockApplication.getInstance(), "文件不存在");
                         }
@@ -404,7 +404,7 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
                         // falls through to the same toast.
                         File fileCamera = imageDialogFragment.getFileCamera();
                         if (fileCamera.exists()) {//如果文件存在
-                            upHeadPic(fileCamera);
+                            uploadFinishPhoto(fileCamera);
                         } else {
                             ToastUtils.showShortToast(LockApplication.getInstance(), "文件不存在");
                         }
@@ -419,7 +419,7 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
         }
     }
 
-    private void upHeadPic(File file) {
+    private void uploadFinishPhoto(File file) {
         dialogShow("上传中...");
         try {
             // The picked image is compressed with Luban before upload, and the compressed file is
@@ -438,7 +438,7 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
                             // The string returned by the upload is used directly as the image URL
                             // for finishing the task, so finishing happens only after a successful
                             // upload.
-                            setFinish(result);
+                            finishApply(result);
                         }
 
                         @Override
@@ -455,11 +455,11 @@ public class UnLockDetailsActivity extends BaseActivity implements UnLockingDial
     }
 
     //设置解锁申请结束
-    private void setFinish(String result) {
+    private void finishApply(String imageUrl) {
         Map<String, Object> params = new HashMap<>();
         // The finish request uses the id from the loaded detail, not the intent id.
         params.put("id", approvalId);
-        params.put("imgUrl", result);
+        params.put("imgUrl", imageUrl);
         RxRetrofitHelper.create(RetrofitManager.create(API.class).setUnLockApplyFinish(params))
                 .subscribe(new ResultObserverBack<String>() {
                     @Override
