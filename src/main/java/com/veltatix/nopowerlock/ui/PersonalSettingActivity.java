@@ -104,12 +104,12 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
                 Drawable drawable = getResources().getDrawable(R.drawable.oval_blue);
                 circleView.setImageDrawable(drawable);
             }else{
-                setUserInfo(loginBean.getAvatar());
+                showAvatar(loginBean.getAvatar());
             }
         }
     }
 
-    private void setUserInfo(String url) {
+    private void showAvatar(String url) {
         tvUserName.setVisibility(View.GONE);
         GlideUtils.getInstance().GlideView(circleView, url);
     }
@@ -117,14 +117,14 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
 
     @OnClick(R.id.circle_view)
     public void onViewClicked() {
-        String[] permissionsYS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         };
 
         // The single Boolean is true only when all three camera and storage permissions are
         // granted.
-        disposable = this.rxPermissions.request(permissionsYS).subscribe(new Consumer<Boolean>() {
+        disposable = this.rxPermissions.request(permissions).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -185,7 +185,7 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
                 @Override
                 protected void onSuccess(final String result) {
                     //设置界面显示
-                    setUserInfo(result);
+                    showAvatar(result);
                     // The avatar is written to shared preferences off the UI thread, so the saved
                     // copy may trail the screen briefly.
                     new Thread() {
@@ -200,7 +200,7 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
                     }.start();
                     // The loading dialog opened above stays open through this second request,
                     // which closes it; a failed upload and an IOException close it here.
-                    setInfo(result);
+                    saveAvatar(result);
 
                 }
 
@@ -218,11 +218,11 @@ public class PersonalSettingActivity extends BaseActivity implements GetImageDia
     /**
      * 设置个人信息
      *
-     * @param result
+     * @param avatarUrl
      */
-    private void setInfo(String result) {
+    private void saveAvatar(String avatarUrl) {
         Map<String,Object> map = new HashMap<>();
-        map.put("avatar",result);
+        map.put("avatar",avatarUrl);
 
         API manager = RetrofitManager.create(API.class);
 
