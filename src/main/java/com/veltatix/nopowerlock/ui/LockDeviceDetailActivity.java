@@ -715,9 +715,9 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
                         // The link is reused only when the connected device is type 8 and its
                         // deviceId is this lock's code.
                         if (lockDeviceVo.getLockCode().equals(blueToothSingleUtil.deviceId)) {
-                            Map<String, Object> map2 = new HashMap<>();
-                            map2.put("imei", lockDeviceVo.getLockCode());
-                            RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").bluetoothOpen(map2)).subscribe(new ResultObserverBack<BlueOpenVo>() {
+                            Map<String, Object> openParams = new HashMap<>();
+                            openParams.put("imei", lockDeviceVo.getLockCode());
+                            RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").bluetoothOpen(openParams)).subscribe(new ResultObserverBack<BlueOpenVo>() {
                                 @Override
                                 protected void onSuccess(BlueOpenVo blueOpenVo) {
                                     // The server's command is a hex string. It is turned into
@@ -839,16 +839,16 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
     public void onTvLockClicked() {
         // controlId identifies the controller. It is compared, ignoring case, against the
         // connected deviceId to decide whether the link can be reused.
-        String orderCmd = lockDeviceVo.getControlId();
+        String controllerId = lockDeviceVo.getControlId();
         blueToothSingleUtil.lockCode = lockDeviceVo.getLockCode();
         // Position is stored before connecting so the open command later targets the right slot on
         // the controller.
         blueToothSingleUtil.conPosition = lockDeviceVo.getControlInfoNum();
         blueToothSingleUtil.isConPer = true;
         if (getConnectedBtDevice() == null) {
-            openSBControllerLock(orderCmd);
+            openSBControllerLock(controllerId);
         } else {
-            if (blueToothSingleUtil.lockType == 6 && blueToothSingleUtil.deviceId.equalsIgnoreCase(orderCmd)) {
+            if (blueToothSingleUtil.lockType == 6 && blueToothSingleUtil.deviceId.equalsIgnoreCase(controllerId)) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("id", lockDeviceVo.getLockCode());
                 RxRetrofitHelper.create(RetrofitManager.create(API.class).checkPermission(map)).subscribe(new ResultObserverBack<Boolean>() {
@@ -866,7 +866,7 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
             } else {
                 //如果蓝牙已连接，先断开蓝牙
                 blueToothUtils.closeGattLink();
-                openSBControllerLock(orderCmd);
+                openSBControllerLock(controllerId);
             }
         }
     }
@@ -1079,12 +1079,12 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
         map.put("imei", lockDeviceVo.getLockCode());
         RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").getZgConfig(map)).subscribe(new ResultObserverBack<ZGConfig>() {
             @Override
-            protected void onSuccess(ZGConfig s) {
+            protected void onSuccess(ZGConfig config) {
                 // Both superAdminId and authKey are needed to register a user. A null config, or
                 // an empty value in either, stops here.
-                if (s != null && !TextUtils.isEmpty(s.getLockerSuperAdminId()) && !TextUtils.isEmpty(s.getAuthKey())) {
-                    String superAdminId = s.getLockerSuperAdminId();
-                    String authKey = s.getAuthKey();
+                if (config != null && !TextUtils.isEmpty(config.getLockerSuperAdminId()) && !TextUtils.isEmpty(config.getAuthKey())) {
+                    String superAdminId = config.getLockerSuperAdminId();
+                    String authKey = config.getAuthKey();
                     addZgUser(superAdminId, authKey);
                 } else {
                     dialogCancel();
@@ -1106,14 +1106,14 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
         // The key id is superAdminId written twice, and the user id is "ZgUser". openZgLock must
         // send the same values.
         AddUserRequest addUserRequest = AddUserRequest.Companion.registerAdminRequest(lockDeviceVo.getLockCode(), superAdminId, superAdminId + superAdminId, "ZgUser", authKey);
-        ICINLock.Companion.getInstance().send(addUserRequest, (i, absResponse) -> {
+        ICINLock.Companion.getInstance().send(addUserRequest, (code, response) -> {
             // Result code 0 means success. The response is then cast to AddUserResponse to get the
             // authCode for opening.
-            if (i == 0) {
-                openZgLock(superAdminId, ((AddUserResponse) absResponse).getAuthCode());
+            if (code == 0) {
+                openZgLock(superAdminId, ((AddUserResponse) response).getAuthCode());
             } else {
                 dialogCancel();
-                ToastUtils.showShort("添加用户失败：" + CommonUtils.getErrMsgByBle(i));
+                ToastUtils.showShort("添加用户失败：" + CommonUtils.getErrMsgByBle(code));
             }
         });
     }
@@ -1132,18 +1132,18 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
         openLockRequest.setOpenTime((int) (System.currentTimeMillis() / 1000));
         openLockRequest.setAuthCode(authCode);
 
-        ICINLock.Companion.getInstance().send(openLockRequest, (i, absResponse) -> {
+        ICINLock.Companion.getInstance().send(openLockRequest, (code, response) -> {
             // The connection is dropped right after the response, whatever it was, so each open
             // starts a new connection.
             ICINLock.Companion.getInstance().disconnectAll();
             ICINLock.Companion.getInstance().releaseCallback();
-            if (i == 0) {
+            if (code == 0) {
                 dialogCancel();
                 ToastUtils.showShort("开门成功");
                 uploadZgOpenRecord();
             } else {
                 dialogCancel();
-                ToastUtils.showShort("开门失败：" + CommonUtils.getErrMsgByBle(i));
+                ToastUtils.showShort("开门失败：" + CommonUtils.getErrMsgByBle(code));
             }
         });
     }
