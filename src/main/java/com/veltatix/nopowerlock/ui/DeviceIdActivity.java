@@ -41,17 +41,17 @@ public class DeviceIdActivity extends BlueToothActivity {
 
     @OnClick(R.id.tv_sure)
     public void onViewClicked() {
-        String key = etDeviceId.getText().toString().trim();
-        if (TextUtils.isEmpty(key)){
+        String deviceId = etDeviceId.getText().toString().trim();
+        if (TextUtils.isEmpty(deviceId)){
             ToastUtils.showLongToast(LockApplication.getInstance(), "请输入设备Id");
             return;
         }
         // The trimmed id is sent as the hex of its bytes in the platform default charset.
-        byte[] keys = key.getBytes();
-        String s = HexCoder.encodeHexString(keys);
+        byte[] deviceIdBytes = deviceId.getBytes();
+        String deviceIdHex = HexCoder.encodeHexString(deviceIdBytes);
         blueToothUtils.setLockType(1);
         blueToothSingleUtil.where=-888;
-        blueToothUtils.setLinkValue(s);
+        blueToothUtils.setLinkValue(deviceIdHex);
         // The dialog shows only if Bluetooth is already on; otherwise openBlueTooth is still
         // called.
         if (blueToothUtils.blueToothIsOpen()) {
