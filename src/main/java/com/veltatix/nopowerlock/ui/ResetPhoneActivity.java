@@ -122,21 +122,21 @@ public class ResetPhoneActivity extends BaseActivity {
 
     @OnClick(R.id.tv_sure)
     public void onTvSureClicked() {
-        String ph1 = tvPhone.getText().toString().trim();
-        if (StringUtils.isEmpty(ph1)) {
+        String oldPhone = tvPhone.getText().toString().trim();
+        if (StringUtils.isEmpty(oldPhone)) {
             ToastUtils.showShortToast(this, "请输入手机号");
             return;
         }
-        if (!RegexUtils.isMobileSimple(ph1)) {
+        if (!RegexUtils.isMobileSimple(oldPhone)) {
             ToastUtils.showShortToast(this, "手机号格式错误");
             return;
         }
-        String ph2 = etNewPhone.getText().toString().trim();
-        if (StringUtils.isEmpty(ph2)) {
+        String newPhone = etNewPhone.getText().toString().trim();
+        if (StringUtils.isEmpty(newPhone)) {
             ToastUtils.showShortToast(this, "请输入手机号");
             return;
         }
-        if (!RegexUtils.isMobileSimple(ph2)) {
+        if (!RegexUtils.isMobileSimple(newPhone)) {
             ToastUtils.showShortToast(this, "手机号格式错误");
             return;
         }
@@ -149,8 +149,8 @@ public class ResetPhoneActivity extends BaseActivity {
         // simple mobile check.
         Map<String, Object> param = new HashMap<>();
         param.put("code", code);
-        param.put("phone", ph1);
-        param.put("phoneNew", ph2);
+        param.put("phone", oldPhone);
+        param.put("phoneNew", newPhone);
         RxRetrofitHelper.create(RetrofitManager.create(API.class)
                 .setPhone(param))
                 .subscribe(new ResultObserverBack<String>() {
