@@ -157,9 +157,9 @@ public class MapViewActivity extends BaseActivity implements TencentLocationList
         List<MarkerClusterItem> clusterItems = new ArrayList<>();
 
         //根据传入的经纬度创建marker数据
-        double aDouble = Double.parseDouble(latitude);
-        double aDouble1 = Double.parseDouble(longitude);
-        MarkerClusterItem offsetItem = new MarkerClusterItem(aDouble, aDouble1);
+        double lat = Double.parseDouble(latitude);
+        double lng = Double.parseDouble(longitude);
+        MarkerClusterItem offsetItem = new MarkerClusterItem(lat, lng);
         clusterItems.add(offsetItem);
 
         // 监听地图相机的变化
