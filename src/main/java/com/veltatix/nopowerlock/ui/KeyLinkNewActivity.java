@@ -146,10 +146,10 @@ public class KeyLinkNewActivity extends BlueToothActivity  implements AdapterVie
                     // The device counts as a main controller when its name contains its MAC
                     // without colons, e.g. address AA:BB:CC:DD:EE:FF and a name containing
                     // AABBCCDDEEFF.
-                    String replace = address.replace(":", "");
+                    String macNoColons = address.replace(":", "");
                     String name = bluetoothDevice.getName();
                     // getName() may return null for a device without a broadcast name.
-                    if (name != null && name.contains(replace)) {
+                    if (name != null && name.contains(macNoColons)) {
                         setInitMainCon(connectsList.get(position));
                     } else {
                         linkSBController(bluetoothDevice);
@@ -216,9 +216,9 @@ public class KeyLinkNewActivity extends BlueToothActivity  implements AdapterVie
                     } else {
                         // Offline keys are stored under the MAC lowercased without colons, e.g.
                         // AA:BB:CC:DD:EE:FF becomes aabbccddeeff.
-                        String replace = connectsList.get(position).getAddress().replace(":", "").toLowerCase();
+                        String macNoColons = connectsList.get(position).getAddress().replace(":", "").toLowerCase();
 
-                        DBData key = SecretKeyUtils.getInst().getSecretKey(replace);
+                        DBData key = SecretKeyUtils.getInst().getSecretKey(macNoColons);
                         if (key == null) {
                             ToastUtil.show("本机未找到相应的离线授权，请重新下载。");
                             return;
