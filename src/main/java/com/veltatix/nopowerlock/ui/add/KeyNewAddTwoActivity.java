@@ -152,7 +152,7 @@ public class KeyNewAddTwoActivity extends BlueToothActivity {
                     break;
                 case 2:
                     if (path == 3) {
-                        setLockType(deviceList.get(position), 2);
+                        initWithDeviceKey(deviceList.get(position), 2);
 
                     } else {//新增控制器
                         BlueToothValueUtils.getInst().setModelInfoVo(modelInfoVo);
@@ -168,7 +168,7 @@ public class KeyNewAddTwoActivity extends BlueToothActivity {
                     break;
                 case 3:
                     if (path == 3) {
-                        setLockType(deviceList.get(position), 3);
+                        initWithDeviceKey(deviceList.get(position), 3);
                     }
                     break;
                 case 4:
@@ -181,9 +181,9 @@ public class KeyNewAddTwoActivity extends BlueToothActivity {
                     break;
                 // A TuoBang lock: its name (the lock ID) and MAC go back to the add-lock screen.
                 case 5:
-                    String ta = deviceList.get(position).getAddress();
-                    String taName = deviceList.get(position).getName();
-                    EventBus.getDefault().post(new TuoBangVo(taName,ta));
+                    String mac = deviceList.get(position).getAddress();
+                    String lockId = deviceList.get(position).getName();
+                    EventBus.getDefault().post(new TuoBangVo(lockId,mac));
                     finish();
                     break;
                 case 7:
@@ -325,7 +325,7 @@ public class KeyNewAddTwoActivity extends BlueToothActivity {
      * The device key is fetched from the server using the MAC address as id. Initialization only
      * continues once a non-empty key is returned.
      */
-    private void setLockType(BluetoothDevice device, int bsType) {//3: BS 初始化，其他: 普通初始化
+    private void initWithDeviceKey(BluetoothDevice device, int versionAgreement) {//3: BS 初始化，其他: 普通初始化
         BlueToothValueUtils.getInst().setAddLockStatus(1);
         Map<String, Object> map = new HashMap<>();
         map.put("id", device.getAddress());
@@ -351,7 +351,7 @@ public class KeyNewAddTwoActivity extends BlueToothActivity {
                 blueToothSingleUtil.deviceKey = deviceKey;
                 SPUtil.getSpUtil().saveValue(deviceKey, "blue_tooth_deviceKey");
 
-                if (bsType == 3) {
+                if (versionAgreement == 3) {
                     setBSInit998(device);
 
                 } else {
