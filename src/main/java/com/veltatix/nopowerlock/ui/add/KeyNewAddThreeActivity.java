@@ -43,7 +43,7 @@ public class KeyNewAddThreeActivity extends BaseActivity {
     private KeyInfoArg keyInfoArg;
 
 
-    private BlueToothSingleUtil instance;
+    private BlueToothSingleUtil blueToothSingleUtil;
     private KeyModelInfoVo modelInfoVo;
 
     @Override
@@ -54,7 +54,7 @@ public class KeyNewAddThreeActivity extends BaseActivity {
         // an earlier step must have stored it, or doWork throws on getKeyModel.
         modelInfoVo = BlueToothValueUtils.getInst().getModelInfoVo();
 
-        instance = BlueToothSingleUtil.getInstance();
+        blueToothSingleUtil = BlueToothSingleUtil.getInstance();
 
         // keyInfoArg may be null if the key's version info was never read; doWork and
         // onTvSureClicked both check for that.
@@ -77,8 +77,8 @@ public class KeyNewAddThreeActivity extends BaseActivity {
 
         // Name and key code come from the shared Bluetooth singleton's current connection, not
         // from keyInfoArg.
-        tvName.setText(instance.deviceName);
-        tvId.setText(instance.keyCode);
+        tvName.setText(blueToothSingleUtil.deviceName);
+        tvId.setText(blueToothSingleUtil.keyCode);
         tvModel.setText(modelInfoVo.getKeyModel());
     }
 
@@ -103,9 +103,9 @@ public class KeyNewAddThreeActivity extends BaseActivity {
         map.put("softwareVersion", keyInfoArg.getSoftware());
         // imei is always sent as an empty string; tvImei is never filled in.
         map.put("imei", "");
-        map.put("keyCode", instance.keyCode);
+        map.put("keyCode", blueToothSingleUtil.keyCode);
         map.put("keyModelInfoId", modelInfoVo.getId());
-        map.put("keyName", instance.deviceName);
+        map.put("keyName", blueToothSingleUtil.deviceName);
 
         RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").appKeyAdd(map))
                 .subscribe(new ResultObserverBack<String>() {

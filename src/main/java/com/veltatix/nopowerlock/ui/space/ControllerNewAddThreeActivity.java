@@ -41,7 +41,7 @@ public class ControllerNewAddThreeActivity extends BaseActivity {
     @BindView(R.id.et_name)
     EditText etName;
 
-    private BlueToothSingleUtil instance;
+    private BlueToothSingleUtil blueToothSingleUtil;
     private KeyModelInfoVo modelInfoVo;
 
     @Override
@@ -55,13 +55,13 @@ public class ControllerNewAddThreeActivity extends BaseActivity {
         // The model and the space come from the first step, the device from the scan, all through
         // the shared singletons.
         modelInfoVo = BlueToothValueUtils.getInst().getModelInfoVo();
-        instance = BlueToothSingleUtil.getInstance();
+        blueToothSingleUtil = BlueToothSingleUtil.getInstance();
         if (modelInfoVo != null) {
             tvModel.setText(modelInfoVo.getControlModel());
         }
-        tvId.setText(instance.deviceId);
-        tvMac.setText(instance.mac);
-        etName.setText(instance.deviceName);
+        tvId.setText(blueToothSingleUtil.deviceId);
+        tvMac.setText(blueToothSingleUtil.mac);
+        etName.setText(blueToothSingleUtil.deviceName);
     }
 
     @OnClick(R.id.tv_up)
@@ -87,8 +87,8 @@ public class ControllerNewAddThreeActivity extends BaseActivity {
         dialogShow();
         Map<String, Object> map = new HashMap<>();
         map.put("name", name);
-        map.put("controlId", instance.deviceId);
-        map.put("mac", instance.mac);
+        map.put("controlId", blueToothSingleUtil.deviceId);
+        map.put("mac", blueToothSingleUtil.mac);
         map.put("controlModelId", modelInfoVo.getId());
         map.put("spaceInfoId", BlueToothValueUtils.getInst().getSpaceId());
         RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").controlInfoAdd(map))
