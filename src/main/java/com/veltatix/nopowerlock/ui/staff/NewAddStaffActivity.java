@@ -233,10 +233,10 @@ public class NewAddStaffActivity extends BaseActivity {
 
         // One fifth of the screen width goes to the office picker, e.g. 1080 px gives 216.
         int width = (getWindowManager().getDefaultDisplay().getWidth() / 5);
-        HashMap<String, Object> map2 = new HashMap<>();
+        HashMap<String, Object> officeParams = new HashMap<>();
         RxRetrofitHelper.create(RetrofitManager
                 .create(API.class, "webApi")
-                .listOfficeChildren(map2)
+                .listOfficeChildren(officeParams)
         ).subscribe(new ResultObserverBack<List<AreaVo>>() {
             @Override
             protected void onSuccess(List<AreaVo> data) {
@@ -415,7 +415,7 @@ public class NewAddStaffActivity extends BaseActivity {
                     .addUser(map))
                     .subscribe(new ResultObserverBack<String>() {
                         @Override
-                        protected void onSuccess(String wheelData) {
+                        protected void onSuccess(String result) {
                             ToastUtil.show("添加成功");
                             // Event 0 tells listeners that a user was added or changed. Delete
                             // posts 1 instead.
@@ -434,7 +434,7 @@ public class NewAddStaffActivity extends BaseActivity {
                     .updateUser(map))
                     .subscribe(new ResultObserverBack<String>() {
                         @Override
-                        protected void onSuccess(String wheelData) {
+                        protected void onSuccess(String result) {
                             ToastUtil.show("已修改");
                             EventBus.getDefault().post(new UserStatusEvent(0));
                             finish();
@@ -481,7 +481,7 @@ public class NewAddStaffActivity extends BaseActivity {
                 .deleteUser(map))
                 .subscribe(new ResultObserverBack<String>() {
                     @Override
-                    protected void onSuccess(String wheelData) {
+                    protected void onSuccess(String result) {
                         ToastUtil.show("已删除");
                         EventBus.getDefault().post(new UserStatusEvent(1));
                         finish();
