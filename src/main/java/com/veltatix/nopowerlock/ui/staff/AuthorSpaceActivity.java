@@ -203,15 +203,15 @@ public class AuthorSpaceActivity extends BaseActivity implements OnRefreshListen
      */
     @OnClick(R.id.tv_delete)
     public void onTvDeleteClicked() {
-        ArrayList ids = new ArrayList();
+        ArrayList<String> groupNames = new ArrayList<>();
         // Collects group names of checked rows; duplicates are kept as they appear.
         for (AuthSpaceLVo authSpaceLVo : authSpaceLVos) {
             if (authSpaceLVo.isCheck()) {
-                ids.add(authSpaceLVo.getGroupName());
+                groupNames.add(authSpaceLVo.getGroupName());
             }
         }
         // Nothing checked: show a hint and skip the confirmation dialog.
-        if (ids.size() == 0) {
+        if (groupNames.size() == 0) {
             ToastUtil.show("请选择要删除的授权空间");
             return;
         }
@@ -223,7 +223,7 @@ public class AuthorSpaceActivity extends BaseActivity implements OnRefreshListen
         dialogFragment.setOnClickListener(new DialogCallBack() {
             @Override
             public void onSure() {
-                deleteAuth(ids);
+                deleteAuth(groupNames);
             }
         });
         dialogFragment.show(getSupportFragmentManager(), null);
