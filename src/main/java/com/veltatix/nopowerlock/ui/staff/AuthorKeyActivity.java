@@ -148,15 +148,15 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     /**
      * 网络请求的代码提出来为了刷新数据重新请求数据用.
      */
-    private void requestData(boolean isFirst, int pageNos) {
-        if (isFirst) {
+    private void requestData(boolean isRefresh, int page) {
+        if (isRefresh) {
             authKeyList.clear();
             adapter.notifyDataSetChanged();
             pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
         map.put("sysUserId", userId);
-        map.put("pageNo", pageNos);
+        map.put("pageNo", page);
         map.put("pageSize", 10);
         RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi")
                 .companyKeyLibraryList(map))
@@ -265,16 +265,16 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     @OnClick(R.id.tv_all_select)
     public void onTvAllSelectClicked() {
         // If every item is already checked, all are unchecked. Otherwise all are checked. An empty
-        // list leaves "is" true and changes nothing.
-        boolean is = true;
+        // list leaves "allChecked" true and changes nothing.
+        boolean allChecked = true;
         for (AuthKeyListVo authKeyListVo : authKeyList) {
             if (!authKeyListVo.isCheck()) {
-                is = false;
+                allChecked = false;
                 break;
             }
         }
         for (AuthKeyListVo authKeyListVo : authKeyList) {
-            if (is) {
+            if (allChecked) {
                 authKeyListVo.setCheck(false);
             } else {
                 authKeyListVo.setCheck(true);
