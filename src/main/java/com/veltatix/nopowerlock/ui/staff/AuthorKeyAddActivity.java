@@ -160,10 +160,10 @@ public class AuthorKeyAddActivity extends BaseActivity implements OnRefreshListe
                         //接收类型接口回来的数据
                         if (data != null) {
                             ArrayList<WheelData> list = new ArrayList<>();
-                            for (KeyModelInfoVo index : data) {
+                            for (KeyModelInfoVo model : data) {
                                 WheelData wheelData = new WheelData();
-                                wheelData.setName(index.getKeyModel());
-                                wheelData.setId(index.getId());
+                                wheelData.setName(model.getKeyModel());
+                                wheelData.setId(model.getId());
                                 list.add(wheelData);
                             }
                             lockDeviceModelWindow.setData(list);
