@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private final RxPermissions rxPermissions = new RxPermissions(this);
-    private Disposable subscribe;
+    private Disposable permissionDisposable;
     private CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
                                     SPUtil.getSpUtil().saveMapValue(map);
                                 }
                             }.start();
-                            subscribe = rxPermissions
+                            permissionDisposable = rxPermissions
                                     .request(permissions)
                                     .subscribe(granted -> {
                                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -406,8 +406,8 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (subscribe!=null){
-            subscribe.dispose();
+        if (permissionDisposable!=null){
+            permissionDisposable.dispose();
         }
         if (timer!=null){
             timer.cancel();

@@ -47,7 +47,7 @@ public class SystemDescriptionActivity extends BaseActivity {
      * Held so onDestroy can dispose the request stream; each call to setPermissions replaces it
      * with a new subscription.
      */
-    private Disposable subscribe;
+    private Disposable permissionDisposable;
 
     @Override
     protected int getResId() {
@@ -65,7 +65,7 @@ public class SystemDescriptionActivity extends BaseActivity {
     private void setPermissions() {
         // requestEach emits one Permission per entry in the array, so the callback runs once for
         // each of the five names.
-        subscribe = rxPermissions.requestEach(permissions).subscribe(new Consumer<Permission>() {
+        permissionDisposable = rxPermissions.requestEach(permissions).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) throws Exception {
                 if (permission.granted) {
@@ -167,8 +167,8 @@ public class SystemDescriptionActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Null when doWork and onStart have not run yet.
-        if (subscribe != null) {
-            subscribe.dispose();
+        if (permissionDisposable != null) {
+            permissionDisposable.dispose();
         }
     }
 }
