@@ -211,9 +211,9 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
     private ListSelectDialogFragment selectDialogFragment = new ListSelectDialogFragment();
     private List<WheelData> languages = new ArrayList<>();
     //切换语言
-    private void setLanguage(int position){
-        if (MultiLanguageUtil.getInstance().getLanguageType()!=position){
-            MultiLanguageUtil.getInstance().updateLanguage(position);
+    private void setLanguage(int languageType){
+        if (MultiLanguageUtil.getInstance().getLanguageType()!=languageType){
+            MultiLanguageUtil.getInstance().updateLanguage(languageType);
             Intent intent = new Intent(this, LoginActivity.class);
             //FLAG_ACTIVITY_CLEAR_TOP表示启动一个Activity时如果该Activity已经在task中存在了，
             //就把该Activity之上的Activity都finish掉
