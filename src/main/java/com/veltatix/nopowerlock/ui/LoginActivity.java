@@ -35,6 +35,7 @@ import com.veltatix.nopowerlock.http.API;
 import com.veltatix.nopowerlock.http.ResultObserverBack;
 import com.veltatix.nopowerlock.http.RetrofitManager;
 import com.veltatix.nopowerlock.http.RxRetrofitHelper;
+import com.veltatix.nopowerlock.utils.LanguageType;
 import com.veltatix.nopowerlock.utils.MultiLanguageUtil;
 import com.veltatix.nopowerlock.utils.SPUtil;
 import com.veltatix.nopowerlock.utils.ToastUtil;
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
         initStatus(R.color.transparent,true);
         initStatusBar(statusBar);
         EventBus.getDefault().register(this);
-        if (MultiLanguageUtil.getInstance().getLanguageType()==1){
+        if (MultiLanguageUtil.getInstance().getLanguageType()==LanguageType.LANGUAGE_CHINESE_SIMPLIFIED){
             tvSwitchLanguage.setText(getResources().getString(R.string.language_cn));
         }else {
             tvSwitchLanguage.setText(getResources().getString(R.string.language_en));
