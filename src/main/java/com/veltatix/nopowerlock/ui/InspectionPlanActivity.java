@@ -28,7 +28,7 @@ public class InspectionPlanActivity extends BaseActivity {
     @BindView(R.id.view_pager)
     ViewPager2 viewPager;
 
-    private ArrayList<CustomTabEntity> tabPlayerTitle = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabTitles = new ArrayList<>();
     private ArrayList<Fragment> fragList = new ArrayList<>();
 
     private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
@@ -47,16 +47,16 @@ public class InspectionPlanActivity extends BaseActivity {
     protected void doWork() {
         // The tab order must match the fragment order in fragList: index 0 is Status 0, index 1 is
         // Status 1.
-        tabPlayerTitle.add(new TabVo("未完成", 0, 0));
-        tabPlayerTitle.add(new TabVo("已完成", 0, 0));
+        tabTitles.add(new TabVo("未完成", 0, 0));
+        tabTitles.add(new TabVo("已完成", 0, 0));
 
         // The routed fragment gets its Status from the int extra; both pages come from one route.
         Fragment unfinished = (Fragment) ARouter.getInstance().build("/inspection/plan/list").withInt("Status", 0).navigation();
-        Fragment finish = (Fragment) ARouter.getInstance().build("/inspection/plan/list").withInt("Status", 1).navigation();
+        Fragment finished = (Fragment) ARouter.getInstance().build("/inspection/plan/list").withInt("Status", 1).navigation();
         fragList.add(unfinished);
-        fragList.add(finish);
+        fragList.add(finished);
 
-        tabLayout.setTabData(tabPlayerTitle);
+        tabLayout.setTabData(tabTitles);
         tabLayout.setOnTabSelectListener(tabSelectListener);
         ViewPageFragmentAdapter adapter = new ViewPageFragmentAdapter(this, fragList);
         // One page off screen keeps both fragments alive with two pages in total.
