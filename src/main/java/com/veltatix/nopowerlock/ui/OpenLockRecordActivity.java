@@ -152,21 +152,21 @@ public class OpenLockRecordActivity extends BaseActivity {
             @Override
             public void run() {
                 // Database read is kept off the UI thread.
-                List<DBData> blueToothRecordArgs1 = DBUtils.getOffLineList();
+                List<DBData> dbRows = DBUtils.getOffLineList();
                 final ArrayList<BlueToothRecordArg> data = new ArrayList<>();
 
                 // When the query returns null nothing is posted, so the list stays empty.
-                if (blueToothRecordArgs1 != null) {
+                if (dbRows != null) {
                     // 倒序遍历，最新的记录显示在前面
-                    for (int i = blueToothRecordArgs1.size() - 1; i >= 0; i--) {
-                        String name = blueToothRecordArgs1.get(i).getName();
+                    for (int i = dbRows.size() - 1; i >= 0; i--) {
+                        String recordJson = dbRows.get(i).getName();
                         Type type = new TypeToken<Map>() {
                         }.getType();
                         Gson gson = new Gson();
                         // Gson parses untyped JSON numbers as Double, which is why the status and
                         // type are read as Double and then truncated with intValue, e.g. 2.0
                         // becomes 2.
-                        Map map = gson.fromJson(name, type);
+                        Map map = gson.fromJson(recordJson, type);
                         String openLockDate = (String) map.get("openLockDate");
                         String lockInfoCode = (String) map.get("lockInfoCode");
                         String keyCode = (String) map.get("keyCode");
