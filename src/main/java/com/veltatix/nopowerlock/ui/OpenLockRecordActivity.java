@@ -176,8 +176,8 @@ public class OpenLockRecordActivity extends BaseActivity {
                         Double openLockType = (Double) map.get("openLockType");
                         BlueToothRecordArg blueToothRecordArg = new BlueToothRecordArg(
                                 openLockDate,
-                                Integer.valueOf(openLockStatus.intValue()),
-                                Integer.valueOf(openLockType.intValue()),
+                                openLockStatus.intValue(),
+                                openLockType.intValue(),
                                 lockInfoCode,
                                 keyCode
                         );
@@ -204,7 +204,7 @@ public class OpenLockRecordActivity extends BaseActivity {
         Gson gson = new Gson();
         T t = null;
         try {
-            t = (T) gson.fromJson(json, clazz);
+            t = gson.fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
