@@ -103,11 +103,11 @@ public class PassManageActivity extends BaseActivity implements OnRefreshListene
         list_view.setAdapter(adapter = new HelperAdapter<FingerprintManageVo>(this, fingerprintManageVos, new int[]{R.layout
                 .item_pass_manage}) {
             @Override
-            public void HelpConvert(HelperViewHolder holder, int position, FingerprintManageVo o) {
+            public void HelpConvert(HelperViewHolder holder, int position, FingerprintManageVo item) {
                 // The row whose sysUserId equals authId shows a power label instead of a selection
                 // box, so it cannot be checked for deletion. authId must not be null here.
                 if (!isBrowsing) {
-                    String sysUserId = o.getSysUserId();
+                    String sysUserId = item.getSysUserId();
                     if (authId.equals(sysUserId)) {
                         holder.setVisible(R.id.iv_select, false);
                         holder.setVisible(R.id.tv_power, true);
@@ -115,17 +115,17 @@ public class PassManageActivity extends BaseActivity implements OnRefreshListene
                         holder.setVisible(R.id.iv_select, true);
                         holder.setVisible(R.id.tv_power, false);
                     }
-                    holder.setImageResource(R.id.iv_select, o.isCheck() ? R.mipmap.download_offline_key_selected :
+                    holder.setImageResource(R.id.iv_select, item.isCheck() ? R.mipmap.download_offline_key_selected :
                             R.mipmap.download_offline_key_unselected);
                 } else {
                     holder.setVisible(R.id.iv_select, false);
                 }
-                holder.setText(R.id.tv_model, o.getNotes());
-                holder.setText(R.id.tv_name, o.getUserName());
+                holder.setText(R.id.tv_model, item.getNotes());
+                holder.setText(R.id.tv_name, item.getUserName());
                 holder.setOnClickListener(R.id.iv_select, v -> {
                     // The checked flag is kept on the item itself, so it survives row recycling
                     // and is read back by the delete action.
-                    o.setCheck(!o.isCheck());
+                    item.setCheck(!item.isCheck());
                     notifyDataSetChanged();
                 });
             }
@@ -160,11 +160,11 @@ public class PassManageActivity extends BaseActivity implements OnRefreshListene
         RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").keyAuthManageList(data))
                 .subscribe(new ResultObserverBack<List<FingerprintManageVo>>() {
             @Override
-            protected void onSuccess(List<FingerprintManageVo> fingerprintManageVos1) {
+            protected void onSuccess(List<FingerprintManageVo> pageItems) {
                 // A null result leaves the list and state view as they were; the dialog is still
                 // dismissed.
-                if (fingerprintManageVos1 != null) {
-                    fingerprintManageVos.addAll(fingerprintManageVos1);
+                if (pageItems != null) {
+                    fingerprintManageVos.addAll(pageItems);
                     layoutState.switchState(fingerprintManageVos.size() == 0 ? StateLayout.State.EMPTY : StateLayout
                             .State.CONTENT);
                 }
