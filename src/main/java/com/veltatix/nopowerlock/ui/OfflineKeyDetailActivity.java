@@ -142,11 +142,11 @@ private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm
     }
 
     /**
-     * With isReresh set, the list is cleared before the request. Without it, results are appended
+     * With isRefresh set, the list is cleared before the request. Without it, results are appended
      * to the current list.
      */
-    private void requestData(boolean isReresh) {
-        if (isReresh) {
+    private void requestData(boolean isRefresh) {
+        if (isRefresh) {
             offlineKeyVoList.clear();
             if (offLineAdapter != null) {
                 offLineAdapter.notifyDataSetChanged();
@@ -158,11 +158,11 @@ private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm
         RxRetrofitHelper.create(RetrofitManager.create(API.class).singleOfflineKey(map))
                 .subscribe(new ResultObserverBack<List<OfflineKeyVo>>() {
                     @Override
-                    protected void onSuccess(List<OfflineKeyVo> respone) {
+                    protected void onSuccess(List<OfflineKeyVo> response) {
                         // A null response keeps the previous state view but still rebinds the
                         // adapter, and that also closes the loading dialog.
-                        if (respone != null) {
-                            offlineKeyVoList.addAll(respone);
+                        if (response != null) {
+                            offlineKeyVoList.addAll(response);
                             layoutState.switchState(offlineKeyVoList.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
                         }
                         setAdapter();
@@ -315,7 +315,7 @@ private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm
                     RxRetrofitHelper.create(RetrofitManager.create(API.class).deleteOffline(map))
                             .subscribe(new ResultObserverBack<String>() {
                                 @Override
-                                protected void onSuccess(String respone) {
+                                protected void onSuccess(String response) {
 
                                     // Type 2 tells the list screen to refresh, then this screen
                                     // closes.
@@ -400,7 +400,7 @@ private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm
                RxRetrofitHelper.create(RetrofitManager.create(API.class).deleteOffline(map))
                        .subscribe(new ResultObserverBack<String>() {
                            @Override
-                           protected void onSuccess(String respone) {
+                           protected void onSuccess(String response) {
 
                                EventBus.getDefault().post(new OfflineKeyRefreshEvent(2));
                                finish();
