@@ -17,7 +17,7 @@ public class RelatedAgreementsActivity extends BaseActivity {
     }
 
     @OnClick(R.id.cl_1)
-    public void onViewClicked() {
+    public void onPrivacyClicked() {
         //   隐私协议
         Intent intent = new Intent(this, WebActivity.class);
         // The privacy page is requested over plain http, the service agreement over https.
@@ -27,7 +27,7 @@ public class RelatedAgreementsActivity extends BaseActivity {
     }
 
     @OnClick(R.id.cl_2)
-    public void onViewClicked2() {
+    public void onUserAgreementClicked() {
         //  用户协议
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("url",
@@ -37,7 +37,7 @@ public class RelatedAgreementsActivity extends BaseActivity {
     }
 
     @OnClick(R.id.cl_3)
-    public void onViewClicked3() {
+    public void onSystemDescriptionClicked() {
         //   系统介绍
         Intent intent = new Intent(this, SystemDescriptionActivity.class);
         startActivity(intent);

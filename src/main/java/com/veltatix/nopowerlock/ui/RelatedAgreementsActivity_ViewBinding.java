@@ -30,28 +30,28 @@ public class RelatedAgreementsActivity_ViewBinding implements Unbinder {
 
         View view;
         // The description string names the handler in the error raised when the view is missing.
-        view = Utils.findRequiredView(source, R.id.cl_1, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.cl_1, "method 'onPrivacyClicked'");
         cl1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked();
+                target.onPrivacyClicked();
             }
         });
-        view = Utils.findRequiredView(source, R.id.cl_2, "method 'onViewClicked2'");
+        view = Utils.findRequiredView(source, R.id.cl_2, "method 'onUserAgreementClicked'");
         cl2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked2();
+                target.onUserAgreementClicked();
             }
         });
-        view = Utils.findRequiredView(source, R.id.cl_3, "method 'onViewClicked3'");
+        view = Utils.findRequiredView(source, R.id.cl_3, "method 'onSystemDescriptionClicked'");
         cl3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked3();
+                target.onSystemDescriptionClicked();
             }
         });
     }
