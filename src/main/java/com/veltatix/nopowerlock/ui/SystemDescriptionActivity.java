@@ -114,17 +114,17 @@ public class SystemDescriptionActivity extends BaseActivity {
      * be changed there.
      */
     @OnClick(R.id.cl_1)
-    public void onViewClicked() {
+    public void onLocationSettingClicked() {
         toSelfSetting(SystemDescriptionActivity.this);
     }
 
     @OnClick(R.id.cl_2)
-    public void onViewClicked2() {
+    public void onCameraSettingClicked() {
         toSelfSetting(SystemDescriptionActivity.this);
     }
 
     @OnClick(R.id.cl_3)
-    public void onViewClicked3() {
+    public void onStorageSettingClicked() {
         toSelfSetting(SystemDescriptionActivity.this);
     }
 

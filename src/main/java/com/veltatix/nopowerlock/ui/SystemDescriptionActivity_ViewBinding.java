@@ -39,30 +39,30 @@ public class SystemDescriptionActivity_ViewBinding implements Unbinder {
         target.tv_camera = Utils.findRequiredViewAsType(source, R.id.tv_camera, "field 'tv_camera'", TextView.class);
         target.tv_camera_content = Utils.findRequiredViewAsType(source, R.id.tv_camera_content, "field 'tv_camera_content'", TextView.class);
         View view;
-        view = Utils.findRequiredView(source, R.id.cl_1, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.cl_1, "method 'onLocationSettingClicked'");
         cl1View = view;
         // The debouncing listener drops taps that come too fast after one another, so settings
         // does not open twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked();
+                target.onLocationSettingClicked();
             }
         });
-        view = Utils.findRequiredView(source, R.id.cl_2, "method 'onViewClicked2'");
+        view = Utils.findRequiredView(source, R.id.cl_2, "method 'onCameraSettingClicked'");
         cl2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked2();
+                target.onCameraSettingClicked();
             }
         });
-        view = Utils.findRequiredView(source, R.id.cl_3, "method 'onViewClicked3'");
+        view = Utils.findRequiredView(source, R.id.cl_3, "method 'onStorageSettingClicked'");
         cl3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked3();
+                target.onStorageSettingClicked();
             }
         });
     }
