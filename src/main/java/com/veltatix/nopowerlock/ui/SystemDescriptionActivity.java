@@ -140,12 +140,12 @@ public class SystemDescriptionActivity extends BaseActivity {
 
         // The branches cover every SDK level, so the intent always gets an action before it is
         // started.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The "package" scheme plus this app's name points the details screen at this app.
             localIntent.setData(Uri.fromParts(
                     "package", context.getPackageName(), null));
-        } else if (android.os.Build.VERSION.SDK_INT <= 8) {
+        } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings",
                     "com.android.setting.InstalledAppDetails");
