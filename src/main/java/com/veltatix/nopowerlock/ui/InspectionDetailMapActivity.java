@@ -795,7 +795,7 @@ public class InspectionDetailMapActivity extends BlueToothActivity implements Un
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int error, String s) {
         // Error 0 means the fix succeeded. Each successful fix reloads the patrol points.
-        if (error == 0 && this.locationChangedListener != null) {
+        if (error == TencentLocation.ERROR_OK && this.locationChangedListener != null) {
             Location location = new Location(tencentLocation.getProvider());//设置定位数据
             location.setLatitude(tencentLocation.getLatitude());
             location.setLongitude(tencentLocation.getLongitude());
