@@ -93,7 +93,7 @@ public class ScanActivity extends BaseActivity {
 
     @OnClick(R.id.tv_can)
     public void onTvCanClicked() {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
         startActivityForResult(intent, REQUEST_IMAGE);
