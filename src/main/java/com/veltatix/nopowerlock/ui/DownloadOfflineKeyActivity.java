@@ -169,7 +169,7 @@ public class DownloadOfflineKeyActivity extends BlueToothActivity implements OnR
                 // The picked expiry date triggers the actual download, so closing the picker
                 // without confirming sends nothing.
                 if (lockType == 1) {
-                    lssueOfflineKey();
+                    issueOfflineKey();
                 } else {
                     downloadSecretKey();
                 }
@@ -187,12 +187,12 @@ public class DownloadOfflineKeyActivity extends BlueToothActivity implements OnR
     }
 
     /**
-     * isDirection true clears the list first; false appends, which nothing here uses since load
+     * clearFirst true clears the list first; false appends, which nothing here uses since load
      * more does no request.
      */
-    private void requestData(boolean isDirection) {
+    private void requestData(boolean clearFirst) {
         dialogShow("正在加载...");
-        if(isDirection){
+        if(clearFirst){
             // Clearing happens before the request, so the shared adapter list is empty until the
             // response arrives.
             offlineKeyVoList.clear();
@@ -337,7 +337,7 @@ public class DownloadOfflineKeyActivity extends BlueToothActivity implements OnR
     /**
      * 蓝牙key下发离线key
      */
-    private void lssueOfflineKey(){
+    private void issueOfflineKey(){
         // Checks run in order: Bluetooth on, a key device connected, then key type 0 or 1; each
         // failure only shows a toast.
         if(blueToothUtils.blueToothIsOpen()){

@@ -35,6 +35,7 @@ import com.veltatix.nopowerlock.http.API;
 import com.veltatix.nopowerlock.http.ResultObserverBack;
 import com.veltatix.nopowerlock.http.RetrofitManager;
 import com.veltatix.nopowerlock.http.RxRetrofitHelper;
+import com.veltatix.nopowerlock.utils.LanguageType;
 import com.veltatix.nopowerlock.utils.MultiLanguageUtil;
 import com.veltatix.nopowerlock.utils.SPUtil;
 import com.veltatix.nopowerlock.utils.ToastUtil;
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private final RxPermissions rxPermissions = new RxPermissions(this);
-    private Disposable subscribe;
+    private Disposable permissionDisposable;
     private CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
         initStatus(R.color.transparent,true);
         initStatusBar(statusBar);
         EventBus.getDefault().register(this);
-        if (MultiLanguageUtil.getInstance().getLanguageType()==1){
+        if (MultiLanguageUtil.getInstance().getLanguageType()==LanguageType.LANGUAGE_CHINESE_SIMPLIFIED){
             tvSwitchLanguage.setText(getResources().getString(R.string.language_cn));
         }else {
             tvSwitchLanguage.setText(getResources().getString(R.string.language_en));
@@ -211,9 +212,9 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
     private ListSelectDialogFragment selectDialogFragment = new ListSelectDialogFragment();
     private List<WheelData> languages = new ArrayList<>();
     //切换语言
-    private void setLanguage(int position){
-        if (MultiLanguageUtil.getInstance().getLanguageType()!=position){
-            MultiLanguageUtil.getInstance().updateLanguage(position);
+    private void setLanguage(int languageType){
+        if (MultiLanguageUtil.getInstance().getLanguageType()!=languageType){
+            MultiLanguageUtil.getInstance().updateLanguage(languageType);
             Intent intent = new Intent(this, LoginActivity.class);
             //FLAG_ACTIVITY_CLEAR_TOP表示启动一个Activity时如果该Activity已经在task中存在了，
             //就把该Activity之上的Activity都finish掉
@@ -346,7 +347,7 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
                                     SPUtil.getSpUtil().saveMapValue(map);
                                 }
                             }.start();
-                            subscribe = rxPermissions
+                            permissionDisposable = rxPermissions
                                     .request(permissions)
                                     .subscribe(granted -> {
                                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -406,8 +407,8 @@ public class LoginActivity extends BaseActivity implements ListDialogFragment.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (subscribe!=null){
-            subscribe.dispose();
+        if (permissionDisposable!=null){
+            permissionDisposable.dispose();
         }
         if (timer!=null){
             timer.cancel();

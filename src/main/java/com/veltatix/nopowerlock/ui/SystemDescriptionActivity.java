@@ -47,7 +47,7 @@ public class SystemDescriptionActivity extends BaseActivity {
      * Held so onDestroy can dispose the request stream; each call to setPermissions replaces it
      * with a new subscription.
      */
-    private Disposable subscribe;
+    private Disposable permissionDisposable;
 
     @Override
     protected int getResId() {
@@ -65,7 +65,7 @@ public class SystemDescriptionActivity extends BaseActivity {
     private void setPermissions() {
         // requestEach emits one Permission per entry in the array, so the callback runs once for
         // each of the five names.
-        subscribe = rxPermissions.requestEach(permissions).subscribe(new Consumer<Permission>() {
+        permissionDisposable = rxPermissions.requestEach(permissions).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) throws Exception {
                 if (permission.granted) {
@@ -114,17 +114,17 @@ public class SystemDescriptionActivity extends BaseActivity {
      * be changed there.
      */
     @OnClick(R.id.cl_1)
-    public void onViewClicked() {
+    public void onLocationSettingClicked() {
         toSelfSetting(SystemDescriptionActivity.this);
     }
 
     @OnClick(R.id.cl_2)
-    public void onViewClicked2() {
+    public void onCameraSettingClicked() {
         toSelfSetting(SystemDescriptionActivity.this);
     }
 
     @OnClick(R.id.cl_3)
-    public void onViewClicked3() {
+    public void onStorageSettingClicked() {
         toSelfSetting(SystemDescriptionActivity.this);
     }
 
@@ -140,12 +140,12 @@ public class SystemDescriptionActivity extends BaseActivity {
 
         // The branches cover every SDK level, so the intent always gets an action before it is
         // started.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The "package" scheme plus this app's name points the details screen at this app.
             localIntent.setData(Uri.fromParts(
                     "package", context.getPackageName(), null));
-        } else if (android.os.Build.VERSION.SDK_INT <= 8) {
+        } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings",
                     "com.android.setting.InstalledAppDetails");
@@ -167,8 +167,8 @@ public class SystemDescriptionActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Null when doWork and onStart have not run yet.
-        if (subscribe != null) {
-            subscribe.dispose();
+        if (permissionDisposable != null) {
+            permissionDisposable.dispose();
         }
     }
 }

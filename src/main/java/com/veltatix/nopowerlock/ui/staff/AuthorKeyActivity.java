@@ -71,11 +71,11 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
      * This list is shared with the adapter by reference. It must be mutated in place
      * (clear/addAll) and never reassigned, or the list view stops tracking it.
      */
-    private ArrayList<AuthKeyListVo> authSpaceLVos = new ArrayList<>();
+    private ArrayList<AuthKeyListVo> authKeyList = new ArrayList<>();
     /**
      * 默认不是批量管理状态
      */
-    private boolean isManage = true;
+    private boolean isBrowsing = true;
     /**
      * 页数自增量
      */
@@ -106,13 +106,13 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     @Override
     protected void doWork() {
         super.doWork();
-        list_view.setAdapter(adapter = new HelperAdapter<AuthKeyListVo>(this, authSpaceLVos, new int[]{R.layout.item_key_management}) {
+        list_view.setAdapter(adapter = new HelperAdapter<AuthKeyListVo>(this, authKeyList, new int[]{R.layout.item_key_management}) {
 
             @Override
             public void HelpConvert(HelperViewHolder holder, int position, AuthKeyListVo vo) {
-                // isManage is true in the normal mode. The checkbox shows only when it is false,
+                // isBrowsing is true in the normal mode. The checkbox shows only when it is false,
                 // i.e. while batch managing.
-                holder.setVisible(R.id.iv_select, !isManage);
+                holder.setVisible(R.id.iv_select, !isBrowsing);
                 holder.setVisible(R.id.tv_model, false);
                 holder.setText(R.id.tv_name, vo.getKeyName());
                 holder.setText(R.id.tv_id, vo.getKeyCode() + "");
@@ -127,7 +127,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
                 }
                 holder.setImageResource(R.id.iv_select, vo.isCheck() ? R.mipmap.download_offline_key_selected : R.mipmap.download_offline_key_unselected);
                 // Toggles the item's own check flag and redraws. The delete and select-all
-                // handlers read these flags back from authSpaceLVos.
+                // handlers read these flags back from authKeyList.
                 holder.setOnClickListener(R.id.iv_select, v -> {
                     vo.setCheck(!vo.isCheck());
                     notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
         list_view.setOnItemClickListener((parent, view, position, id) -> {
             ARouter.getInstance().build("/key/details/flag")
                     .withInt("Status", 2)
-                    .withParcelable("AuthKeyListVo", authSpaceLVos.get(position))
+                    .withParcelable("AuthKeyListVo", authKeyList.get(position))
                     .navigation();
         });
         dialogShow();
@@ -148,15 +148,15 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     /**
      * 网络请求的代码提出来为了刷新数据重新请求数据用.
      */
-    private void requestData(boolean isFirst, int pageNos) {
-        if (isFirst) {
-            authSpaceLVos.clear();
+    private void requestData(boolean isRefresh, int page) {
+        if (isRefresh) {
+            authKeyList.clear();
             adapter.notifyDataSetChanged();
             pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
         map.put("sysUserId", userId);
-        map.put("pageNo", pageNos);
+        map.put("pageNo", page);
         map.put("pageSize", 10);
         RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi")
                 .companyKeyLibraryList(map))
@@ -166,10 +166,10 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
                         // A null body leaves the list and state view unchanged, but the loading
                         // dialog is still closed below.
                         if (authKeyListVos != null) {
-                            AuthorKeyActivity.this.authSpaceLVos.addAll(authKeyListVos);
+                            AuthorKeyActivity.this.authKeyList.addAll(authKeyListVos);
                             // EMPTY is chosen on the total accumulated size, not this page's size.
                             // So an empty later page keeps the content visible.
-                            layoutState.switchState(AuthorKeyActivity.this.authSpaceLVos.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
+                            layoutState.switchState(AuthorKeyActivity.this.authKeyList.size() == 0 ? StateLayout.State.EMPTY : StateLayout.State.CONTENT);
                         }
                         adapter.notifyDataSetChanged();
                         dialogCancel();
@@ -191,7 +191,7 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     public void onTvDeleteClicked() {
         //选中要删除的条目
         ArrayList<String> ids = new ArrayList<>();
-        for (AuthKeyListVo vo : authSpaceLVos) {
+        for (AuthKeyListVo vo : authKeyList) {
             if (vo.isCheck()) {
                 ids.add(vo.getId());
             }
@@ -246,14 +246,14 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     public void onTvButtonClicked() {
         // Flips between normal mode (add visible) and batch mode (delete and select-all visible).
         // Rows are redrawn so the checkboxes appear or hide.
-        if (isManage) {
-            isManage = false;
+        if (isBrowsing) {
+            isBrowsing = false;
             tvAdd.setVisibility(View.GONE);
             tvDelete.setVisibility(View.VISIBLE);
             tvAllSelect.setVisibility(View.VISIBLE);
             tv_button.setText("取消");
         } else {
-            isManage = true;
+            isBrowsing = true;
             tvAdd.setVisibility(View.VISIBLE);
             tvDelete.setVisibility(View.GONE);
             tvAllSelect.setVisibility(View.GONE);
@@ -265,16 +265,16 @@ public class AuthorKeyActivity extends BaseActivity implements OnRefreshListener
     @OnClick(R.id.tv_all_select)
     public void onTvAllSelectClicked() {
         // If every item is already checked, all are unchecked. Otherwise all are checked. An empty
-        // list leaves "is" true and changes nothing.
-        boolean is = true;
-        for (AuthKeyListVo authKeyListVo : authSpaceLVos) {
+        // list leaves "allChecked" true and changes nothing.
+        boolean allChecked = true;
+        for (AuthKeyListVo authKeyListVo : authKeyList) {
             if (!authKeyListVo.isCheck()) {
-                is = false;
+                allChecked = false;
                 break;
             }
         }
-        for (AuthKeyListVo authKeyListVo : authSpaceLVos) {
-            if (is) {
+        for (AuthKeyListVo authKeyListVo : authKeyList) {
+            if (allChecked) {
                 authKeyListVo.setCheck(false);
             } else {
                 authKeyListVo.setCheck(true);
