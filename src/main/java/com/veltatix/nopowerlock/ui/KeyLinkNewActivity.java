@@ -216,9 +216,9 @@ public class KeyLinkNewActivity extends BlueToothActivity  implements AdapterVie
                     } else {
                         // Offline keys are stored under the MAC lowercased without colons, e.g.
                         // AA:BB:CC:DD:EE:FF becomes aabbccddeeff.
-                        String macNoColons = connectsList.get(position).getAddress().replace(":", "").toLowerCase();
+                        String replace = connectsList.get(position).getAddress().replace(":", "").toLowerCase();
 
-                        DBData key = SecretKeyUtils.getInst().getSecretKey(macNoColons);
+                        DBData key = SecretKeyUtils.getInst().getSecretKey(replace);
                         if (key == null) {
                             ToastUtil.show("本机未找到相应的离线授权，请重新下载。");
                             return;
