@@ -664,45 +664,45 @@ public class BlueToothKeyLockUtil {
     public BlueToothRecordArg obtainValue73(byte[] byteArray) {
         try {
             String judgeType = "00000000";
-            String permission;
-            String directive;
+            String lockId;
+            String keyId;
 
             String hexData = bytesToHex(byteArray);
-            String doorLockCode = hexData.substring(22, 24);
-            String timeStamp = hexData.substring(24,32);
-            String doorReason = hexData.substring(32,34);
-            //权限
-            String permissionTemp = hexData.substring(34,68);
-            //指令
-            String directiveTemp = hexData.substring(68,102);
-            //锁状态
-            String statusCode = hexData.substring(102,hexData.length()-8);
+            String isOk = hexData.substring(22, 24);
+            String time = hexData.substring(24,32);
+            String lockState = hexData.substring(32,34);
+            //锁ID
+            String lockIdHex = hexData.substring(34,68);
+            //钥匙ID
+            String keyIdHex = hexData.substring(68,102);
+            //用户ID
+            String userIdHex = hexData.substring(102,hexData.length()-8);
 
-            if(!judgeType.equals(timeStamp)){
-                long longVersion = Long.valueOf(timeStamp, 16);
-                long newTime = longVersion * 1000L;
+            if(!judgeType.equals(time)){
+                long epochSeconds = Long.valueOf(time, 16);
+                long newTime = epochSeconds * 1000L;
                 Date showTime = new Date(newTime);
                 String nowTime = simpleDateFormat.format(showTime);
-                timeStamp = nowTime;
+                time = nowTime;
             }
 
-            String test2 = "0000000000000000000000000000000000";
-            if(test2.equals(permissionTemp)){
-                permission = "0000000000000000000000000000000000";
+            String emptyLockIdHex = "0000000000000000000000000000000000";
+            if(emptyLockIdHex.equals(lockIdHex)){
+                lockId = "0000000000000000000000000000000000";
             }else {
-                byte[] year = HexCoder.decodeHex(permissionTemp.toCharArray());
-                permission = new String(year);
+                byte[] asciiBytes = HexCoder.decodeHex(lockIdHex.toCharArray());
+                lockId = new String(asciiBytes);
             }
-            String test = "0000000000000000000000000000000000";
-            if(test.equals(directiveTemp)){
-                directive = "0000000000000000000000000000000000";
+            String emptyKeyIdHex = "0000000000000000000000000000000000";
+            if(emptyKeyIdHex.equals(keyIdHex)){
+                keyId = "0000000000000000000000000000000000";
             }else {
-                byte[] year = HexCoder.decodeHex(directiveTemp.toCharArray());
-                directive = new String(year);
+                byte[] asciiBytes = HexCoder.decodeHex(keyIdHex.toCharArray());
+                keyId = new String(asciiBytes);
             }
-            byte[] year = HexCoder.decodeHex(statusCode.toCharArray());
-            statusCode = new String(year);
-            return new BlueToothRecordArg(doorLockCode,timeStamp,doorReason, permission, directive,statusCode);
+            byte[] asciiBytes = HexCoder.decodeHex(userIdHex.toCharArray());
+            String userId = new String(asciiBytes);
+            return new BlueToothRecordArg(isOk,time,lockState, lockId, keyId,userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
