@@ -332,31 +332,31 @@ public class BlueToothKeyLockUtil {
     public KeyInfoArg obtainValue70(byte[] byteArray) {
         try {
             String hexData = bytesToHex(byteArray);
-            String doorLockCode = hexData.substring(22, 24);
-            String lockNumber = hexData.substring(32, 66);
-            String verV16 = hexData.substring(66, 68);
-            String ver1IR16 = hexData.substring(68, 70);
-            String ver2IR16 = hexData.substring(70, 72);
-            String ver3IR16 = hexData.substring(72, 74);
-            String ver4IR16 = hexData.substring(74, 76);
-            String ver1IR = "" + Integer.valueOf(verV16, 16);
-            String ver1 = "" + Integer.valueOf(ver1IR16, 16);
-            String ver2 = "" + Integer.valueOf(ver2IR16, 16);
-            String ver3 = "" + Integer.valueOf(ver3IR16, 16);
-            String ver4 = "" + Integer.valueOf(ver4IR16, 16);
+            String consult = hexData.substring(22, 24);
+            String keyIdHex = hexData.substring(32, 66);
+            String hardwareHex = hexData.substring(66, 68);
+            String software1Hex = hexData.substring(68, 70);
+            String software2Hex = hexData.substring(70, 72);
+            String software3Hex = hexData.substring(72, 74);
+            String software4Hex = hexData.substring(74, 76);
+            String hardwareDigits = "" + Integer.valueOf(hardwareHex, 16);
+            String ver1 = "" + Integer.valueOf(software1Hex, 16);
+            String ver2 = "" + Integer.valueOf(software2Hex, 16);
+            String ver3 = "" + Integer.valueOf(software3Hex, 16);
+            String ver4 = "" + Integer.valueOf(software4Hex, 16);
 
             //"V"加上各位数字之间以"."分隔
-            String ver = "V";
-            for (int i = 0; i < ver1IR.length(); i++) {
-                if (i == ver1IR.length() - 1) {
-                    ver += ver1IR.substring(i);
+            String hardwareVersion = "V";
+            for (int i = 0; i < hardwareDigits.length(); i++) {
+                if (i == hardwareDigits.length() - 1) {
+                    hardwareVersion += hardwareDigits.substring(i);
                 } else {
-                    ver += ver1IR.substring(i, i + 1) + ".";
+                    hardwareVersion += hardwareDigits.substring(i, i + 1) + ".";
                 }
             }
 
-            String version = ver1 + "." + ver2 + "." + ver3 + "." + ver4;
-            return new KeyInfoArg(doorLockCode, lockNumber, version, ver);
+            String softwareVersion = ver1 + "." + ver2 + "." + ver3 + "." + ver4;
+            return new KeyInfoArg(consult, keyIdHex, softwareVersion, hardwareVersion);
         } catch (Exception e) {
             e.printStackTrace();
         }
