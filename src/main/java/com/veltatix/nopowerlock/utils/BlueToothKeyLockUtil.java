@@ -494,15 +494,15 @@ public class BlueToothKeyLockUtil {
             String encryptDataValue = hexData.substring(20, hexData.length() - 8);
 
             String updateData = bytesToHex(CPKAndroidApi.getInstance().decryptDataSM4(SM4Mode.ECB, HexCoder.decodeHex(encryptKey.toCharArray()), SM4_IV,HexCoder.decodeHex(encryptDataValue.toCharArray())));
-            String commandTwo = updateData.substring(0, 2);
-            //锁头类型
-            String lockType = updateData.substring(10, 12);
-            String kesString = "";
-            if("33".equals(commandTwo)){
-                byte[] year = HexCoder.decodeHex(updateData.substring(12, 46).toCharArray()); //toCharArray将字符串转换成字符数组
-                kesString = new String(year);
+            String direct = updateData.substring(0, 2);
+            //结果
+            String result = updateData.substring(10, 12);
+            String deviceId = "";
+            if("33".equals(direct)){
+                byte[] deviceIdBytes = HexCoder.decodeHex(updateData.substring(12, 46).toCharArray()); //toCharArray将字符串转换成字符数组
+                deviceId = new String(deviceIdBytes);
             }
-            return new BlueToothSendWhereArg(commandTwo,lockType, kesString);
+            return new BlueToothSendWhereArg(direct,result, deviceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
