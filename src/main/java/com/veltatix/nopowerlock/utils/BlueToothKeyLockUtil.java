@@ -450,10 +450,10 @@ public class BlueToothKeyLockUtil {
 
     /**
      * 基础传输:
-     * commandFour：0006(无userGesture)、0007(有userGesture)
+     * commandFour：0006(无sequenceNo)、0007(有sequenceNo)
      * commandFifth：21
      */
-    public byte[] send21(String userGesture, String swVvison) {
+    public byte[] send21(String sequenceNo, String result) {
         try {
             String commandHead = "01000103";
             String commandSecond = "0100";
@@ -462,15 +462,15 @@ public class BlueToothKeyLockUtil {
             String commandFifth = "21";
             String commandSixth = "00";
             String commandOther;
-            if(TextUtils.isEmpty(userGesture)){
+            if(TextUtils.isEmpty(sequenceNo)){
                 commandFour = "0006";
                 commandOther = "";
             }else {
                 commandFour = "0007";
-                commandOther = userGesture;
+                commandOther = sequenceNo;
             }
             String time = Integer.toHexString((int)(System.currentTimeMillis()/1000));
-            String command = commandHead + commandSecond + commandThree + commandFour + commandFifth + swVvison +time+ commandOther+commandSixth;
+            String command = commandHead + commandSecond + commandThree + commandFour + commandFifth + result +time+ commandOther+commandSixth;
             byte[] commandByte = hexStringToBytes(command);
             int sumValue = 0;
             for (byte b:commandByte){
