@@ -511,20 +511,20 @@ public class BlueToothKeyLockUtil {
 
     /**
      * APP:协商答复
-     * encryptionAndNum + keyAndDiary + 时间 + 校验位，SM4加密后发送给锁
+     * direct + result + 时间 + 校验位，SM4加密后发送给锁
      */
-    public byte[] appConsultResult(String encryptKey,String keyAndDiary,String encryptionAndNum) {
+    public byte[] appConsultResult(String encryptKey,String result,String direct) {
         try {
             String commandHead = "01000103";
             String commandSecond = "0101";
-            String commandThird = keyAndDiary;
+            String commandThird = result;
             String commandFifth = Integer.toHexString((int)(System.currentTimeMillis()/1000));
             //加密数据
-            String encryptionAndNumString = encryptionAndNum;
+            String encryptionAndNumString = direct;
             String commandAll = encryptionAndNumString + commandThird + commandFifth;
-            byte[] encryptionAndNumStringByte =hexStringToBytes(commandAll);
+            byte[] commandAllByte =hexStringToBytes(commandAll);
             int sumValue = 0;
-            for (byte b:encryptionAndNumStringByte){
+            for (byte b:commandAllByte){
                 sumValue += b;
             }
             sumValue = sumValue % 256;
@@ -569,18 +569,18 @@ public class BlueToothKeyLockUtil {
         return null;
     }
 
-    public byte[] appConsultResult2(String encryptKey,String keyAndDiary,String encryptionAndNum,String modle) {
+    public byte[] appConsultResult2(String encryptKey,String result,String direct,String modle) {
         try {
             String commandHead = "01"+modle;
             String commandSecond = "030101";
-            String commandThird = keyAndDiary;
+            String commandThird = result;
             String commandFifth = Integer.toHexString((int)(System.currentTimeMillis()/1000));
             //加密数据
-            String encryptionAndNumString = encryptionAndNum;
+            String encryptionAndNumString = direct;
             String commandAll = encryptionAndNumString + commandThird + commandFifth;
-            byte[] encryptionAndNumStringByte =hexStringToBytes(commandAll);
+            byte[] commandAllByte =hexStringToBytes(commandAll);
             int sumValue = 0;
-            for (byte b:encryptionAndNumStringByte){
+            for (byte b:commandAllByte){
                 sumValue += b;
             }
             sumValue = sumValue % 256;
