@@ -532,7 +532,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     //给控制板发送命令
                     try {
                         Thread.sleep(100);
-                        blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send70_1(userId));
+                        blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send70WithUser(userId));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -1679,7 +1679,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 case 0x60://关联控制板
                     blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send60());
                     //给控制板发送命令
-                    blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send70_1(userId));
+                    blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send70WithUser(userId));
                     break;
                 case 0x61://下发类型
                     boolean isSuccess = BlueToothKeyLockUtil.getInstance().obtainValue61(values);

@@ -289,7 +289,7 @@ public class BlueToothKeyLockUtil {
         return null;
     }
 
-    public byte[] send70_1(String modle) {
+    public byte[] send70WithUser(String userId) {
         try {
             String commandHead = "01000103";
             String commandSecond = "0200";
@@ -297,7 +297,7 @@ public class BlueToothKeyLockUtil {
             String commandFour = "00";
             //UTC时间
             String time = Integer.toHexString((int)(System.currentTimeMillis()/1000));
-            String datahex = bytesToHex(modle.getBytes());
+            String datahex = bytesToHex(userId.getBytes());
             int length = datahex.length()/2 + 5;
             String hexLength = Integer.toHexString(length);
             switch (hexLength.length()){
