@@ -510,7 +510,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 1));
                             }
                             String c2 = bytesToHex(values);
-                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult2(blueToothSingleUtil.countSk, "01", "32", c2.substring(6, 10)));
+                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResultEchoHeader(blueToothSingleUtil.countSk, "01", "32", c2.substring(6, 10)));
                             break;
                         case "33":
                             //发送开锁状态
@@ -520,7 +520,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 hansRecord(2, sendWhereArg.getDeviceId(), 0, 2);
                             }
                             String c = bytesToHex(values);
-                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult2(blueToothSingleUtil.countSk, "01", "33", c.substring(6, 10)));
+                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResultEchoHeader(blueToothSingleUtil.countSk, "01", "33", c.substring(6, 10)));
                             break;
                     }
                 }
@@ -676,7 +676,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     if (inst.getPermission() == 0 || inst.getPermission() == 2) {
                                         try {
                                             Thread.sleep(100);
-                                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult2(blueToothSingleUtil.countSk, "", "30", e.substring(6, 10)));
+                                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResultEchoHeader(blueToothSingleUtil.countSk, "", "30", e.substring(6, 10)));
                                         } catch (InterruptedException e1) {
                                             e1.printStackTrace();
                                         }
@@ -687,7 +687,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 if (inst.getPermission() == 0 || inst.getPermission() == 2) {
                                     try {
                                         Thread.sleep(100);
-                                        blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult2(blueToothSingleUtil.countSk, "", "30", e.substring(6, 10)));
+                                        blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResultEchoHeader(blueToothSingleUtil.countSk, "", "30", e.substring(6, 10)));
                                     } catch (InterruptedException e1) {
                                         e1.printStackTrace();
                                     }

@@ -569,9 +569,9 @@ public class BlueToothKeyLockUtil {
         return null;
     }
 
-    public byte[] appConsultResult2(String encryptKey,String result,String direct,String modle) {
+    public byte[] appConsultResultEchoHeader(String encryptKey,String result,String direct,String headerHex) {
         try {
-            String commandHead = "01"+modle;
+            String commandHead = "01"+headerHex;
             String commandSecond = "030101";
             String commandThird = result;
             String commandFifth = Integer.toHexString((int)(System.currentTimeMillis()/1000));
