@@ -561,8 +561,8 @@ public class BlueToothKeyLockUtil {
             for (byte b:allStringDataByte){
                 sumLength += b;
             }
-            int big_small3 = sumLength % 256;
-            return judgeCheckNumLength(allStringData,big_small3);
+            int checkSum = sumLength % 256;
+            return judgeCheckNumLength(allStringData,checkSum);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -617,8 +617,8 @@ public class BlueToothKeyLockUtil {
             for (byte b:allStringDataByte){
                 sumLength += b;
             }
-            int big_small3 = sumLength % 256;
-            return judgeCheckNumLength(allStringData,big_small3);
+            int checkSum = sumLength % 256;
+            return judgeCheckNumLength(allStringData,checkSum);
         } catch (Exception e) {
             e.printStackTrace();
         }
