@@ -185,8 +185,7 @@ public class BlueToothKeyLockUtil {
         }else{
             commandFinal = "55AA" + cmd + checkNum + "AA55";
         }
-        byte[] commandArray = hexStringToBytes(commandFinal);
-        return commandArray;
+        return hexStringToBytes(commandFinal);
     }
 
     /**
