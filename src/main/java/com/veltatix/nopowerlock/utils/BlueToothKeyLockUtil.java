@@ -142,8 +142,7 @@ public class BlueToothKeyLockUtil {
             String commandHead = "01000103";
             String commandSecond = "0100";
             String uuidLength = "2001";
-            String encryptData = keyEncrypt;
-            int newLengthInt = encryptData.length() / 2 + 2;
+            int newLengthInt = keyEncrypt.length() / 2 + 2;
             String newLengthString = Integer.toHexString(newLengthInt);
 
             switch (newLengthString.length()) {
@@ -157,7 +156,7 @@ public class BlueToothKeyLockUtil {
                     newLengthString = "0" + newLengthString;
                     break;
             }
-            String combinedDataAndNewLength = commandHead + commandSecond + newLengthString + uuidLength + encryptData;
+            String combinedDataAndNewLength = commandHead + commandSecond + newLengthString + uuidLength + keyEncrypt;
             String commandFinal = combinedDataAndNewLength + "00";
             byte[] commandArray = hexStringToBytes(commandFinal);
             int sumValue = 0;
@@ -374,8 +373,7 @@ public class BlueToothKeyLockUtil {
             //时间
             String time = Integer.toHexString((int)(System.currentTimeMillis()/1000));
 
-            String datahex = status;
-            int length = datahex.length()/2 + 5;
+            int length = status.length()/2 + 5;
             String hexLength = Integer.toHexString(length);
             switch (hexLength.length()){
                 case 1:
@@ -389,7 +387,7 @@ public class BlueToothKeyLockUtil {
                     break;
             }
 
-            String command = commandHead + commandSecond + hexLength+commandThree + time + datahex + commandFifth;
+            String command = commandHead + commandSecond + hexLength+commandThree + time + status + commandFifth;
             byte[] commandByte = hexStringToBytes(command);
             int sumValue = 0;
             for (byte b:commandByte){
@@ -516,11 +514,9 @@ public class BlueToothKeyLockUtil {
         try {
             String commandHead = "01000103";
             String commandSecond = "0101";
-            String commandThird = result;
             String commandFifth = Integer.toHexString((int)(System.currentTimeMillis()/1000));
             //加密数据
-            String encryptionAndNumString = direct;
-            String commandAll = encryptionAndNumString + commandThird + commandFifth;
+            String commandAll = direct + result + commandFifth;
             byte[] commandAllByte =hexStringToBytes(commandAll);
             int sumValue = 0;
             for (byte b:commandAllByte){
@@ -572,11 +568,9 @@ public class BlueToothKeyLockUtil {
         try {
             String commandHead = "01"+headerHex;
             String commandSecond = "030101";
-            String commandThird = result;
             String commandFifth = Integer.toHexString((int)(System.currentTimeMillis()/1000));
             //加密数据
-            String encryptionAndNumString = direct;
-            String commandAll = encryptionAndNumString + commandThird + commandFifth;
+            String commandAll = direct + result + commandFifth;
             byte[] commandAllByte =hexStringToBytes(commandAll);
             int sumValue = 0;
             for (byte b:commandAllByte){
