@@ -639,19 +639,19 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     break;
                 case 0x20:
                     //发送id 验证
-                    String d2 = bytesToHex(values);
-                    String s1 = d2.substring(66, 86);
-                    String s2 = d2.substring(30, 64);
-                    String s3 = d2.substring(64, 66);
+                    String hex = bytesToHex(values);
+                    String tokenHex = hex.substring(66, 86);
+                    String lockIdHex = hex.substring(30, 64);
+                    String sequenceNo = hex.substring(64, 66);
                     if (blueToothSingleUtil.where == 20000) {
-                        blueToothSingleUtil.deviceId = new String(HexCoder.decodeHex(s2.toCharArray()));
+                        blueToothSingleUtil.deviceId = new String(HexCoder.decodeHex(lockIdHex.toCharArray()));
                         EventBus.getDefault().post(new AddLockIdEvent());
                     } else if (blueToothSingleUtil.where == 30000) {
-                        blueToothSingleUtil.deviceId = new String(HexCoder.decodeHex(s2.toCharArray()));
+                        blueToothSingleUtil.deviceId = new String(HexCoder.decodeHex(lockIdHex.toCharArray()));
                         EventBus.getDefault().post(new AddLockIdEvent());
                         finish();
                     } else {
-                        setVersion3(s1, s2, s3);
+                        setVersion3(tokenHex, lockIdHex, sequenceNo);
                     }
                     break;
                 case 0x21:
@@ -803,12 +803,12 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     }
 
     //联网下载
-    public void downloadVersion(final String s, final String rs, final String sk3, final String s2) {
+    public void downloadVersion(final String tokenHex, final String lockId, final String sequenceNo, final String lockIdHex) {
         new Thread() {
             @Override
             public void run() {
                 Map<String, Object> stringObjectMap = new HashMap<>();
-                stringObjectMap.put("id", rs);
+                stringObjectMap.put("id", lockId);
                 stringObjectMap.put("permission", inst.getPermission() == 2 ? 1 : inst.getPermission());
                 RxRetrofitHelper.create(RetrofitManager.create(API.class).getOnlineSign(stringObjectMap)).subscribe(new ResultObserverBack<String>() {
                     @Override
@@ -819,7 +819,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 disConnect("您暂无开锁权限", false, false, false, 1);
                             } else {
                                 //获取到了sign
-                                getSignSend(s, rs, sk3, data, s2);
+                                getSignSend(tokenHex, lockId, sequenceNo, data, lockIdHex);
                             }
                         } catch (Exception e) {
                             disConnect("您暂无开锁权限", false, false, false, 1);
@@ -866,23 +866,23 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         }.start();
     }
 
-    public void getSignSend(final String s, final String rs, final String sk3, final String sign, final String s2) {
+    public void getSignSend(final String tokenHex, final String lockId, final String sequenceNo, final String sign, final String lockIdHex) {
         //保存sign
-        blueToothSingleUtil.repeatId = rs;
+        blueToothSingleUtil.repeatId = lockId;
         blueToothSingleUtil.repeatSign = sign;
         new Thread() {
             @Override
             public void run() {
-                blueToothSingleUtil.deviceId = rs;
+                blueToothSingleUtil.deviceId = lockId;
                 //保存蓝牙id
-                SPUtil.getSpUtil().saveValue(rs, "blue_tooth_id");
+                SPUtil.getSpUtil().saveValue(lockId, "blue_tooth_id");
                 try {
                     byte[][] value = CPKAndroidApi.getInstance().appAuthDataWithAppID(PubMatrixData, userId.getBytes(),
-                            HexCoder.decodeHex(s2.toCharArray()), HexCoder.decodeHex(sign.toCharArray()), HexCoder.decodeHex(s.toCharArray()));
+                            HexCoder.decodeHex(lockIdHex.toCharArray()), HexCoder.decodeHex(sign.toCharArray()), HexCoder.decodeHex(tokenHex.toCharArray()));
                     String sk = HexCoder.encodeHexString(value[0]);
-                    blueToothSingleUtil.skMap.put(sk3, sk);
+                    blueToothSingleUtil.skMap.put(sequenceNo, sk);
                     String check = HexCoder.encodeHexString(value[1]);
-                    blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().sendAPPCheck(sk3 + check));
+                    blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().sendAPPCheck(sequenceNo + check));
                 } catch (Exception e) {
                     disConnect("数据解析异常", false, false, false, 1);
                     e.printStackTrace();
@@ -1780,17 +1780,17 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     break;
                 case 0x20:
                     //发送id 验证
-                    String d2 = bytesToHex(values);
-                    String s1 = d2.substring(66, 86);
-                    String s2 = d2.substring(30, 64);
-                    String s3 = d2.substring(64, 66);
+                    String hex = bytesToHex(values);
+                    String tokenHex = hex.substring(66, 86);
+                    String lockIdHex = hex.substring(30, 64);
+                    String sequenceNo = hex.substring(64, 66);
                     if (blueToothSingleUtil.where == -999) {
-                        blueToothSingleUtil.controllerDeviceId = new String(HexCoder.decodeHex(s2.toCharArray()));
+                        blueToothSingleUtil.controllerDeviceId = new String(HexCoder.decodeHex(lockIdHex.toCharArray()));
                         //锁芯id已获取
                         disConnect("锁芯id已获取,请连接控制器", true, false, false, 4);
                         EventBus.getDefault().post(new RefreshConListEvent());
                     } else {
-                        setVersion3(s1, s2, s3);
+                        setVersion3(tokenHex, lockIdHex, sequenceNo);
                     }
                     break;
                 case 0x21:
