@@ -424,14 +424,14 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         if (values[7] == 1) {
             if (values[10] == 0x78) {
                 boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
-                List<DownloadOfflineKey> keyVo = inst.getOfflineKeyVo();
-                if (keyVo != null && keyVo.size() > 0) {
+                List<DownloadOfflineKey> offlineKeys = inst.getOfflineKeyVo();
+                if (offlineKeys != null && offlineKeys.size() > 0) {
                     int oldP = inst.getKeyPosition();
                     if (is78) {
                         int newP = oldP + 1;
                         inst.setKeyNum(0);
-                        Log.d("isBlueToothLockLink", newP + "==1==" + keyVo.size());
-                        if (newP >= keyVo.size()) {
+                        Log.d("isBlueToothLockLink", newP + "==1==" + offlineKeys.size());
+                        if (newP >= offlineKeys.size()) {
                             inst.setKeyPosition(0);
                             inst.setConfigType("02");
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
@@ -439,7 +439,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                             isSendFlag = true;
                         } else {
                             inst.setKeyPosition(newP);
-                            DownloadOfflineKey s = keyVo.get(newP);
+                            DownloadOfflineKey s = offlineKeys.get(newP);
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                         }
                     } else {
@@ -447,8 +447,8 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         if (num >= 2) {
                             int newP = oldP + 1;
                             inst.setKeyNum(0);
-                            Log.d("isBlueToothLockLink", newP + "==2==" + keyVo.size());
-                            if (newP >= keyVo.size()) {
+                            Log.d("isBlueToothLockLink", newP + "==2==" + offlineKeys.size());
+                            if (newP >= offlineKeys.size()) {
                                 inst.setKeyPosition(0);
                                 inst.setConfigType("02");
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
@@ -456,13 +456,13 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 isSendFlag = true;
                             } else {
                                 inst.setKeyPosition(newP);
-                                DownloadOfflineKey s = keyVo.get(newP);
+                                DownloadOfflineKey s = offlineKeys.get(newP);
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                             }
                         } else {
                             inst.setKeyNum(num + 1);
-                            Log.d("isBlueToothLockLink", oldP + "==3==" + keyVo.size());
-                            if (oldP >= keyVo.size()) {
+                            Log.d("isBlueToothLockLink", oldP + "==3==" + offlineKeys.size());
+                            if (oldP >= offlineKeys.size()) {
                                 inst.setKeyPosition(0);
                                 inst.setConfigType("02");
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
@@ -470,7 +470,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 isSendFlag = true;
                             } else {
                                 inst.setKeyPosition(oldP);
-                                DownloadOfflineKey s = keyVo.get(oldP);
+                                DownloadOfflineKey s = offlineKeys.get(oldP);
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                             }
                         }
@@ -746,10 +746,10 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send79(inst.getKeyId(), inst.getLockId(), blueToothSingleUtil.countSk, userId, PubMatrixData));
             } else {
                 isSendFlag = false;
-                List<DownloadOfflineKey> keyVo = inst.getOfflineKeyVo();
-                if (keyVo != null && keyVo.size() > 0) {
+                List<DownloadOfflineKey> offlineKeys = inst.getOfflineKeyVo();
+                if (offlineKeys != null && offlineKeys.size() > 0) {
                     inst.setKeyPosition(0);
-                    DownloadOfflineKey s = keyVo.get(0);
+                    DownloadOfflineKey s = offlineKeys.get(0);
                     byte[] sendBag = BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData);
                     try {
                         Thread.sleep(500);
@@ -1582,20 +1582,20 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         if (values[7] == 1) {
             if (values[10] == 0x78) {
                 boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
-                List<DownloadOfflineKey> keyVo = inst.getOfflineKeyVo();
-                if (keyVo != null && keyVo.size() > 0) {
+                List<DownloadOfflineKey> offlineKeys = inst.getOfflineKeyVo();
+                if (offlineKeys != null && offlineKeys.size() > 0) {
                     int oldP = inst.getKeyPosition();
                     if (is78) {
                         int newP = oldP + 1;
                         inst.setKeyNum(0);
-                        if (newP >= keyVo.size()) {
+                        if (newP >= offlineKeys.size()) {
                             inst.setKeyPosition(0);
                             inst.setConfigType("02");
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
                             EventBus.getDefault().post(new BlueToothLssueKeyEvent(true));
                         } else {
                             inst.setKeyPosition(newP);
-                            DownloadOfflineKey s = keyVo.get(newP);
+                            DownloadOfflineKey s = offlineKeys.get(newP);
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                         }
                     } else {
@@ -1603,26 +1603,26 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         if (num >= 2) {
                             int newP = oldP + 1;
                             inst.setKeyNum(0);
-                            if (newP >= keyVo.size()) {
+                            if (newP >= offlineKeys.size()) {
                                 inst.setKeyPosition(0);
                                 inst.setConfigType("02");
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
                                 EventBus.getDefault().post(new BlueToothLssueKeyEvent(true));
                             } else {
                                 inst.setKeyPosition(newP);
-                                DownloadOfflineKey s = keyVo.get(newP);
+                                DownloadOfflineKey s = offlineKeys.get(newP);
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                             }
                         } else {
                             inst.setKeyNum(num + 1);
-                            if (oldP >= keyVo.size()) {
+                            if (oldP >= offlineKeys.size()) {
                                 inst.setKeyPosition(0);
                                 inst.setConfigType("02");
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
                                 EventBus.getDefault().post(new BlueToothLssueKeyEvent(true));
                             } else {
                                 inst.setKeyPosition(oldP);
-                                DownloadOfflineKey s = keyVo.get(oldP);
+                                DownloadOfflineKey s = offlineKeys.get(oldP);
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                             }
                         }
