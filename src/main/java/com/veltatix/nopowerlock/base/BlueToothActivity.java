@@ -423,11 +423,11 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     public void isBlueToothLockLink(byte[] values) {
         if (values[7] == 1) {
             if (values[10] == 0x78) {
-                boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
+                boolean accepted = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
                 List<DownloadOfflineKey> offlineKeys = inst.getOfflineKeyVo();
                 if (offlineKeys != null && offlineKeys.size() > 0) {
                     int oldP = inst.getKeyPosition();
-                    if (is78) {
+                    if (accepted) {
                         int newP = oldP + 1;
                         inst.setKeyNum(0);
                         Log.d("isBlueToothLockLink", newP + "==1==" + offlineKeys.size());
@@ -485,11 +485,11 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 }
             } else if (values[10] == 0x7b) {
                 Log.d("isBlueToothLockLink", "1111");
-                boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
+                boolean accepted = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
                 inst.setConfigType("02");
                 inst.setLoseKey(0, "", "");
                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
-                EventBus.getDefault().post(new BlueToothEleLoseEvent(is78));
+                EventBus.getDefault().post(new BlueToothEleLoseEvent(accepted));
             } else {
                 BlueToothSendWhereArg sendWhereArg = BlueToothKeyLockUtil.getInstance().consultResult(values, blueToothSingleUtil.countSk);
                 if (sendWhereArg == null) {
@@ -1581,11 +1581,11 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     public void conBlueValue(byte[] values) {
         if (values[7] == 1) {
             if (values[10] == 0x78) {
-                boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
+                boolean accepted = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
                 List<DownloadOfflineKey> offlineKeys = inst.getOfflineKeyVo();
                 if (offlineKeys != null && offlineKeys.size() > 0) {
                     int oldP = inst.getKeyPosition();
-                    if (is78) {
+                    if (accepted) {
                         int newP = oldP + 1;
                         inst.setKeyNum(0);
                         if (newP >= offlineKeys.size()) {
@@ -1634,11 +1634,11 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     EventBus.getDefault().post(new BlueToothLssueKeyEvent(true));
                 }
             } else if (values[10] == 0x7b) {
-                boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
+                boolean accepted = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
                 inst.setConfigType("02");
                 inst.setLoseKey(0, "", "");
                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
-                EventBus.getDefault().post(new BlueToothEleLoseEvent(is78));
+                EventBus.getDefault().post(new BlueToothEleLoseEvent(accepted));
             } else {
                 BlueToothSendWhereArg sendWhereArg = BlueToothKeyLockUtil.getInstance().consultResult(values, blueToothSingleUtil.countSk);
                 if (sendWhereArg == null) {
