@@ -515,9 +515,9 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         case "33":
                             //发送开锁状态
                             if (sendWhereArg.getResult().equals("01")) {
-                                hansRecord(1, sendWhereArg.getDeviceId(), 0, 2);
+                                uploadOpenRecord(1, sendWhereArg.getDeviceId(), 0, 2);
                             } else {
-                                hansRecord(2, sendWhereArg.getDeviceId(), 0, 2);
+                                uploadOpenRecord(2, sendWhereArg.getDeviceId(), 0, 2);
                             }
                             String c = bytesToHex(values);
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResultEchoHeader(blueToothSingleUtil.countSk, "01", "33", c.substring(6, 10)));
@@ -1132,7 +1132,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
             boolean is = BlueToothLockUtil.getInstance().getUnLockStatus(values);
             if (is) {
                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 2));
-                hansRecord(1, blueToothSingleUtil.deviceId, 1, 1);
+                uploadOpenRecord(1, blueToothSingleUtil.deviceId, 1, 1);
             } else {
                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 2));
             }
@@ -1311,7 +1311,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
             strongBluetoothStatus(0);
             if (result.startsWith("05020100")) {
                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 3));
-                hansRecord(1, blueToothSingleUtil.deviceId, 1, 1);
+                uploadOpenRecord(1, blueToothSingleUtil.deviceId, 1, 1);
             } else {
                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 3));
             }
@@ -1487,7 +1487,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 if (values[1] == 1) {
                     disConnect("锁已打开", false, false, false, 4);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 4));
-                    hansRecord(1, blueToothSingleUtil.deviceId, 1, 1);
+                    uploadOpenRecord(1, blueToothSingleUtil.deviceId, 1, 1);
                 } else {
                     disConnect("开锁失败", false, false, false, 4);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 4));
@@ -1665,9 +1665,9 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         case "33":
                             //发送开锁状态
                             if (sendWhereArg.getResult().equals("01")) {
-                                hansRecord(1, sendWhereArg.getDeviceId(), 0, 2);
+                                uploadOpenRecord(1, sendWhereArg.getDeviceId(), 0, 2);
                             } else {
-                                hansRecord(2, sendWhereArg.getDeviceId(), 0, 2);
+                                uploadOpenRecord(2, sendWhereArg.getDeviceId(), 0, 2);
                             }
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult(blueToothSingleUtil.countSk, "01", "33"));
                             break;
@@ -1881,7 +1881,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     disConnect("锁已打开", false, false, false, 6);
                     EventBus.getDefault().post(new BlueToothEleValueEvent());
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 6));
-                    hansRecord(1, blueToothSingleUtil.lockCode, 1, 1);
+                    uploadOpenRecord(1, blueToothSingleUtil.lockCode, 1, 1);
                 } else {
                     //失败
                     disConnect("开锁失败", false, false, false, 6);
@@ -2052,7 +2052,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 if (values[1] == 1) {
                     disConnect("锁已打开", false, false, false, 10);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 10));
-                    hansRecord(1, blueToothSingleUtil.deviceId, 1, 1);
+                    uploadOpenRecord(1, blueToothSingleUtil.deviceId, 1, 1);
                 } else {
                     disConnect("开锁失败", false, false, false, 10);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 10));
@@ -2062,7 +2062,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 if (values[1] == 1) {
                     disConnect("锁已关闭", false, false, false, 10);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 10));
-                    hansRecord(2, blueToothSingleUtil.deviceId, 1, 1);
+                    uploadOpenRecord(2, blueToothSingleUtil.deviceId, 1, 1);
                 } else {
                     disConnect("关锁失败", false, false, false, 10);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 10));
@@ -2148,12 +2148,12 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.openBlueTooth();
     }
 
-    public void hansRecord(int openResult, String deviceId, int keyType, int lockMode) {
+    public void uploadOpenRecord(int openResult, String deviceId, int keyType, int lockMode) {
         initLocation(openResult, deviceId, keyType, lockMode, 1);
     }
 
     //上传开锁记录
-    public void hansRecordGPS(int openResult, String deviceId, int keyType, int lockMode, String address, String longitude, String latitude) {
+    public void uploadOpenRecordWithLocation(int openResult, String deviceId, int keyType, int lockMode, String address, String longitude, String latitude) {
         Calendar calendar = Calendar.getInstance();
         String time = simpleDateFormat.format(calendar.getTime());
         Map<String, Object> stringObjectMap = new HashMap<>();
@@ -2198,7 +2198,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     private void initLocation(final int openResult, final String deviceId, final int keyType, final int lockMode, final int type) {
         try {
             if (type == 1) {
-                hansRecordGPS(openResult, deviceId, keyType, lockMode, blueToothSingleUtil.address, blueToothSingleUtil.longitude, blueToothSingleUtil.latitude);
+                uploadOpenRecordWithLocation(openResult, deviceId, keyType, lockMode, blueToothSingleUtil.address, blueToothSingleUtil.longitude, blueToothSingleUtil.latitude);
             } else {
                 tuoBangRecord(deviceId, blueToothSingleUtil.address, blueToothSingleUtil.longitude, blueToothSingleUtil.latitude);
             }
