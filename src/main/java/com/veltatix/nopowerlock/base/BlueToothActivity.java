@@ -1986,7 +1986,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         });
 
         String command = bytesToHex(values);
-        initLocation(0, command, 0, 0, 2);
+        uploadRecordByType(0, command, 0, 0, 2);
     }
 
     //上传拓邦开锁结果
@@ -2149,7 +2149,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     }
 
     public void uploadOpenRecord(int openResult, String deviceId, int keyType, int lockMode) {
-        initLocation(openResult, deviceId, keyType, lockMode, 1);
+        uploadRecordByType(openResult, deviceId, keyType, lockMode, 1);
     }
 
     //上传开锁记录
@@ -2195,7 +2195,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     }
 
     //按类型上传开锁记录
-    private void initLocation(final int openResult, final String deviceId, final int keyType, final int lockMode, final int type) {
+    private void uploadRecordByType(final int openResult, final String deviceId, final int keyType, final int lockMode, final int type) {
         try {
             if (type == 1) {
                 uploadOpenRecordWithLocation(openResult, deviceId, keyType, lockMode, blueToothSingleUtil.address, blueToothSingleUtil.longitude, blueToothSingleUtil.latitude);
