@@ -210,7 +210,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         //方案五短距离
                         blueToothSingleUtil.eleValue = "100";
                         blueToothSingleUtil.deviceId = blueToothSingleUtil.mac.replace(":", "").toLowerCase();
-                        if (blueToothSingleUtil.isController == 0) {
+                        if (blueToothSingleUtil.controllerOperation == 0) {
                             if (blueToothSingleUtil.where == -888) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -221,9 +221,9 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     }
                                 });
                             }
-                        } else if (blueToothSingleUtil.isController == 1) {
+                        } else if (blueToothSingleUtil.controllerOperation == 1) {
                             blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBandDevice(blueToothSingleUtil.mac));
-                        } else if (blueToothSingleUtil.isController == 2) {
+                        } else if (blueToothSingleUtil.controllerOperation == 2) {
                             if (blueToothSingleUtil.isConPer) {
                                 Map<String, Object> stringObjectMap = new HashMap<>();
                                 stringObjectMap.put("id", blueToothSingleUtil.mac);
@@ -247,7 +247,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         //otg短距离
                         blueToothSingleUtil.eleValue = "100";
                         blueToothSingleUtil.deviceId = blueToothSingleUtil.mac.replace(":", "").toLowerCase();
-                        if (blueToothSingleUtil.isController == 0) {
+                        if (blueToothSingleUtil.controllerOperation == 0) {
                             if (blueToothSingleUtil.where == -888) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -258,9 +258,9 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     }
                                 });
                             }
-                        } else if (blueToothSingleUtil.isController == 1) {
+                        } else if (blueToothSingleUtil.controllerOperation == 1) {
                             blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBandDevice(blueToothSingleUtil.mac));
-                        } else if (blueToothSingleUtil.isController == 2) {
+                        } else if (blueToothSingleUtil.controllerOperation == 2) {
                             if (blueToothSingleUtil.isConPer) {
                                 Map<String, Object> stringObjectMap = new HashMap<>();
                                 stringObjectMap.put("id", blueToothSingleUtil.mac);
@@ -277,7 +277,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                             } else {
                                 blueToothUtils.writeData(BlueToothCoUtil.getInstance().openDevice(blueToothSingleUtil.mac));
                             }
-                        } else if (blueToothSingleUtil.isController == 4) {
+                        } else if (blueToothSingleUtil.controllerOperation == 4) {
                             blueToothUtils.writeData(BlueToothCoUtil.getInstance().closeDevice(blueToothSingleUtil.mac));
                         } else {
                             blueToothUtils.writeData(BlueToothCoUtil.getInstance().pressInitDevice());
@@ -292,7 +292,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         //拓邦
                         blueToothSingleUtil.eleValue = "100";
                         EventBus.getDefault().post(new BlueToothEleValueEvent());
-                        if (blueToothSingleUtil.isTuoBang == 0) {
+                        if (blueToothSingleUtil.tuoBangOperation == 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -301,7 +301,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     finish();
                                 }
                             });
-                        } else if (blueToothSingleUtil.isTuoBang == 1) {
+                        } else if (blueToothSingleUtil.tuoBangOperation == 1) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("imei", blueToothSingleUtil.deviceId);
                             RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").bluetoothOpen(map)).subscribe(new ResultObserverBack<BlueOpenVo>() {
@@ -1524,7 +1524,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(4);
         blueToothSingleUtil.lockType = 4;
         blueToothSingleUtil.where = -888;
-        blueToothSingleUtil.isController = 0;
+        blueToothSingleUtil.controllerOperation = 0;
         blueToothUtils.isOperation = true;
         dialogShow("设备连接中");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -1535,7 +1535,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(4);
         blueToothSingleUtil.lockType = 4;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 3;
+        blueToothSingleUtil.controllerOperation = 3;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -1547,7 +1547,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(4);
         blueToothSingleUtil.lockType = 4;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 2;
+        blueToothSingleUtil.controllerOperation = 2;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -1559,7 +1559,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(4);
         blueToothSingleUtil.lockType = 4;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 1;
+        blueToothSingleUtil.controllerOperation = 1;
         blueToothUtils.isOperation = true;
         dialogShow("正在绑定设备");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -1839,7 +1839,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothSingleUtil.lockType = 6;
         blueToothSingleUtil.where = -999;
         blueToothUtils.isOperation = true;
-        blueToothSingleUtil.isSBController = 0;
+        blueToothSingleUtil.sbControllerOperation = 0;
         dialogShow("正在连接");
         blueToothUtils.connectBlt(bluetoothDevice);
     }
@@ -1850,7 +1850,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothSingleUtil.lockType = 6;
         blueToothSingleUtil.where = -999;
         blueToothUtils.isOperation = true;
-        blueToothSingleUtil.isSBController = 1;
+        blueToothSingleUtil.sbControllerOperation = 1;
         blueToothUtils.setLockSearchPara(connectId);
         dialogShow("设备连接中");
         blueToothUtils.openBlueTooth();
@@ -1862,7 +1862,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothSingleUtil.lockType = 6;
         blueToothSingleUtil.where = -999;
         blueToothUtils.isOperation = true;
-        blueToothSingleUtil.isSBController = 2;
+        blueToothSingleUtil.sbControllerOperation = 2;
         blueToothUtils.setLockSearchPara(connectId);
         dialogShow("蓝牙名称修改中，切勿关闭APP和断开蓝牙");
         blueToothUtils.openBlueTooth();
@@ -1895,7 +1895,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 break;
             case 0x03://电量
                 blueToothSingleUtil.eleValue = values[1] + "";
-                if (blueToothSingleUtil.isSBController == 0) {
+                if (blueToothSingleUtil.sbControllerOperation == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1904,7 +1904,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                             finish();
                         }
                     });
-                } else if (blueToothSingleUtil.isSBController == 1) {
+                } else if (blueToothSingleUtil.sbControllerOperation == 1) {
                     if (blueToothSingleUtil.isConPer) {
                         Map<String, Object> stringObjectMap = new HashMap<>();
                         stringObjectMap.put("id", blueToothSingleUtil.lockCode);
@@ -1922,7 +1922,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         blueToothUtils.writeData(BlueToothLinkCoUtil.getInstance().openLock(blueToothSingleUtil.mac, blueToothSingleUtil.conPosition));
                     }
 
-                } else if (blueToothSingleUtil.isSBController == 2) {
+                } else if (blueToothSingleUtil.sbControllerOperation == 2) {
                     blueToothUtils.writeData(BlueToothLinkCoUtil.getInstance().getResetNameValue(blueToothSingleUtil.mac, blueToothSingleUtil.controllerName));
                 }
                 break;
@@ -1959,7 +1959,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(8);
         blueToothSingleUtil.lockType = 8;
         blueToothSingleUtil.where = -888;
-        blueToothSingleUtil.isTuoBang = 0;
+        blueToothSingleUtil.tuoBangOperation = 0;
         blueToothUtils.isOperation = true;
         dialogShow("正在连接");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -1969,7 +1969,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(8);
         blueToothSingleUtil.lockType = 8;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isTuoBang = 1;
+        blueToothSingleUtil.tuoBangOperation = 1;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -2095,7 +2095,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -888;
-        blueToothSingleUtil.isController = 0;
+        blueToothSingleUtil.controllerOperation = 0;
         blueToothUtils.isOperation = true;
         dialogShow("设备连接中");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -2106,7 +2106,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 1;
+        blueToothSingleUtil.controllerOperation = 1;
         blueToothUtils.isOperation = true;
         dialogShow("正在绑定设备");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -2117,7 +2117,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 2;
+        blueToothSingleUtil.controllerOperation = 2;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -2129,7 +2129,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 4;
+        blueToothSingleUtil.controllerOperation = 4;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -2141,7 +2141,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 3;
+        blueToothSingleUtil.controllerOperation = 3;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");

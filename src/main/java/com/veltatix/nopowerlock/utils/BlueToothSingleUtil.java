@@ -48,11 +48,11 @@ public class BlueToothSingleUtil {
     //锁类型，-1 表示未指定
     public int lockType = -1;
     //控制器操作 0连接 1绑定 2开锁 3恢复出厂 4关锁
-    public int isController = 0;
+    public int controllerOperation = 0;
     //石数控制器操作 0连接 1开锁 2修改名称
-    public int isSBController = 0;
+    public int sbControllerOperation = 0;
     //拓邦 0连接 1开锁
-    public int isTuoBang = 0;
+    public int tuoBangOperation = 0;
     //石数控制器门序号
     public int conPosition = 0;
     //连接后是否先校验开锁权限
