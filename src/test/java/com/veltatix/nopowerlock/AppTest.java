@@ -76,7 +76,7 @@ public abstract class AppTest {
             BlueToothUtils.getInstance().closeGattLink();
             BlueToothRadio.close();
         }
-        BlueToothUtils.hashMap.clear();
+        BlueToothUtils.writeReadyByMac.clear();
         BlueToothActivity.isSendFlag = false;
         LockApplication.isNetwork = true;
     }

@@ -47,7 +47,7 @@ public class BlueToothUtils {
      * Keyed by device MAC. true means the previous packet was acknowledged and the next one may be
      * written.
      */
-    public static HashMap<String, Boolean> hashMap= new HashMap<>();//各设备是否可以写入下一包数据
+    public static HashMap<String, Boolean> writeReadyByMac= new HashMap<>();//各设备是否可以写入下一包数据
 
     private boolean bleEnable;
     private BluetoothAdapter bluetoothAdapter;
@@ -355,11 +355,11 @@ public class BlueToothUtils {
         setIsPackage(20);  //数据包大小复原
 
         localMac = device.getAddress();
-        hashMap.put(localMac, true);
+        writeReadyByMac.put(localMac, true);
 
         // All write flags are set back to ready, so no device is left waiting on an
         // acknowledgement from an earlier link.
-        for (Map.Entry<String, Boolean> entry : BlueToothUtils.hashMap.entrySet()) {
+        for (Map.Entry<String, Boolean> entry : BlueToothUtils.writeReadyByMac.entrySet()) {
             entry.setValue(true);
         }
 
@@ -399,7 +399,7 @@ public class BlueToothUtils {
      */
     public synchronized void closeGattLink() {
         // All write flags are released so that writer loops waiting on them can exit.
-        for (Map.Entry<String, Boolean> entry : BlueToothUtils.hashMap.entrySet()) {
+        for (Map.Entry<String, Boolean> entry : BlueToothUtils.writeReadyByMac.entrySet()) {
             entry.setValue(true);
         }
         if (bluetoothGatt != null) {
@@ -492,7 +492,7 @@ public class BlueToothUtils {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.d("蓝牙Write", ",value=" + bytesToHex(characteristic.getValue()));
             }
-            hashMap.put(localMac, true);
+            writeReadyByMac.put(localMac, true);
         }
 
         @Override
@@ -590,23 +590,23 @@ public class BlueToothUtils {
                         packageCount = data.length / isPackage;
                     }
                     for (int i = 0; i < packageCount; i++) {
-                        // A device missing from hashMap means no connectBlt has registered it, so
+                        // A device missing from writeReadyByMac means no connectBlt has registered it, so
                         // the link is closed instead of writing.
-                        if (!hashMap.containsKey(localMac)) {
+                        if (!writeReadyByMac.containsKey(localMac)) {
                             closeGattLink();
                             return;
                         }
                         // Spins until onCharacteristicWrite sets this device's flag back to true,
                         // so only one packet is in flight at a time; the loop gives up waiting
                         // once bluetoothGatt has been cleared by closeGattLink.
-                        while (hashMap.get(localMac) == false) {
+                        while (writeReadyByMac.get(localMac) == false) {
                             if (bluetoothGatt == null) {
                                 break;
                             }
                         }
                         // The flag is cleared before the write is issued, so the next packet waits
                         // for this write's callback.
-                        hashMap.put(localMac, false);
+                        writeReadyByMac.put(localMac, false);
                         byte[] writeByte;
                         // The last packet carries only the remainder, data.length - isPackage * i
                         // bytes.
@@ -623,16 +623,16 @@ public class BlueToothUtils {
                         }
                     }
                 } else {
-                    if (!hashMap.containsKey(localMac)) {
+                    if (!writeReadyByMac.containsKey(localMac)) {
                         closeGattLink();
                         return;
                     }
-                    while (hashMap.get(localMac) == false) {
+                    while (writeReadyByMac.get(localMac) == false) {
                         if (bluetoothGatt == null) {
                             break;
                         }
                     }
-                    hashMap.put(localMac, false);
+                    writeReadyByMac.put(localMac, false);
                     writeCharacteristic.setValue(data);
                     // Only the single-packet path sets WRITE_TYPE_NO_RESPONSE; the split path
                     // keeps whatever write type the characteristic already has.
