@@ -663,7 +663,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         blueToothSingleUtil.countSk = blueToothSingleUtil.skMap.get(lock);
                         blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send21(lock, "01"));
                         if (blueToothSingleUtil.countSk == null) {
-                            blueToothUtils.setIsPackage(200);
+                            blueToothUtils.setPacketSize(200);
                             disConnect("请将钥匙重新插入锁芯", false, false, false, 1);
                             return;
                         } else {

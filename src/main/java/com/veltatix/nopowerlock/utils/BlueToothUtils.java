@@ -72,9 +72,9 @@ public class BlueToothUtils {
     private String localMac = "";
     /**
      * Packet size in bytes for writeData, either 20 or 200, and also saved to preferences by
-     * setIsPackage.
+     * setPacketSize.
      */
-    private int isPackage = 20; //发送数据的包大小
+    private int packetSize = 20; //发送数据的包大小
 
     private final static UUID UUID_DES2 = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private final static UUID UUID_SERVICE_1 = UUID.fromString("6e40ffe0-0000-1000-8000-00805f9b34fb");
@@ -352,7 +352,7 @@ public class BlueToothUtils {
     public synchronized void connectBlt(BluetoothDevice device) {
         // Every new connection starts at 20-byte packets; onCharacteristicChanged may raise it to
         // 200.
-        setIsPackage(20);  //数据包大小复原
+        setPacketSize(20);  //数据包大小复原
 
         localMac = device.getAddress();
         writeReadyByMac.put(localMac, true);
@@ -505,8 +505,8 @@ public class BlueToothUtils {
                 String startStr = bytesToHex(value);
                 // A notification longer than 40 hex characters (20 bytes) shows that the device
                 // sends larger frames, so outgoing packets switch to 200 bytes once.
-                if (startStr.length() > 40 && isPackage != 200) {
-                    setIsPackage(200);
+                if (startStr.length() > 40 && packetSize != 200) {
+                    setPacketSize(200);
                 }
                 //55aa0020101a600000000000000000000000001f00000000aa55
                 if (startStr.startsWith("55aa") && startStr.endsWith("aa55")) {//完整包
@@ -563,7 +563,7 @@ public class BlueToothUtils {
     }
 
     /**
-     * 写入数据  按照 isPackage 大小进行分包发送
+     * 写入数据  按照 packetSize 大小进行分包发送
      */
     public synchronized void writeData(final byte[] data) {
         // A null payload is treated as a request to disconnect.
@@ -579,15 +579,15 @@ public class BlueToothUtils {
         cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                // Payloads longer than isPackage are split. For example, 45 bytes with isPackage
+                // Payloads longer than packetSize are split. For example, 45 bytes with packetSize
                 // 20 give 3 packets of 20, 20 and 5 bytes.
-                if (data.length > isPackage) {
+                if (data.length > packetSize) {
                     int packageCount = 0;
                     // Rounds the packet count up so a partial last packet is still sent.
-                    if (data.length % isPackage != 0) {
-                        packageCount = data.length / isPackage + 1;
+                    if (data.length % packetSize != 0) {
+                        packageCount = data.length / packetSize + 1;
                     } else {
-                        packageCount = data.length / isPackage;
+                        packageCount = data.length / packetSize;
                     }
                     for (int i = 0; i < packageCount; i++) {
                         // A device missing from writeReadyByMac means no connectBlt has registered it, so
@@ -608,14 +608,14 @@ public class BlueToothUtils {
                         // for this write's callback.
                         writeReadyByMac.put(localMac, false);
                         byte[] writeByte;
-                        // The last packet carries only the remainder, data.length - isPackage * i
+                        // The last packet carries only the remainder, data.length - packetSize * i
                         // bytes.
                         if (i == packageCount - 1) {
-                            writeByte = new byte[data.length - isPackage * i];
-                            System.arraycopy(data, isPackage * i, writeByte, 0, data.length - isPackage * i);
+                            writeByte = new byte[data.length - packetSize * i];
+                            System.arraycopy(data, packetSize * i, writeByte, 0, data.length - packetSize * i);
                         } else {
-                            writeByte = new byte[isPackage];
-                            System.arraycopy(data, isPackage * i, writeByte, 0, isPackage);
+                            writeByte = new byte[packetSize];
+                            System.arraycopy(data, packetSize * i, writeByte, 0, packetSize);
                         }
                         if (bluetoothGatt != null && writeCharacteristic != null) {
                             writeCharacteristic.setValue(writeByte);
@@ -680,9 +680,9 @@ public class BlueToothUtils {
         this.deviceIdOrMac = deviceIdOrMac;
     }
 
-    public void setIsPackage(int isPackage) {
-        SPUtil.getSpUtil().saveValue(isPackage, "IsPackage");
-        this.isPackage = isPackage;
+    public void setPacketSize(int packetSize) {
+        SPUtil.getSpUtil().saveValue(packetSize, "IsPackage");
+        this.packetSize = packetSize;
     }
 
     /**
