@@ -76,7 +76,7 @@ public class BlueToothUtils {
      */
     private int packetSize = 20; //发送数据的包大小
 
-    private final static UUID UUID_DES2 = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private final static UUID UUID_CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private final static UUID UUID_SERVICE_1 = UUID.fromString("6e40ffe0-0000-1000-8000-00805f9b34fb");
     public final static UUID UUID_WRITE_1 = UUID.fromString("6e40ffe1-0000-1000-8000-00805f9b34fb");
     public final static UUID UUID_READ_1 = UUID.fromString("6e40ffe2-0000-1000-8000-00805f9b34fb");
@@ -544,11 +544,11 @@ public class BlueToothUtils {
         // Notification must be enabled locally and also on the device through the client
         // configuration descriptor (0x2902). Otherwise onCharacteristicChanged never fires.
         bluetoothGatt.setCharacteristicNotification(notifyCharacteristic, true);
-        BluetoothGattDescriptor clientConfig = notifyCharacteristic.getDescriptor(UUID_DES2);
+        BluetoothGattDescriptor clientConfig = notifyCharacteristic.getDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG);
         // When the device exposes no 0x2902 descriptor, a new one is built so the write call still
         // runs.
         if (clientConfig == null) {
-            clientConfig = new BluetoothGattDescriptor(UUID_DES2, BluetoothGattCharacteristic.PERMISSION_WRITE);
+            clientConfig = new BluetoothGattDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG, BluetoothGattCharacteristic.PERMISSION_WRITE);
         }
         clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         bluetoothGatt.writeDescriptor(clientConfig);
