@@ -217,7 +217,7 @@ public class BlueToothUtils {
                             // Only the first advertised service UUID is compared.
                             if (parcelUuids != null && parcelUuids.size() > 0 && parcelUuids.get(0).getUuid().equals(UUID_SERVICE_1)) {
                                 SparseArray<byte[]> manufacturerData = result.getScanRecord().getManufacturerSpecificData();
-                                String fortyMacStr = "";
+                                String idTailHex = "";
                                 for (int i = 0; i < manufacturerData.size(); i++) {
                                     byte[] bytes = manufacturerData.get(manufacturerData.keyAt(i));
                                     if (bytes == null) continue;
@@ -226,13 +226,13 @@ public class BlueToothUtils {
                                     // Keeps 16 hex characters (8 bytes) ending one byte before the
                                     // end of the manufacturer data. With several entries, the last
                                     // one of 18 or more hex characters wins.
-                                    fortyMacStr = manufacturerDataHex.substring(manufacturerDataHex.length() - 18, manufacturerDataHex.length() - 2);
+                                    idTailHex = manufacturerDataHex.substring(manufacturerDataHex.length() - 18, manufacturerDataHex.length() - 2);
                                 }
                                 if (!TextUtils.isEmpty(searchLinkValue)) {
                                     // Connects when searchLinkValue contains the extracted hex. If
-                                    // no entry was long enough, fortyMacStr stays empty and
+                                    // no entry was long enough, idTailHex stays empty and
                                     // no connection is made.
-                                    if (!TextUtils.isEmpty(fortyMacStr) && searchLinkValue.contains(fortyMacStr) && !isOperation) {
+                                    if (!TextUtils.isEmpty(idTailHex) && searchLinkValue.contains(idTailHex) && !isOperation) {
                                         connectBlt(bluetoothAdapter.getRemoteDevice(result.getDevice().toString()));
                                     }
                                 } else {
