@@ -64,7 +64,7 @@ public class BlueToothUtils {
     private int searchLockType = 0;//搜索过滤 0显示所有,1仅显示服务1的设备 2、3仅显示服务2的设备 4仅显示服务3或服务4的设备
     private String deviceIdOrMac = "";
     private String searchLinkValue = "";
-    private String startData = "";
+    private String frameBuffer = "";
     private long startTime;
     public boolean isOperation = false; //是否正在连接设备
 
@@ -371,7 +371,7 @@ public class BlueToothUtils {
         // Connect-mode criteria are cleared so that later scan results do not reconnect.
         searchLinkValue = "";
         deviceIdOrMac = "";
-        startData = "";
+        frameBuffer = "";
         searchType = 0;
 
         BlueToothSingleUtil blueToothSingleUtil = BlueToothSingleUtil.getInstance();
@@ -510,18 +510,18 @@ public class BlueToothUtils {
                 }
                 //55aa0020101a600000000000000000000000001f00000000aa55
                 if (startStr.startsWith("55aa") && startStr.endsWith("aa55")) {//完整包
-                    startData = startStr;
+                    frameBuffer = startStr;
                 } else if (startStr.startsWith("55aa")) {//分包
-                    startData = startStr;
+                    frameBuffer = startStr;
                 } else {//并包
-                    startData = startData + startStr;
+                    frameBuffer = frameBuffer + startStr;
                 }
-                // The frame is passed on only once the accumulated hex has both markers. startData
+                // The frame is passed on only once the accumulated hex has both markers. frameBuffer
                 // is kept when no listener is set, so later chunks keep appending to it.
-                if (startData.startsWith("55aa") && startData.endsWith("aa55")) {
+                if (frameBuffer.startsWith("55aa") && frameBuffer.endsWith("aa55")) {
                     if (onBlueToothInterface != null) {
-                        onBlueToothInterface.blueToothValue(hexStringToBytes(startData), lockType);
-                        startData = "";
+                        onBlueToothInterface.blueToothValue(hexStringToBytes(frameBuffer), lockType);
+                        frameBuffer = "";
                     }
                 }
             } else {
