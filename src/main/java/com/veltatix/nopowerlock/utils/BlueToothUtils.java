@@ -450,10 +450,10 @@ public class BlueToothUtils {
                                 // A property value of 12 means WRITE_NO_RESPONSE | WRITE, and 16
                                 // means NOTIFY only. Exact equality is used, so characteristics
                                 // with extra property bits are not picked.
-                                if (characteristic.getProperties() == 12) {
+                                if (characteristic.getProperties() == (BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) {
                                     writeUUID = characteristic.getUuid();
                                 }
-                                if (characteristic.getProperties() == 16) {
+                                if (characteristic.getProperties() == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                                     readUUID = characteristic.getUuid();
                                 }
                                 // Both UUIDs are cleared per service, so setup runs only when one
