@@ -202,7 +202,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     Thread.sleep(200);
                     if (where == 2) {
                         //普通短距离
-                        blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("10"));
+                        blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("10"));
                     } else if (where == 3) {
                         //强磁短距离
                         blueToothUtils.writeData(BlueToothStrongLockUtil.getInstance().getToken());
@@ -1123,7 +1123,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
             } else if (blueToothSingleUtil.where == -995) {
                 bluetoothStatus(-995);
             } else {
-                blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("1a"));
+                blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("1a"));
             }
         } else if (values[0] == 0x7e) {
             //发送开锁命令 回复成功 开锁
@@ -1214,7 +1214,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                             EventBus.getDefault().post(new BlueToothEleValueEvent());
                         } else {
                             //已经连接上发送开锁指令
-                            blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("1a"));
+                            blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("1a"));
                         }
                     } else {
                         Map<String, Object> stringObjectMap = new HashMap<>();
@@ -1226,7 +1226,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     ToastUtil.show("您暂无开锁权限");
                                 } else {
                                     dialogShow("正在开锁");
-                                    blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("1a"));
+                                    blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("1a"));
                                 }
                             }
                         });

@@ -343,7 +343,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                         ToastUtil.show("您暂无开锁权限");
                     } else {
                         if (type == 2) {
-                            blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("1a"));
+                            blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("1a"));
                         } else {
                             blueToothUtils.writeData(BlueToothStrongLockUtil.getInstance().openLock(singleUtil.token));
                         }
@@ -352,7 +352,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
             });
         } else {
             if (type == 2) {
-                blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("1a"));
+                blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("1a"));
             } else {
                 blueToothUtils.writeData(BlueToothStrongLockUtil.getInstance().openLock(singleUtil.token));
             }

@@ -23,7 +23,7 @@ public class BlueToothLockUtil {
     /**
      * 发送给锁的指令，code 为命令的十六进制："10" 进入操作状态，"1a" 开锁
      */
-    public byte[] openLock(String code) {
+    public byte[] command(String code) {
         try {
             byte[] bytes = new byte[3];
             bytes[0] = (byte) Integer.parseInt(code, 16);
