@@ -32,7 +32,7 @@ public class LockApplication extends Application {
 
     public static boolean isNetwork;
     public static String token;
-    public static String port;
+    public static String serverUrl;
     public static LoginVo.UserData loginBean;
     public static KeyInfoArg keyInfoArg;
 

@@ -238,7 +238,7 @@ public class AccountTest extends AppTest {
         assertEquals(avatar, LockApplication.loginBean.getAvatar());
         assertEquals(View.GONE, initials.getVisibility());
         byte[] served;
-        try (InputStream in = new URL(LockApplication.port + "uploadImg/" + avatar).openStream()) {
+        try (InputStream in = new URL(LockApplication.serverUrl + "uploadImg/" + avatar).openStream()) {
             served = in.readAllBytes();
         }
         Bitmap image = BitmapFactory.decodeByteArray(served, 0, served.length);

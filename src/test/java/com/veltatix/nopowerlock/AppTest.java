@@ -60,7 +60,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = LockServer.start(0);
-        LockApplication.port = "http://127.0.0.1:" + server.port() + "/";
+        LockApplication.serverUrl = "http://127.0.0.1:" + server.port() + "/";
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         // the Bluetooth singletons and the location stand-in a screen of an earlier test made hold that test's application
         setStatic(BlueToothUtils.class, "blueToothUtils", null);
@@ -90,7 +90,7 @@ public abstract class AppTest {
         setStatic(RetrofitManager.class, "sOkHttpClient", null);
         LockApplication.token = null;
         LockApplication.loginBean = null;
-        LockApplication.port = null;
+        LockApplication.serverUrl = null;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -97,13 +97,13 @@ public class StartTest extends AppTest {
 
     @Test
     public void serverAddressSettingIsWhereRequestsGo() throws Exception {
-        LockApplication.port = null;
+        LockApplication.serverUrl = null;
         ServerConnectionSettingActivity setting = Robolectric.buildActivity(ServerConnectionSettingActivity.class).setup().get();
         ((EditText) setting.findViewById(R.id.et_port)).setText("127.0.0.1:" + server.port());
         click(setting.findViewById(R.id.tv_save));
 
         String address = "http://127.0.0.1:" + server.port() + "/";
-        assertEquals(address, LockApplication.port);
+        assertEquals(address, LockApplication.serverUrl);
         assertEquals(address, SPUtil.getSpUtil().getString("port"));
         assertTrue(setting.isFinishing());
 

@@ -1068,7 +1068,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         map.put("lockInfoCode", arg.getLockId());
         map.put("keyCode", arg.getKeyId());
         map.put("lockMode", 2);
-        if (LockApplication.port.contains("203.0.113.54")) {
+        if (LockApplication.serverUrl.contains("203.0.113.54")) {
             map.put("address", "");
             map.put("longitude", "");
             map.put("latitude", "");
@@ -2002,7 +2002,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         stringObjectMap.put("sysUserId", userId);
         stringObjectMap.put("lockInfoCode", blueToothSingleUtil.deviceId);
         stringObjectMap.put("lockMode", 1);
-        if (LockApplication.port.contains("203.0.113.54")) {
+        if (LockApplication.serverUrl.contains("203.0.113.54")) {
             stringObjectMap.put("address", address);
             stringObjectMap.put("longitude", longitude);
             stringObjectMap.put("latitude", latitude);
@@ -2163,7 +2163,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         stringObjectMap.put("sysUserId", userId);
         stringObjectMap.put("lockInfoCode", deviceId);
         stringObjectMap.put("lockMode", lockMode);
-        if (LockApplication.port.contains("203.0.113.54")) {
+        if (LockApplication.serverUrl.contains("203.0.113.54")) {
             stringObjectMap.put("address", address);
             stringObjectMap.put("longitude", longitude);
             stringObjectMap.put("latitude", latitude);

@@ -70,24 +70,24 @@ public class RetrofitManager {
 
 
     public static <T> T create(Class<T> clazz) {
-        String port = LockApplication.port;
+        String port = LockApplication.serverUrl;
         String lockIpSp="http://203.0.113.10:22005/";
         if (!TextUtils.isEmpty(port)) {
             return create(clazz, port);
         } else {
             String port_sp = SPUtil.getSpUtil().getString("port");
             if (!TextUtils.isEmpty(port_sp)) {
-                LockApplication.port = port_sp;
+                LockApplication.serverUrl = port_sp;
                 return create(clazz, port_sp);
             } else {
-                LockApplication.port = lockIpSp;
+                LockApplication.serverUrl = lockIpSp;
                 return create(clazz, lockIpSp);
             }
         }
     }
 
     public static <T> T createNew(Class<T> clazz) {
-        String port = LockApplication.port;
+        String port = LockApplication.serverUrl;
         String lockIpSp="http://203.0.113.10:22005/";
         if (!TextUtils.isEmpty(port)) {
             return create(clazz, port + "webApi/");
@@ -95,10 +95,10 @@ public class RetrofitManager {
             String port_sp = SPUtil.getSpUtil().getString("port");
 
             if (!TextUtils.isEmpty(port_sp)) {
-                LockApplication.port = port_sp;
+                LockApplication.serverUrl = port_sp;
                 return create(clazz, port_sp + "webApi/");
             } else {
-                LockApplication.port = lockIpSp;
+                LockApplication.serverUrl = lockIpSp;
                 return create(clazz, lockIpSp + "webApi/");
             }
         }

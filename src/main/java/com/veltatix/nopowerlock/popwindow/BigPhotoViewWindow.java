@@ -48,9 +48,9 @@ public class BigPhotoViewWindow extends PopupWindow {
     }
 
     private void refreshImg(){
-        // img is a file name, loaded from LockApplication.port + "uploadImg/".
+        // img is a file name, loaded from LockApplication.serverUrl + "uploadImg/".
         Glide.with(LockApplication.getInstance())
-                .load(LockApplication.port + "uploadImg/" + img).into(iv_image);
+                .load(LockApplication.serverUrl + "uploadImg/" + img).into(iv_image);
     }
 
     public void setImg(String img){

@@ -10,7 +10,7 @@ import com.veltatix.nopowerlock.base.BaseActivity;
 import com.veltatix.nopowerlock.utils.SPUtil;
 
 /**
- * The server address setting: SP "port" and LockApplication.port, the base URL that RetrofitManager uses.
+ * The server address setting: SP "port" and LockApplication.serverUrl, the base URL that RetrofitManager uses.
  */
 public class ServerConnectionSettingActivity extends BaseActivity {
 
@@ -24,7 +24,7 @@ public class ServerConnectionSettingActivity extends BaseActivity {
     @Override
     protected void doWork() {
         etPort = findViewById(R.id.et_port);
-        String port = LockApplication.port;
+        String port = LockApplication.serverUrl;
         etPort.setText(TextUtils.isEmpty(port) ? SPUtil.getSpUtil().getString("port") : port);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         findViewById(R.id.tv_save).setOnClickListener(v -> save());
@@ -42,7 +42,7 @@ public class ServerConnectionSettingActivity extends BaseActivity {
         if (!port.endsWith("/")) {
             port = port + "/";
         }
-        LockApplication.port = port;
+        LockApplication.serverUrl = port;
         SPUtil.getSpUtil().saveValue(port, "port");
         ToastUtils.showShortToast(this, "保存成功");
         finish();

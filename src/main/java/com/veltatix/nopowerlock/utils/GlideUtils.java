@@ -47,7 +47,7 @@ public class GlideUtils {
          * DiskCacheStrategy.AUTOMATIC：根据原始图片数据和资源编码策略来自动选择磁盘缓存。
          *
          */
-        Glide.with(LockApplication.getInstance()).load(LockApplication.port+"uploadImg/"+url).apply(options).into(imageView);
+        Glide.with(LockApplication.getInstance()).load(LockApplication.serverUrl+"uploadImg/"+url).apply(options).into(imageView);
     }
 
     /**
@@ -62,6 +62,6 @@ public class GlideUtils {
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
-        Glide.with(LockApplication.getInstance()).load(LockApplication.port+"uploadImg/"+url).apply(options).into(imageView);
+        Glide.with(LockApplication.getInstance()).load(LockApplication.serverUrl+"uploadImg/"+url).apply(options).into(imageView);
     }
 }
