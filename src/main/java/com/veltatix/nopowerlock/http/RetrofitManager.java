@@ -71,35 +71,35 @@ public class RetrofitManager {
 
     public static <T> T create(Class<T> clazz) {
         String port = LockApplication.serverUrl;
-        String lockIpSp="http://203.0.113.10:22005/";
+        String defaultUrl="http://203.0.113.10:22005/";
         if (!TextUtils.isEmpty(port)) {
             return create(clazz, port);
         } else {
-            String port_sp = SPUtil.getSpUtil().getString("port");
-            if (!TextUtils.isEmpty(port_sp)) {
-                LockApplication.serverUrl = port_sp;
-                return create(clazz, port_sp);
+            String savedUrl = SPUtil.getSpUtil().getString("port");
+            if (!TextUtils.isEmpty(savedUrl)) {
+                LockApplication.serverUrl = savedUrl;
+                return create(clazz, savedUrl);
             } else {
-                LockApplication.serverUrl = lockIpSp;
-                return create(clazz, lockIpSp);
+                LockApplication.serverUrl = defaultUrl;
+                return create(clazz, defaultUrl);
             }
         }
     }
 
     public static <T> T createNew(Class<T> clazz) {
         String port = LockApplication.serverUrl;
-        String lockIpSp="http://203.0.113.10:22005/";
+        String defaultUrl="http://203.0.113.10:22005/";
         if (!TextUtils.isEmpty(port)) {
             return create(clazz, port + "webApi/");
         } else {
-            String port_sp = SPUtil.getSpUtil().getString("port");
+            String savedUrl = SPUtil.getSpUtil().getString("port");
 
-            if (!TextUtils.isEmpty(port_sp)) {
-                LockApplication.serverUrl = port_sp;
-                return create(clazz, port_sp + "webApi/");
+            if (!TextUtils.isEmpty(savedUrl)) {
+                LockApplication.serverUrl = savedUrl;
+                return create(clazz, savedUrl + "webApi/");
             } else {
-                LockApplication.serverUrl = lockIpSp;
-                return create(clazz, lockIpSp + "webApi/");
+                LockApplication.serverUrl = defaultUrl;
+                return create(clazz, defaultUrl + "webApi/");
             }
         }
     }
