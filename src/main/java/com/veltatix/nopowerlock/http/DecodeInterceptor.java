@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class DecodeInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-        String encodedParams="";
+        String plainParams="";
         Request request = chain.request();
         HttpUrl httpUrl = request.url();
         String url = httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port() + httpUrl.encodedPath();
@@ -56,7 +56,7 @@ public class DecodeInterceptor implements Interceptor {
                     if (charset != null) {
                         String bodyString = requestBuffer.readString(charset).trim();
                         String params = URLDecoder.decode(bodyString, "utf-8");
-                        encodedParams = params;
+                        plainParams = params;
                         if(params.contains("encrypted")&&params.contains("requestData")){
 
                             try {
@@ -67,24 +67,24 @@ public class DecodeInterceptor implements Interceptor {
                                 String replace = encrypted.replace(" ", "+");
                                 String replace2 = requestData.replace(" ", "+");
                                 String decrypt = RSA.decrypt(replace);
-                                encodedParams = AES.decrypt(replace2, decrypt);
+                                plainParams = AES.decrypt(replace2, decrypt);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                encodedParams = "";
+                                plainParams = "";
                             }
                         }
                     }
                 }
             }else {
-                encodedParams="";
+                plainParams="";
             }
 
         }else {
-            encodedParams="";
+            plainParams="";
         }
 
         if (!LockApplication.isNetwork) {
-            String requestKey = CipherUtils.md5(apiPath+encodedParams);
+            String requestKey = CipherUtils.md5(apiPath+plainParams);
             String cacheResultStr = DBUtils.getValue(requestKey, "lock_cache");
             if (!TextUtils.isEmpty(cacheResultStr)) {
                 return new Response.Builder()
@@ -114,7 +114,7 @@ public class DecodeInterceptor implements Interceptor {
             if(message!=null&&message.contains("Failed to connect to")){
 
 
-                String requestKey = CipherUtils.md5(apiPath+encodedParams);
+                String requestKey = CipherUtils.md5(apiPath+plainParams);
                 String cacheResultStr = DBUtils.getValue(requestKey, "lock_cache");
                 if (!TextUtils.isEmpty(cacheResultStr)) {
                     return new Response.Builder()
@@ -152,11 +152,11 @@ public class DecodeInterceptor implements Interceptor {
 
                                     bodyString = AES.decrypt(requestData, RSA.decrypt(encrypted));
                                     String finalBodyString = bodyString;
-                                    String finalEncodedParams = encodedParams;
+                                    String finalPlainParams = plainParams;
                                     new Thread(){
                                         @Override
                                         public void run() {
-                                            String md5 = CipherUtils.md5(apiPath+finalEncodedParams);
+                                            String md5 = CipherUtils.md5(apiPath+finalPlainParams);
                                             DBUtils.insert(md5, finalBodyString, "lock_cache");
                                         }
                                     }.start();
@@ -172,11 +172,11 @@ public class DecodeInterceptor implements Interceptor {
                                 }
                             }else{
                                 String finalBodyString = bodyString;
-                                String finalEncodedParams = encodedParams;
+                                String finalPlainParams = plainParams;
                                 new Thread(){
                                     @Override
                                     public void run() {
-                                        String md5 = CipherUtils.md5(apiPath+finalEncodedParams);
+                                        String md5 = CipherUtils.md5(apiPath+finalPlainParams);
                                         DBUtils.insert(md5, finalBodyString, "lock_cache");
                                     }
                                 }.start();
