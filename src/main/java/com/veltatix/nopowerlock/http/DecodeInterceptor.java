@@ -64,10 +64,10 @@ public class DecodeInterceptor implements Interceptor {
                                 String encrypted = jsonObject.getString("encrypted");
                                 String requestData = jsonObject.getString("requestData");
 
-                                String replace = encrypted.replace(" ", "+");
-                                String replace2 = requestData.replace(" ", "+");
-                                String decrypt = RSA.decrypt(replace);
-                                plainParams = AES.decrypt(replace2, decrypt);
+                                String encryptedKey = encrypted.replace(" ", "+");
+                                String encryptedData = requestData.replace(" ", "+");
+                                String aesKey = RSA.decrypt(encryptedKey);
+                                plainParams = AES.decrypt(encryptedData, aesKey);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 plainParams = "";
