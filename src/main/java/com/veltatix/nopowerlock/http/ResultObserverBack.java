@@ -18,17 +18,17 @@ import java.net.SocketTimeoutException;
 public abstract class ResultObserverBack<T extends Object> implements Observer<BaseResponse<T>> {
 
     @Override
-    public void onNext(BaseResponse<T> baseReponse) {
-        if (baseReponse.getCode() == null) {
+    public void onNext(BaseResponse<T> baseResponse) {
+        if (baseResponse.getCode() == null) {
             onOverrideError("", 499);
             return;
         }
 
-        if (baseReponse.getCode() == 200 || baseReponse.getCode() == 0) {
+        if (baseResponse.getCode() == 200 || baseResponse.getCode() == 0) {
             observerCancel();
-            onSuccess(baseReponse.getContent());
+            onSuccess(baseResponse.getContent());
         } else {
-            if (baseReponse.getCode() == -999) {
+            if (baseResponse.getCode() == -999) {
                 observerCancel();
                 LockApplication.token = "";
                 new Thread() {
@@ -42,7 +42,7 @@ public abstract class ResultObserverBack<T extends Object> implements Observer<B
                 LockApplication.getInstance().startActivity(intent);
                 LockApplication.getInstance().exit(LoginActivity.class.getSimpleName());
             } else {
-                onOverrideError(baseReponse.getMessage(), baseReponse.getCode());
+                onOverrideError(baseResponse.getMessage(), baseResponse.getCode());
             }
         }
     }
