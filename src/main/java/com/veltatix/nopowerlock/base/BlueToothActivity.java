@@ -222,7 +222,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 });
                             }
                         } else if (blueToothSingleUtil.controllerOperation == 1) {
-                            blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBandDevice(blueToothSingleUtil.mac));
+                            blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBindDevice(blueToothSingleUtil.mac));
                         } else if (blueToothSingleUtil.controllerOperation == 2) {
                             if (blueToothSingleUtil.isConPer) {
                                 Map<String, Object> stringObjectMap = new HashMap<>();
@@ -259,7 +259,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 });
                             }
                         } else if (blueToothSingleUtil.controllerOperation == 1) {
-                            blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBandDevice(blueToothSingleUtil.mac));
+                            blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBindDevice(blueToothSingleUtil.mac));
                         } else if (blueToothSingleUtil.controllerOperation == 2) {
                             if (blueToothSingleUtil.isConPer) {
                                 Map<String, Object> stringObjectMap = new HashMap<>();

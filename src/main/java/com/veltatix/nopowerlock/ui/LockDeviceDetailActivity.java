@@ -588,7 +588,7 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
                     if (blueToothSingleUtil.lockType == 4) {
                         // The bind command carries the key's own MAC. The result comes back as
                         // AddConDeviceIdEvent, which leads to addControllerId.
-                        blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBandDevice(blueToothSingleUtil.mac));
+                        blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBindDevice(blueToothSingleUtil.mac));
                     } else {
                         //如果蓝牙已连接，先断开蓝牙
                         blueToothUtils.closeGattLink();
@@ -655,7 +655,7 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
                             .navigation();
                 } else {
                     if (blueToothSingleUtil.lockType == 10) {
-                        blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBandDevice(blueToothSingleUtil.mac));
+                        blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBindDevice(blueToothSingleUtil.mac));
                     } else {
                         //如果蓝牙已连接，先断开蓝牙
                         blueToothUtils.closeGattLink();
@@ -770,7 +770,7 @@ public class LockDeviceDetailActivity extends BlueToothActivity {
                 } else {
                     //绑定设备
                     if (blueToothSingleUtil.lockType == 10) {
-                        blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBandDevice(blueToothSingleUtil.mac));
+                        blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBindDevice(blueToothSingleUtil.mac));
                     } else {
                         //如果蓝牙已连接，先断开蓝牙
                         blueToothUtils.closeGattLink();

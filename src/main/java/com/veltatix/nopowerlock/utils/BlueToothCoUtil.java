@@ -25,7 +25,7 @@ public class BlueToothCoUtil {
     /**
      * 绑定：回复30
      */
-    public byte[] setBandDevice(String mac) {
+    public byte[] setBindDevice(String mac) {
         return command("30", mac, "");
     }
 
