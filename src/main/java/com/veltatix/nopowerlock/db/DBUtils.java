@@ -100,15 +100,14 @@ public class DBUtils {
     }
 
     /**
-     * Despite the parameter name, this matches on _id, so pass the id from getOffLineList, not a
-     * url.
+     * Matches on _id: pass the id from getOffLineList.
      */
-    public static void deleteOffLineKey(String url) {
+    public static void deleteOffLineKey(String id) {
         SQLiteDatabase db = null;
         DB_Sql dbsql = new DB_Sql(LockApplication.getInstance());
         db = dbsql.getWritableDatabase();
         db.beginTransaction();
-        db.delete("offline_operation", "_id=?", new String[]{url});
+        db.delete("offline_operation", "_id=?", new String[]{id});
         db.setTransactionSuccessful();
         db.endTransaction();
         db.close();
