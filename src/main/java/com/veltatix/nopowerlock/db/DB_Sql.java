@@ -45,8 +45,7 @@ public class DB_Sql extends SQLiteOpenHelper {
 		// one table.
 		String sql = "select count(*) as c from sqlite_master where type ='table' and name ='"
 				+ "lock_cache" + "';";
-		Cursor cursor = null;
-		cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql, null);
 		// count(*) always returns one row; this check only guards against an empty cursor.
 		if (cursor.moveToNext()) {
 			int count = cursor.getInt(0);
