@@ -277,38 +277,39 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 		year = calendar.get(Calendar.YEAR);					
 		month = calendar.get(Calendar.MONTH) + 1;
 		//获取当月有几天
-		int lastCurrenDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// This steps calendar back one month only to read the previous month's length. Year and
 		// month were already copied out above, and calendar is cleared afterwards.
 		calendar.add(Calendar.MONTH, -1);
 		//获取上月有多少天
-		int lastPreDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int daysInPrevMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		//每次更新日期后，需要重置该对象
 		calendar.clear();
-		Calendar calendar2 = Calendar.getInstance();
-		calendar2.set(Calendar.YEAR, year);
-		calendar2.set(Calendar.MONTH, month - 1);
-		calendar2.set(Calendar.DAY_OF_MONTH, 1);
+		Calendar firstOfMonth = Calendar.getInstance();
+		firstOfMonth.set(Calendar.YEAR, year);
+		firstOfMonth.set(Calendar.MONTH, month - 1);
+		firstOfMonth.set(Calendar.DAY_OF_MONTH, 1);
 		//判断当月的第一天是星期几  
-		int in = calendar2.get(Calendar.DAY_OF_WEEK);
-		calendar2.clear();
+		int firstDayOfWeek = firstOfMonth.get(Calendar.DAY_OF_WEEK);
+		firstOfMonth.clear();
 		//set title
 		tv_date.setText(year+"年 "+month+"月");
 		//根据当月的第一天是星期几，把上月日期填充
-		for (int i = 0; i < in - 1; i++) {
-			// This gives the last (in - 1) days of the previous month in order. For example, with
-			// in = 4 (Wednesday) and lastPreDay = 30, i = 0..2 gives 28, 29, 30.
-			int i1 = i + 1 + lastPreDay - in + 1;
-			data.add(i1);
+		for (int i = 0; i < firstDayOfWeek - 1; i++) {
+			// This gives the last (firstDayOfWeek - 1) days of the previous month in order. For
+			// example, with firstDayOfWeek = 4 (Wednesday) and daysInPrevMonth = 30, i = 0..2 gives
+			// 28, 29, 30.
+			int prevMonthDay = i + 1 + daysInPrevMonth - firstDayOfWeek + 1;
+			data.add(prevMonthDay);
 			if (month == 1){
-				setLunarListData(year - 1,12,i1);
+				setLunarListData(year - 1,12,prevMonthDay);
 			}else {
-				setLunarListData(year,month-1,i1);
+				setLunarListData(year,month-1,prevMonthDay);
 			}
 		}
 		//添加本月的数据
 		startIndex = data.size()-1;
-		for (int i = 0; i < lastCurrenDay; i++) {
+		for (int i = 0; i < daysInMonth; i++) {
 			data.add(i + 1);
 			setLunarListData(year,month,i+1);
 		}
