@@ -81,9 +81,9 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 				new int[]{R.layout.item_calendar_layout}) {
 			@Override
 			public void HelpConvert(HelperViewHolder holder,
-									int position, Integer my) {
+									int position, Integer day) {
 				//阳历
-				holder.setText(R.id.solar_day, my + "");
+				holder.setText(R.id.solar_day, day + "");
 				holder.setTextColorRes(R.id.solar_day, R.color.black_333);
 				//农历
 				holder.setText(R.id.lunar_day, lunarData.get(position));
@@ -113,7 +113,7 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 					holder.setVisible(R.id.tv_status,4);
 					holder.setVisible(R.id.view_status,false);
 				} else {								// 正常日期模式
-					if (my.intValue() == todayDay && todayMonth == month && todayYear == year) {     //当天日期的背景色为蓝色，字体白色
+					if (day.intValue() == todayDay && todayMonth == month && todayYear == year) {     //当天日期的背景色为蓝色，字体白色
 						holder.setBackground(R.id.ll_item_view,getContext().getResources().getDrawable(R.drawable.rectangle_calendar_blue_5));
 						holder.setTextColorRes(R.id.solar_day, R.color.white);
 						holder.setTextColorRes(R.id.lunar_day, R.color.white);
