@@ -125,8 +125,8 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 					if (calendarVoList != null && calendarVoList.size() > 0) {
 						// This assumes calendarVoList is indexed by grid position, one entry per
 						// cell (42 entries). A shorter list throws here.
-						CalendarVo culendarVo = calendarVoList.get(position);
-						switch (culendarVo.getStatus()) {
+						CalendarVo calendarVo = calendarVoList.get(position);
+						switch (calendarVo.getStatus()) {
 							case 0:
 								holder.setVisible(R.id.tv_status,4);
 								holder.setVisible(R.id.view_status,false);
@@ -152,7 +152,7 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 									// cell keeps whatever status views the recycled holder last
 									// had.
 									if (dateFormat.parse(todayYear+"-"+todayMonth+"-"+todayDay).getTime() <=
-											dateFormat.parse(culendarVo.getDate()).getTime()) {
+											dateFormat.parse(calendarVo.getDate()).getTime()) {
 										holder.setText(R.id.tv_status,"未完成");
 										holder.setTextColorRes(R.id.tv_status,R.color.blue_submit);
 										holder.setVisible(R.id.tv_status,0);
@@ -187,8 +187,8 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 							if (calendarVoList.get(position).getStatus()!=0) {
 								select = position;
 								adapter.notifyDataSetChanged();
-								CalendarVo culendarVo = calendarVoList.get(position);
-								checkInterface.selectItemPop(view,culendarVo,position);
+								CalendarVo calendarVo = calendarVoList.get(position);
+								checkInterface.selectItemPop(view,calendarVo,position);
 							}
 						}
 					}else {
