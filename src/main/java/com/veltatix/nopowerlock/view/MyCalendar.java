@@ -110,7 +110,7 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 					holder.setBackground(R.id.ll_item_view,null);
 					holder.setTextColorRes(R.id.solar_day, R.color.grey_999);
 					holder.setTextColorRes(R.id.lunar_day, R.color.grey_999);
-					holder.setVisible(R.id.tv_status,4);
+					holder.setVisible(R.id.tv_status,View.INVISIBLE);
 					holder.setVisible(R.id.view_status,false);
 				} else {								// 正常日期模式
 					if (day.intValue() == todayDay && todayMonth == month && todayYear == year) {     //当天日期的背景色为蓝色，字体白色
@@ -128,20 +128,20 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 						CalendarVo calendarVo = calendarVoList.get(position);
 						switch (calendarVo.getStatus()) {
 							case 0:
-								holder.setVisible(R.id.tv_status,4);
+								holder.setVisible(R.id.tv_status,View.INVISIBLE);
 								holder.setVisible(R.id.view_status,false);
 								break;
 							case 1:
 								holder.setText(R.id.tv_status,"未开始");
 								holder.setTextColorRes(R.id.tv_status,R.color.blue_submit);
-								holder.setVisible(R.id.tv_status,0);
+								holder.setVisible(R.id.tv_status,View.VISIBLE);
 								holder.setBackgroundColorRes(R.id.view_status,R.drawable.oval_blue);
 								holder.setVisible(R.id.view_status,true);
 								break;
 							case 2:
 								holder.setText(R.id.tv_status,"已完成");
 								holder.setTextColorRes(R.id.tv_status,R.color.green_67);
-								holder.setVisible(R.id.tv_status,0);
+								holder.setVisible(R.id.tv_status,View.VISIBLE);
 								holder.setBackgroundColorRes(R.id.view_status,R.drawable.oval_green);
 								holder.setVisible(R.id.view_status,true);
 								break;
@@ -155,13 +155,13 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 											dateFormat.parse(calendarVo.getDate()).getTime()) {
 										holder.setText(R.id.tv_status,"未完成");
 										holder.setTextColorRes(R.id.tv_status,R.color.blue_submit);
-										holder.setVisible(R.id.tv_status,0);
+										holder.setVisible(R.id.tv_status,View.VISIBLE);
 										holder.setBackgroundColorRes(R.id.view_status,R.drawable.oval_blue);
 										holder.setVisible(R.id.view_status,true);
 									}else {
 										holder.setText(R.id.tv_status,"未完成");
 										holder.setTextColorRes(R.id.tv_status,R.color.red_50);
-										holder.setVisible(R.id.tv_status,0);
+										holder.setVisible(R.id.tv_status,View.VISIBLE);
 										holder.setBackgroundColorRes(R.id.view_status,R.drawable.oval_red);
 										holder.setVisible(R.id.view_status,true);
 									}
