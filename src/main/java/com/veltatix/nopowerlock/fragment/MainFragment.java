@@ -109,7 +109,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     LinearLayout llTaskEnd;
 
     private HelperAdapter adapter;
-    private List<MainItem> managerDate;
+    private List<MainItem> menuItems;
     private String[] scanPer = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.VIBRATE
@@ -182,16 +182,16 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     protected void initExtra(Bundle savedInstanceState) {
         initStatusBar(statusBar);
         EventBus.getDefault().register(this);
-        managerDate = new ArrayList<>();
-        managerDate.add(new MainItem("蓝牙连接", R.mipmap.main_grid_10, KeyLinkNewActivity.class));
-        managerDate.add(new MainItem("空间地图", R.mipmap.main_grid_2, MapActivity.class));
-        managerDate.add(new MainItem("锁具设备", R.mipmap.main_grid_7, LockDeviceActivity.class));
-        managerDate.add(new MainItem("空间列表", R.mipmap.main_grid_9, LockInstallationActivity.class));
-        managerDate.add(new MainItem("开锁申请", R.mipmap.main_grid_4, 0, UnLockApplyActivity.class));
-        managerDate.add(new MainItem("巡检计划", R.mipmap.main_grid_5, 0, InspectionPlanActivity.class));
-        managerDate.add(new MainItem("离线Key", R.mipmap.main_grid_6, OfflineKeyActivity.class));
-        managerDate.add(new MainItem("钥匙管理", R.mipmap.main_grid_8, KeyManageMentActivity.class));
-        adapter = new HelperAdapter<MainItem>(getContext(), managerDate, new int[]{R.layout.item_main}) {
+        menuItems = new ArrayList<>();
+        menuItems.add(new MainItem("蓝牙连接", R.mipmap.main_grid_10, KeyLinkNewActivity.class));
+        menuItems.add(new MainItem("空间地图", R.mipmap.main_grid_2, MapActivity.class));
+        menuItems.add(new MainItem("锁具设备", R.mipmap.main_grid_7, LockDeviceActivity.class));
+        menuItems.add(new MainItem("空间列表", R.mipmap.main_grid_9, LockInstallationActivity.class));
+        menuItems.add(new MainItem("开锁申请", R.mipmap.main_grid_4, 0, UnLockApplyActivity.class));
+        menuItems.add(new MainItem("巡检计划", R.mipmap.main_grid_5, 0, InspectionPlanActivity.class));
+        menuItems.add(new MainItem("离线Key", R.mipmap.main_grid_6, OfflineKeyActivity.class));
+        menuItems.add(new MainItem("钥匙管理", R.mipmap.main_grid_8, KeyManageMentActivity.class));
+        adapter = new HelperAdapter<MainItem>(getContext(), menuItems, new int[]{R.layout.item_main}) {
             @Override
             public void HelpConvert(HelperViewHolder helper, int position, MainItem item) {
                 MainItemView itemView = (MainItemView) helper.getView(R.id.item);
@@ -223,8 +223,8 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    managerDate.get(4).setMsgNum(data.getOpenTaskNum());
-                    managerDate.get(5).setMsgNum(data.getPatrolNum());
+                    menuItems.get(4).setMsgNum(data.getOpenTaskNum());
+                    menuItems.get(5).setMsgNum(data.getPatrolNum());
                     adapter.notifyDataSetChanged();
 
                     if (data.getMessageNum() > 0) {
@@ -413,7 +413,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Class aClass = managerDate.get(i).getAClass();
+        Class aClass = menuItems.get(i).getAClass();
         if (aClass != null) {
             if (i == 1) {
                 startActivity(new Intent(getContext(), aClass));
