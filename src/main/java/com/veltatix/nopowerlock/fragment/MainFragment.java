@@ -295,7 +295,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
         } else if (getConnectedBtDevice() != null && singleUtil.lockType == 10) {
             //电磁锁
             if (LockApplication.isNetwork) {
-                if (togLockStatus) {
+                if (otgLockOpen) {
                     //点击关锁
                     blueToothUtils.writeData(BlueToothCoUtil.getInstance().closeDevice(singleUtil.mac));
                 } else {
@@ -359,7 +359,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
         }
     }
 
-    private boolean togLockStatus = false;
+    private boolean otgLockOpen = false;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MainBlueToothOpenLockStatusEvent event) {
@@ -374,12 +374,12 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                     timer.start();
                 }
                 if (lockType == 10) {
-                    togLockStatus = true;
+                    otgLockOpen = true;
                 }
             } else {
                 tvLockStatus.setText("锁具状态");
                 ivUnlock.setImageDrawable(getResources().getDrawable(R.mipmap.main_lock_status));
-                togLockStatus = false;
+                otgLockOpen = false;
             }
             setDeviceName();
         }
