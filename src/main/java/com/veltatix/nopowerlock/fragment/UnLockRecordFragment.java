@@ -84,10 +84,11 @@ public class UnLockRecordFragment extends BaseFragment implements OnRefreshListe
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
-     * date holds today's value, fixed when initExtra runs. mDate is the day currently queried. The
-     * dismiss listener compares them to decide whether to drop the picker's highlight.
+     * today holds today's value, fixed when initExtra runs. queryDate is the day currently
+     * queried. The dismiss listener compares them to decide whether to drop the picker's
+     * highlight.
      */
-    private String mDate, date;
+    private String queryDate, today;
 
     private HelperAdapter adapter;
     private List<UnLockRecordVo> unLockRecordVoList = new ArrayList<>();
@@ -129,8 +130,8 @@ public class UnLockRecordFragment extends BaseFragment implements OnRefreshListe
 
         final Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Date data = selectedDate.getTime();
-        mDate = date = simpleDateFormat.format(data);
-        tvTime.setText(date);
+        queryDate = today = simpleDateFormat.format(data);
+        tvTime.setText(today);
         Calendar startDate = Calendar.getInstance();
         // The picker range is two years back from today's date up to today, so future days cannot
         // be chosen.
@@ -139,8 +140,8 @@ public class UnLockRecordFragment extends BaseFragment implements OnRefreshListe
         startPickerView = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                mDate = simpleDateFormat.format(date);
-                tvTime.setText(mDate);
+                queryDate = simpleDateFormat.format(date);
+                tvTime.setText(queryDate);
                 dialogShow("加载中");
                 // A new date restarts paging at page 1 and replaces the list.
                 requestData(true, 1);
@@ -159,7 +160,7 @@ public class UnLockRecordFragment extends BaseFragment implements OnRefreshListe
             public void onDismiss(Object o) {
                 // The highlight stays while a non-today date is active, so the tab still shows
                 // that a filter is applied.
-                if (date.equals(mDate)) {
+                if (today.equals(queryDate)) {
                     tvTime.setTextColor(getResources().getColor(R.color.black_333));
                     tvTime.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.download_offline_key_down), null);
                 }
@@ -257,8 +258,8 @@ public class UnLockRecordFragment extends BaseFragment implements OnRefreshListe
             this.pageNo = 1;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("startDate", mDate);
-        map.put("endDate", mDate);
+        map.put("startDate", queryDate);
+        map.put("endDate", queryDate);
         map.put("openLockStatus", openLockStatus);
         map.put("openLockType", openLockType);
         map.put("pageNo", pageNo);
@@ -297,8 +298,8 @@ public class UnLockRecordFragment extends BaseFragment implements OnRefreshListe
      */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        mDate = date;
-        tvTime.setText(date);
+        queryDate = today;
+        tvTime.setText(today);
         openLockType = openLockStatus = 0;
         unLockRecordWindow.reset();
         mValue = null;
