@@ -35,14 +35,14 @@ public class OfflineKeyDialogFragment extends BaseDialogFragment{
      * Holds the rows the user has ticked; kept in step with data by setData, which clears it so
      * ticks from an earlier list never carry into a new one.
      */
-    private List<MapLockInfo> selectDate=new ArrayList<>();
+    private List<MapLockInfo> selectedLocks=new ArrayList<>();
     /**
      * Call before the view is created: onViewCreated hands this list straight to the adapter, so a
      * later call is not shown until the adapter is rebuilt.
      */
     public void setData(List<MapLockInfo> data) {
         this.data = data;
-        selectDate.clear();
+        selectedLocks.clear();
     }
 
     private ListView listView;
@@ -74,12 +74,12 @@ public class OfflineKeyDialogFragment extends BaseDialogFragment{
                 // with nothing selected the dialog stays open.
                 if (onOffLineKeySureInterface!=null){
                     //回传选中的子锁ID
-                    if (selectDate.size()>0){
+                    if (selectedLocks.size()>0){
                         // Ids are sent in tick order, not list order; e.g. ticking row 3 then row
                         // 1 gives {id3, id1}.
-                        String[] ids=new String[selectDate.size()];
-                        for (int i = 0; i <selectDate.size() ; i++) {
-                            ids[i]=selectDate.get(i).getId();
+                        String[] ids=new String[selectedLocks.size()];
+                        for (int i = 0; i <selectedLocks.size() ; i++) {
+                            ids[i]=selectedLocks.get(i).getId();
                         }
                         onOffLineKeySureInterface.onOffLineKeySureSelect(ids);
                         dismiss();
@@ -152,10 +152,10 @@ public class OfflineKeyDialogFragment extends BaseDialogFragment{
                         if (status==1){
                             // contains/remove rely on MapLockInfo equality, so two equal items
                             // count as one selection.
-                            if (selectDate.contains(item)){
-                                selectDate.remove(item);
+                            if (selectedLocks.contains(item)){
+                                selectedLocks.remove(item);
                             }else {
-                                selectDate.add(item);
+                                selectedLocks.add(item);
                             }
                             // Redraws the list so the tick icon below reflects the new selection.
                             notifyDataSetChanged();
@@ -166,16 +166,16 @@ public class OfflineKeyDialogFragment extends BaseDialogFragment{
                     @Override
                     public void onClick(View view) {
                         if (status==1){
-                            if (selectDate.contains(item)){
-                                selectDate.remove(item);
+                            if (selectedLocks.contains(item)){
+                                selectedLocks.remove(item);
                             }else {
-                                selectDate.add(item);
+                                selectedLocks.add(item);
                             }
                             notifyDataSetChanged();
                         }
                     }
                 });
-                if (selectDate.contains(item)) {
+                if (selectedLocks.contains(item)) {
                     holder.setImageResource(R.id.iv_select, R.mipmap.download_offline_key_selected);
                 } else {
                     holder.setImageResource(R.id.iv_select, R.mipmap.download_offline_key_unselected);
