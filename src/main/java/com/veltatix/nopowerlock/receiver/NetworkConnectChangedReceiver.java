@@ -37,12 +37,12 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     new Thread() {
                         @Override
                         public void run() {
-                            List<DBData> bills = DBUtils.getOffLineList();
-                            if (bills.size() > 0) {
-                                for (final DBData bill : bills) {
-                                    final String id = bill.getId();
-                                    String url = bill.getUrl();
-                                    String params = bill.getName();
+                            List<DBData> pendingOps = DBUtils.getOffLineList();
+                            if (pendingOps.size() > 0) {
+                                for (final DBData op : pendingOps) {
+                                    final String id = op.getId();
+                                    String url = op.getUrl();
+                                    String params = op.getName();
                                     Type type = new TypeToken<Map<String, Object>>() {
                                     }.getType();
                                     Map<String, Object> mapParams = new Gson().fromJson(params, type);
