@@ -298,9 +298,9 @@ public class MineFragment extends BaseFragment implements DeleteKeyWindow.Delete
                     // The version is the text between the first '(' and the first ')'. For
                     // "fw(1.2).bin" it is "1.2". If ')' comes before '(', substring throws and the
                     // catch block shows the error message.
-                    int size = path.indexOf('(');
+                    int openParen = path.indexOf('(');
                     int end = path.indexOf(')');
-                    String version = path.substring(size + 1, end);
+                    String version = path.substring(openParen + 1, end);
                     File file = new File(path);
                     if (file.exists()) {
                         new Thread() {
