@@ -21,7 +21,7 @@ public class HMacMD5Util {
         byte[] ipad = new byte[blockSize];
         byte[] opad = new byte[blockSize];
         // Inner pad 0x36 and outer pad 0x5c, repeated across the whole block.
-        for (i = 0; i < 64; i++) {
+        for (i = 0; i < blockSize; i++) {
             ipad[i] = 0x36;
             opad[i] = 0x5c;
         }
