@@ -17,7 +17,6 @@ public class HMacMD5Util {
         // MD5 processes input in 64-byte blocks, so the key is normalised to exactly this length.
         int blockSize = 64;
         int i = 0;
-        byte[] newKey = new byte[blockSize];
         byte[] ipad = new byte[blockSize];
         byte[] opad = new byte[blockSize];
         // Inner pad 0x36 and outer pad 0x5c, repeated across the whole block.
