@@ -126,8 +126,7 @@ public class MapNaviUtils {
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * 3000 * Math.PI / 180);
         gg_lat = z * Math.sin(theta);
         gg_lon = z * Math.cos(theta);
-        LatLng ggLatLng = new LatLng(gg_lat, gg_lon);
-        return ggLatLng;
+        return new LatLng(gg_lat, gg_lon);
     }
 
     public static LatLng GCJ02ToBD09(LatLng location) {
@@ -139,8 +138,7 @@ public class MapNaviUtils {
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * 3000 * Math.PI / 180);
         bd_lat = z * Math.sin(theta) + 0.006;
         bd_lon = z * Math.cos(theta) + 0.0065;
-        LatLng bdLatLng = new LatLng(bd_lat, bd_lon);
-        return bdLatLng;
+        return new LatLng(bd_lat, bd_lon);
     }
 
     /**
