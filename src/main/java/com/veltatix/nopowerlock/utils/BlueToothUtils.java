@@ -150,11 +150,11 @@ public class BlueToothUtils {
         isOperation = false;
         isScanning = true;
         startTime = System.currentTimeMillis();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (bluetoothLeScanner == null) {
                 bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The filter list is empty, so every advertiser is reported and filtering happens
                 // in scanCallback.
                 List<ScanFilter> filters = new ArrayList<>();
@@ -184,7 +184,7 @@ public class BlueToothUtils {
         // either way.
         if (isScanning) {
             isScanning = false;
-            if (Build.VERSION.SDK_INT >= 21 && bluetoothAdapter.isEnabled() && bluetoothLeScanner != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bluetoothAdapter.isEnabled() && bluetoothLeScanner != null) {
                 bluetoothLeScanner.stopScan(scanCallback);
             }
         }
@@ -383,7 +383,7 @@ public class BlueToothUtils {
         SPUtil.getSpUtil().saveValue(lockType, "blue_tooth_type");
         // From API 23 the LE transport is forced, so dual-mode devices are not reached over
         // classic Bluetooth.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             bluetoothGatt = device.connectGatt(LockApplication.getInstance(), false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
         } else {
             bluetoothGatt = device.connectGatt(LockApplication.getInstance(), false, bluetoothGattCallback);
