@@ -337,7 +337,7 @@ public class UnLockRecordFragment extends BaseFragment implements OnRefreshListe
         if (unLockRecordWindow != null) {
             // From API 24, showAsDropDown can misplace the popup, so it is placed manually just
             // below tvSelect. Older versions use the plain drop-down.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 tvSelect.getLocationInWindow(location);
                 int y = location[1] + tvSelect.getHeight();

@@ -63,7 +63,7 @@ public class BigImageWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // From API 24 on, the height shrinks to the space below the anchor. For example, a 1920 px
         // screen with the anchor top at 300 gives 1620.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.top;

@@ -98,7 +98,7 @@ public class BlueToothInfoWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // From API 24 on, the height is the screen height minus the anchor's top. For example,
         // 1920 - 300 = 1620 px.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.top;

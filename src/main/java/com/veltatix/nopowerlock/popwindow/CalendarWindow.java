@@ -256,7 +256,7 @@ public class CalendarWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // From API 24 on, the height is limited to the space below the anchor. For example, 1920 -
         // 300 = 1620 px.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.top;
