@@ -202,7 +202,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     Thread.sleep(200);
                     if (where == 2) {
                         //普通短距离
-                        blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("10"));
+                        blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("10"));
                     } else if (where == 3) {
                         //强磁短距离
                         blueToothUtils.writeData(BlueToothStrongLockUtil.getInstance().getToken());
@@ -210,7 +210,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         //方案五短距离
                         blueToothSingleUtil.eleValue = "100";
                         blueToothSingleUtil.deviceId = blueToothSingleUtil.mac.replace(":", "").toLowerCase();
-                        if (blueToothSingleUtil.isController == 0) {
+                        if (blueToothSingleUtil.controllerOperation == 0) {
                             if (blueToothSingleUtil.where == -888) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -221,9 +221,9 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     }
                                 });
                             }
-                        } else if (blueToothSingleUtil.isController == 1) {
-                            blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBandDevice(blueToothSingleUtil.mac));
-                        } else if (blueToothSingleUtil.isController == 2) {
+                        } else if (blueToothSingleUtil.controllerOperation == 1) {
+                            blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBindDevice(blueToothSingleUtil.mac));
+                        } else if (blueToothSingleUtil.controllerOperation == 2) {
                             if (blueToothSingleUtil.isConPer) {
                                 Map<String, Object> stringObjectMap = new HashMap<>();
                                 stringObjectMap.put("id", blueToothSingleUtil.mac);
@@ -247,7 +247,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         //otg短距离
                         blueToothSingleUtil.eleValue = "100";
                         blueToothSingleUtil.deviceId = blueToothSingleUtil.mac.replace(":", "").toLowerCase();
-                        if (blueToothSingleUtil.isController == 0) {
+                        if (blueToothSingleUtil.controllerOperation == 0) {
                             if (blueToothSingleUtil.where == -888) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -258,9 +258,9 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     }
                                 });
                             }
-                        } else if (blueToothSingleUtil.isController == 1) {
-                            blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBandDevice(blueToothSingleUtil.mac));
-                        } else if (blueToothSingleUtil.isController == 2) {
+                        } else if (blueToothSingleUtil.controllerOperation == 1) {
+                            blueToothUtils.writeData(BlueToothCoUtil.getInstance().setBindDevice(blueToothSingleUtil.mac));
+                        } else if (blueToothSingleUtil.controllerOperation == 2) {
                             if (blueToothSingleUtil.isConPer) {
                                 Map<String, Object> stringObjectMap = new HashMap<>();
                                 stringObjectMap.put("id", blueToothSingleUtil.mac);
@@ -277,7 +277,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                             } else {
                                 blueToothUtils.writeData(BlueToothCoUtil.getInstance().openDevice(blueToothSingleUtil.mac));
                             }
-                        } else if (blueToothSingleUtil.isController == 4) {
+                        } else if (blueToothSingleUtil.controllerOperation == 4) {
                             blueToothUtils.writeData(BlueToothCoUtil.getInstance().closeDevice(blueToothSingleUtil.mac));
                         } else {
                             blueToothUtils.writeData(BlueToothCoUtil.getInstance().pressInitDevice());
@@ -292,7 +292,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         //拓邦
                         blueToothSingleUtil.eleValue = "100";
                         EventBus.getDefault().post(new BlueToothEleValueEvent());
-                        if (blueToothSingleUtil.isTuoBang == 0) {
+                        if (blueToothSingleUtil.tuoBangOperation == 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -301,7 +301,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     finish();
                                 }
                             });
-                        } else if (blueToothSingleUtil.isTuoBang == 1) {
+                        } else if (blueToothSingleUtil.tuoBangOperation == 1) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("imei", blueToothSingleUtil.deviceId);
                             RxRetrofitHelper.create(RetrofitManager.create(API.class, "webApi").bluetoothOpen(map)).subscribe(new ResultObserverBack<BlueOpenVo>() {
@@ -423,15 +423,15 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     public void isBlueToothLockLink(byte[] values) {
         if (values[7] == 1) {
             if (values[10] == 0x78) {
-                boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
-                List<DownloadOfflineKey> keyVo = inst.getOfflineKeyVo();
-                if (keyVo != null && keyVo.size() > 0) {
+                boolean accepted = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
+                List<DownloadOfflineKey> offlineKeys = inst.getOfflineKeyVo();
+                if (offlineKeys != null && offlineKeys.size() > 0) {
                     int oldP = inst.getKeyPosition();
-                    if (is78) {
+                    if (accepted) {
                         int newP = oldP + 1;
                         inst.setKeyNum(0);
-                        Log.d("isBlueToothLockLink", newP + "==1==" + keyVo.size());
-                        if (newP >= keyVo.size()) {
+                        Log.d("isBlueToothLockLink", newP + "==1==" + offlineKeys.size());
+                        if (newP >= offlineKeys.size()) {
                             inst.setKeyPosition(0);
                             inst.setConfigType("02");
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
@@ -439,7 +439,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                             isSendFlag = true;
                         } else {
                             inst.setKeyPosition(newP);
-                            DownloadOfflineKey s = keyVo.get(newP);
+                            DownloadOfflineKey s = offlineKeys.get(newP);
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                         }
                     } else {
@@ -447,8 +447,8 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         if (num >= 2) {
                             int newP = oldP + 1;
                             inst.setKeyNum(0);
-                            Log.d("isBlueToothLockLink", newP + "==2==" + keyVo.size());
-                            if (newP >= keyVo.size()) {
+                            Log.d("isBlueToothLockLink", newP + "==2==" + offlineKeys.size());
+                            if (newP >= offlineKeys.size()) {
                                 inst.setKeyPosition(0);
                                 inst.setConfigType("02");
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
@@ -456,13 +456,13 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 isSendFlag = true;
                             } else {
                                 inst.setKeyPosition(newP);
-                                DownloadOfflineKey s = keyVo.get(newP);
+                                DownloadOfflineKey s = offlineKeys.get(newP);
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                             }
                         } else {
                             inst.setKeyNum(num + 1);
-                            Log.d("isBlueToothLockLink", oldP + "==3==" + keyVo.size());
-                            if (oldP >= keyVo.size()) {
+                            Log.d("isBlueToothLockLink", oldP + "==3==" + offlineKeys.size());
+                            if (oldP >= offlineKeys.size()) {
                                 inst.setKeyPosition(0);
                                 inst.setConfigType("02");
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
@@ -470,7 +470,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 isSendFlag = true;
                             } else {
                                 inst.setKeyPosition(oldP);
-                                DownloadOfflineKey s = keyVo.get(oldP);
+                                DownloadOfflineKey s = offlineKeys.get(oldP);
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                             }
                         }
@@ -485,11 +485,11 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 }
             } else if (values[10] == 0x7b) {
                 Log.d("isBlueToothLockLink", "1111");
-                boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
+                boolean accepted = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
                 inst.setConfigType("02");
                 inst.setLoseKey(0, "", "");
                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
-                EventBus.getDefault().post(new BlueToothEleLoseEvent(is78));
+                EventBus.getDefault().post(new BlueToothEleLoseEvent(accepted));
             } else {
                 BlueToothSendWhereArg sendWhereArg = BlueToothKeyLockUtil.getInstance().consultResult(values, blueToothSingleUtil.countSk);
                 if (sendWhereArg == null) {
@@ -510,17 +510,17 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 1));
                             }
                             String c2 = bytesToHex(values);
-                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult2(blueToothSingleUtil.countSk, "01", "32", c2.substring(6, 10)));
+                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResultEchoHeader(blueToothSingleUtil.countSk, "01", "32", c2.substring(6, 10)));
                             break;
                         case "33":
                             //发送开锁状态
                             if (sendWhereArg.getResult().equals("01")) {
-                                hansRecord(1, sendWhereArg.getDeviceId(), 0, 2);
+                                uploadOpenRecord(1, sendWhereArg.getDeviceId(), 0, 2);
                             } else {
-                                hansRecord(2, sendWhereArg.getDeviceId(), 0, 2);
+                                uploadOpenRecord(2, sendWhereArg.getDeviceId(), 0, 2);
                             }
                             String c = bytesToHex(values);
-                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult2(blueToothSingleUtil.countSk, "01", "33", c.substring(6, 10)));
+                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResultEchoHeader(blueToothSingleUtil.countSk, "01", "33", c.substring(6, 10)));
                             break;
                     }
                 }
@@ -532,7 +532,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     //给控制板发送命令
                     try {
                         Thread.sleep(100);
-                        blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send70_1(userId));
+                        blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send70WithUser(userId));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -639,19 +639,19 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     break;
                 case 0x20:
                     //发送id 验证
-                    String d2 = bytesToHex(values);
-                    String s1 = d2.substring(66, 86);
-                    String s2 = d2.substring(30, 64);
-                    String s3 = d2.substring(64, 66);
+                    String hex = bytesToHex(values);
+                    String tokenHex = hex.substring(66, 86);
+                    String lockIdHex = hex.substring(30, 64);
+                    String sequenceNo = hex.substring(64, 66);
                     if (blueToothSingleUtil.where == 20000) {
-                        blueToothSingleUtil.deviceId = new String(HexCoder.decodeHex(s2.toCharArray()));
+                        blueToothSingleUtil.deviceId = new String(HexCoder.decodeHex(lockIdHex.toCharArray()));
                         EventBus.getDefault().post(new AddLockIdEvent());
                     } else if (blueToothSingleUtil.where == 30000) {
-                        blueToothSingleUtil.deviceId = new String(HexCoder.decodeHex(s2.toCharArray()));
+                        blueToothSingleUtil.deviceId = new String(HexCoder.decodeHex(lockIdHex.toCharArray()));
                         EventBus.getDefault().post(new AddLockIdEvent());
                         finish();
                     } else {
-                        setVersion3(s1, s2, s3);
+                        setVersion3(tokenHex, lockIdHex, sequenceNo);
                     }
                     break;
                 case 0x21:
@@ -663,7 +663,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         blueToothSingleUtil.countSk = blueToothSingleUtil.skMap.get(lock);
                         blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send21(lock, "01"));
                         if (blueToothSingleUtil.countSk == null) {
-                            blueToothUtils.setIsPackage(200);
+                            blueToothUtils.setPacketSize(200);
                             disConnect("请将钥匙重新插入锁芯", false, false, false, 1);
                             return;
                         } else {
@@ -676,7 +676,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     if (inst.getPermission() == 0 || inst.getPermission() == 2) {
                                         try {
                                             Thread.sleep(100);
-                                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult2(blueToothSingleUtil.countSk, "", "30", e.substring(6, 10)));
+                                            blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResultEchoHeader(blueToothSingleUtil.countSk, "", "30", e.substring(6, 10)));
                                         } catch (InterruptedException e1) {
                                             e1.printStackTrace();
                                         }
@@ -687,7 +687,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 if (inst.getPermission() == 0 || inst.getPermission() == 2) {
                                     try {
                                         Thread.sleep(100);
-                                        blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult2(blueToothSingleUtil.countSk, "", "30", e.substring(6, 10)));
+                                        blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResultEchoHeader(blueToothSingleUtil.countSk, "", "30", e.substring(6, 10)));
                                     } catch (InterruptedException e1) {
                                         e1.printStackTrace();
                                     }
@@ -746,10 +746,10 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send79(inst.getKeyId(), inst.getLockId(), blueToothSingleUtil.countSk, userId, PubMatrixData));
             } else {
                 isSendFlag = false;
-                List<DownloadOfflineKey> keyVo = inst.getOfflineKeyVo();
-                if (keyVo != null && keyVo.size() > 0) {
+                List<DownloadOfflineKey> offlineKeys = inst.getOfflineKeyVo();
+                if (offlineKeys != null && offlineKeys.size() > 0) {
                     inst.setKeyPosition(0);
-                    DownloadOfflineKey s = keyVo.get(0);
+                    DownloadOfflineKey s = offlineKeys.get(0);
                     byte[] sendBag = BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData);
                     try {
                         Thread.sleep(500);
@@ -803,12 +803,12 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     }
 
     //联网下载
-    public void downloadVersion(final String s, final String rs, final String sk3, final String s2) {
+    public void downloadVersion(final String tokenHex, final String lockId, final String sequenceNo, final String lockIdHex) {
         new Thread() {
             @Override
             public void run() {
                 Map<String, Object> stringObjectMap = new HashMap<>();
-                stringObjectMap.put("id", rs);
+                stringObjectMap.put("id", lockId);
                 stringObjectMap.put("permission", inst.getPermission() == 2 ? 1 : inst.getPermission());
                 RxRetrofitHelper.create(RetrofitManager.create(API.class).getOnlineSign(stringObjectMap)).subscribe(new ResultObserverBack<String>() {
                     @Override
@@ -819,7 +819,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                 disConnect("您暂无开锁权限", false, false, false, 1);
                             } else {
                                 //获取到了sign
-                                getSignSend(s, rs, sk3, data, s2);
+                                getSignSend(tokenHex, lockId, sequenceNo, data, lockIdHex);
                             }
                         } catch (Exception e) {
                             disConnect("您暂无开锁权限", false, false, false, 1);
@@ -866,23 +866,23 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         }.start();
     }
 
-    public void getSignSend(final String s, final String rs, final String sk3, final String sign, final String s2) {
+    public void getSignSend(final String tokenHex, final String lockId, final String sequenceNo, final String sign, final String lockIdHex) {
         //保存sign
-        blueToothSingleUtil.repeatId = rs;
+        blueToothSingleUtil.repeatId = lockId;
         blueToothSingleUtil.repeatSign = sign;
         new Thread() {
             @Override
             public void run() {
-                blueToothSingleUtil.deviceId = rs;
+                blueToothSingleUtil.deviceId = lockId;
                 //保存蓝牙id
-                SPUtil.getSpUtil().saveValue(rs, "blue_tooth_id");
+                SPUtil.getSpUtil().saveValue(lockId, "blue_tooth_id");
                 try {
                     byte[][] value = CPKAndroidApi.getInstance().appAuthDataWithAppID(PubMatrixData, userId.getBytes(),
-                            HexCoder.decodeHex(s2.toCharArray()), HexCoder.decodeHex(sign.toCharArray()), HexCoder.decodeHex(s.toCharArray()));
+                            HexCoder.decodeHex(lockIdHex.toCharArray()), HexCoder.decodeHex(sign.toCharArray()), HexCoder.decodeHex(tokenHex.toCharArray()));
                     String sk = HexCoder.encodeHexString(value[0]);
-                    blueToothSingleUtil.skMap.put(sk3, sk);
+                    blueToothSingleUtil.skMap.put(sequenceNo, sk);
                     String check = HexCoder.encodeHexString(value[1]);
-                    blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().sendAPPCheck(sk3 + check));
+                    blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().sendAPPCheck(sequenceNo + check));
                 } catch (Exception e) {
                     disConnect("数据解析异常", false, false, false, 1);
                     e.printStackTrace();
@@ -1068,7 +1068,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         map.put("lockInfoCode", arg.getLockId());
         map.put("keyCode", arg.getKeyId());
         map.put("lockMode", 2);
-        if (LockApplication.port.contains("203.0.113.54")) {
+        if (LockApplication.serverUrl.contains("203.0.113.54")) {
             map.put("address", "");
             map.put("longitude", "");
             map.put("latitude", "");
@@ -1123,7 +1123,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
             } else if (blueToothSingleUtil.where == -995) {
                 bluetoothStatus(-995);
             } else {
-                blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("1a"));
+                blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("1a"));
             }
         } else if (values[0] == 0x7e) {
             //发送开锁命令 回复成功 开锁
@@ -1132,7 +1132,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
             boolean is = BlueToothLockUtil.getInstance().getUnLockStatus(values);
             if (is) {
                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 2));
-                hansRecord(1, blueToothSingleUtil.deviceId, 1, 1);
+                uploadOpenRecord(1, blueToothSingleUtil.deviceId, 1, 1);
             } else {
                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 2));
             }
@@ -1214,7 +1214,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                             EventBus.getDefault().post(new BlueToothEleValueEvent());
                         } else {
                             //已经连接上发送开锁指令
-                            blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("1a"));
+                            blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("1a"));
                         }
                     } else {
                         Map<String, Object> stringObjectMap = new HashMap<>();
@@ -1226,7 +1226,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                                     ToastUtil.show("您暂无开锁权限");
                                 } else {
                                     dialogShow("正在开锁");
-                                    blueToothUtils.writeData(BlueToothLockUtil.getInstance().openLock("1a"));
+                                    blueToothUtils.writeData(BlueToothLockUtil.getInstance().command("1a"));
                                 }
                             }
                         });
@@ -1311,7 +1311,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
             strongBluetoothStatus(0);
             if (result.startsWith("05020100")) {
                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 3));
-                hansRecord(1, blueToothSingleUtil.deviceId, 1, 1);
+                uploadOpenRecord(1, blueToothSingleUtil.deviceId, 1, 1);
             } else {
                 EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 3));
             }
@@ -1487,7 +1487,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 if (values[1] == 1) {
                     disConnect("锁已打开", false, false, false, 4);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 4));
-                    hansRecord(1, blueToothSingleUtil.deviceId, 1, 1);
+                    uploadOpenRecord(1, blueToothSingleUtil.deviceId, 1, 1);
                 } else {
                     disConnect("开锁失败", false, false, false, 4);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 4));
@@ -1524,7 +1524,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(4);
         blueToothSingleUtil.lockType = 4;
         blueToothSingleUtil.where = -888;
-        blueToothSingleUtil.isController = 0;
+        blueToothSingleUtil.controllerOperation = 0;
         blueToothUtils.isOperation = true;
         dialogShow("设备连接中");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -1535,7 +1535,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(4);
         blueToothSingleUtil.lockType = 4;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 3;
+        blueToothSingleUtil.controllerOperation = 3;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -1547,7 +1547,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(4);
         blueToothSingleUtil.lockType = 4;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 2;
+        blueToothSingleUtil.controllerOperation = 2;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -1559,7 +1559,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(4);
         blueToothSingleUtil.lockType = 4;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 1;
+        blueToothSingleUtil.controllerOperation = 1;
         blueToothUtils.isOperation = true;
         dialogShow("正在绑定设备");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -1581,21 +1581,21 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     public void conBlueValue(byte[] values) {
         if (values[7] == 1) {
             if (values[10] == 0x78) {
-                boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
-                List<DownloadOfflineKey> keyVo = inst.getOfflineKeyVo();
-                if (keyVo != null && keyVo.size() > 0) {
+                boolean accepted = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
+                List<DownloadOfflineKey> offlineKeys = inst.getOfflineKeyVo();
+                if (offlineKeys != null && offlineKeys.size() > 0) {
                     int oldP = inst.getKeyPosition();
-                    if (is78) {
+                    if (accepted) {
                         int newP = oldP + 1;
                         inst.setKeyNum(0);
-                        if (newP >= keyVo.size()) {
+                        if (newP >= offlineKeys.size()) {
                             inst.setKeyPosition(0);
                             inst.setConfigType("02");
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
                             EventBus.getDefault().post(new BlueToothLssueKeyEvent(true));
                         } else {
                             inst.setKeyPosition(newP);
-                            DownloadOfflineKey s = keyVo.get(newP);
+                            DownloadOfflineKey s = offlineKeys.get(newP);
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                         }
                     } else {
@@ -1603,26 +1603,26 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         if (num >= 2) {
                             int newP = oldP + 1;
                             inst.setKeyNum(0);
-                            if (newP >= keyVo.size()) {
+                            if (newP >= offlineKeys.size()) {
                                 inst.setKeyPosition(0);
                                 inst.setConfigType("02");
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
                                 EventBus.getDefault().post(new BlueToothLssueKeyEvent(true));
                             } else {
                                 inst.setKeyPosition(newP);
-                                DownloadOfflineKey s = keyVo.get(newP);
+                                DownloadOfflineKey s = offlineKeys.get(newP);
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                             }
                         } else {
                             inst.setKeyNum(num + 1);
-                            if (oldP >= keyVo.size()) {
+                            if (oldP >= offlineKeys.size()) {
                                 inst.setKeyPosition(0);
                                 inst.setConfigType("02");
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
                                 EventBus.getDefault().post(new BlueToothLssueKeyEvent(true));
                             } else {
                                 inst.setKeyPosition(oldP);
-                                DownloadOfflineKey s = keyVo.get(oldP);
+                                DownloadOfflineKey s = offlineKeys.get(oldP);
                                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send78(s, blueToothSingleUtil.countSk, userId, PubMatrixData));
                             }
                         }
@@ -1634,11 +1634,11 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     EventBus.getDefault().post(new BlueToothLssueKeyEvent(true));
                 }
             } else if (values[10] == 0x7b) {
-                boolean is78 = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
+                boolean accepted = BlueToothKeyLockUtil.getInstance().obtainValue78(values, blueToothSingleUtil.countSk);
                 inst.setConfigType("02");
                 inst.setLoseKey(0, "", "");
                 blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send61());
-                EventBus.getDefault().post(new BlueToothEleLoseEvent(is78));
+                EventBus.getDefault().post(new BlueToothEleLoseEvent(accepted));
             } else {
                 BlueToothSendWhereArg sendWhereArg = BlueToothKeyLockUtil.getInstance().consultResult(values, blueToothSingleUtil.countSk);
                 if (sendWhereArg == null) {
@@ -1665,9 +1665,9 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         case "33":
                             //发送开锁状态
                             if (sendWhereArg.getResult().equals("01")) {
-                                hansRecord(1, sendWhereArg.getDeviceId(), 0, 2);
+                                uploadOpenRecord(1, sendWhereArg.getDeviceId(), 0, 2);
                             } else {
-                                hansRecord(2, sendWhereArg.getDeviceId(), 0, 2);
+                                uploadOpenRecord(2, sendWhereArg.getDeviceId(), 0, 2);
                             }
                             blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().appConsultResult(blueToothSingleUtil.countSk, "01", "33"));
                             break;
@@ -1679,7 +1679,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 case 0x60://关联控制板
                     blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send60());
                     //给控制板发送命令
-                    blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send70_1(userId));
+                    blueToothUtils.writeData(BlueToothKeyLockUtil.getInstance().send70WithUser(userId));
                     break;
                 case 0x61://下发类型
                     boolean isSuccess = BlueToothKeyLockUtil.getInstance().obtainValue61(values);
@@ -1780,17 +1780,17 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     break;
                 case 0x20:
                     //发送id 验证
-                    String d2 = bytesToHex(values);
-                    String s1 = d2.substring(66, 86);
-                    String s2 = d2.substring(30, 64);
-                    String s3 = d2.substring(64, 66);
+                    String hex = bytesToHex(values);
+                    String tokenHex = hex.substring(66, 86);
+                    String lockIdHex = hex.substring(30, 64);
+                    String sequenceNo = hex.substring(64, 66);
                     if (blueToothSingleUtil.where == -999) {
-                        blueToothSingleUtil.controllerDeviceId = new String(HexCoder.decodeHex(s2.toCharArray()));
+                        blueToothSingleUtil.controllerDeviceId = new String(HexCoder.decodeHex(lockIdHex.toCharArray()));
                         //锁芯id已获取
                         disConnect("锁芯id已获取,请连接控制器", true, false, false, 4);
                         EventBus.getDefault().post(new RefreshConListEvent());
                     } else {
-                        setVersion3(s1, s2, s3);
+                        setVersion3(tokenHex, lockIdHex, sequenceNo);
                     }
                     break;
                 case 0x21:
@@ -1839,7 +1839,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothSingleUtil.lockType = 6;
         blueToothSingleUtil.where = -999;
         blueToothUtils.isOperation = true;
-        blueToothSingleUtil.isSBController = 0;
+        blueToothSingleUtil.sbControllerOperation = 0;
         dialogShow("正在连接");
         blueToothUtils.connectBlt(bluetoothDevice);
     }
@@ -1850,7 +1850,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothSingleUtil.lockType = 6;
         blueToothSingleUtil.where = -999;
         blueToothUtils.isOperation = true;
-        blueToothSingleUtil.isSBController = 1;
+        blueToothSingleUtil.sbControllerOperation = 1;
         blueToothUtils.setLockSearchPara(connectId);
         dialogShow("设备连接中");
         blueToothUtils.openBlueTooth();
@@ -1862,7 +1862,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothSingleUtil.lockType = 6;
         blueToothSingleUtil.where = -999;
         blueToothUtils.isOperation = true;
-        blueToothSingleUtil.isSBController = 2;
+        blueToothSingleUtil.sbControllerOperation = 2;
         blueToothUtils.setLockSearchPara(connectId);
         dialogShow("蓝牙名称修改中，切勿关闭APP和断开蓝牙");
         blueToothUtils.openBlueTooth();
@@ -1881,7 +1881,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                     disConnect("锁已打开", false, false, false, 6);
                     EventBus.getDefault().post(new BlueToothEleValueEvent());
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 6));
-                    hansRecord(1, blueToothSingleUtil.lockCode, 1, 1);
+                    uploadOpenRecord(1, blueToothSingleUtil.lockCode, 1, 1);
                 } else {
                     //失败
                     disConnect("开锁失败", false, false, false, 6);
@@ -1895,7 +1895,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 break;
             case 0x03://电量
                 blueToothSingleUtil.eleValue = values[1] + "";
-                if (blueToothSingleUtil.isSBController == 0) {
+                if (blueToothSingleUtil.sbControllerOperation == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1904,7 +1904,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                             finish();
                         }
                     });
-                } else if (blueToothSingleUtil.isSBController == 1) {
+                } else if (blueToothSingleUtil.sbControllerOperation == 1) {
                     if (blueToothSingleUtil.isConPer) {
                         Map<String, Object> stringObjectMap = new HashMap<>();
                         stringObjectMap.put("id", blueToothSingleUtil.lockCode);
@@ -1922,7 +1922,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                         blueToothUtils.writeData(BlueToothLinkCoUtil.getInstance().openLock(blueToothSingleUtil.mac, blueToothSingleUtil.conPosition));
                     }
 
-                } else if (blueToothSingleUtil.isSBController == 2) {
+                } else if (blueToothSingleUtil.sbControllerOperation == 2) {
                     blueToothUtils.writeData(BlueToothLinkCoUtil.getInstance().getResetNameValue(blueToothSingleUtil.mac, blueToothSingleUtil.controllerName));
                 }
                 break;
@@ -1959,7 +1959,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(8);
         blueToothSingleUtil.lockType = 8;
         blueToothSingleUtil.where = -888;
-        blueToothSingleUtil.isTuoBang = 0;
+        blueToothSingleUtil.tuoBangOperation = 0;
         blueToothUtils.isOperation = true;
         dialogShow("正在连接");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -1969,7 +1969,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(8);
         blueToothSingleUtil.lockType = 8;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isTuoBang = 1;
+        blueToothSingleUtil.tuoBangOperation = 1;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -1986,7 +1986,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         });
 
         String command = bytesToHex(values);
-        initLocation(0, command, 0, 0, 2);
+        uploadRecordByType(0, command, 0, 0, 2);
     }
 
     //上传拓邦开锁结果
@@ -2002,7 +2002,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         stringObjectMap.put("sysUserId", userId);
         stringObjectMap.put("lockInfoCode", blueToothSingleUtil.deviceId);
         stringObjectMap.put("lockMode", 1);
-        if (LockApplication.port.contains("203.0.113.54")) {
+        if (LockApplication.serverUrl.contains("203.0.113.54")) {
             stringObjectMap.put("address", address);
             stringObjectMap.put("longitude", longitude);
             stringObjectMap.put("latitude", latitude);
@@ -2052,7 +2052,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 if (values[1] == 1) {
                     disConnect("锁已打开", false, false, false, 10);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(true, 10));
-                    hansRecord(1, blueToothSingleUtil.deviceId, 1, 1);
+                    uploadOpenRecord(1, blueToothSingleUtil.deviceId, 1, 1);
                 } else {
                     disConnect("开锁失败", false, false, false, 10);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 10));
@@ -2062,7 +2062,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
                 if (values[1] == 1) {
                     disConnect("锁已关闭", false, false, false, 10);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 10));
-                    hansRecord(2, blueToothSingleUtil.deviceId, 1, 1);
+                    uploadOpenRecord(2, blueToothSingleUtil.deviceId, 1, 1);
                 } else {
                     disConnect("关锁失败", false, false, false, 10);
                     EventBus.getDefault().post(new MainBlueToothOpenLockStatusEvent(false, 10));
@@ -2095,7 +2095,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -888;
-        blueToothSingleUtil.isController = 0;
+        blueToothSingleUtil.controllerOperation = 0;
         blueToothUtils.isOperation = true;
         dialogShow("设备连接中");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -2106,7 +2106,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 1;
+        blueToothSingleUtil.controllerOperation = 1;
         blueToothUtils.isOperation = true;
         dialogShow("正在绑定设备");
         blueToothUtils.connectBlt(bluetoothDevice);
@@ -2117,7 +2117,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 2;
+        blueToothSingleUtil.controllerOperation = 2;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -2129,7 +2129,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 4;
+        blueToothSingleUtil.controllerOperation = 4;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
@@ -2141,19 +2141,19 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         blueToothUtils.setLockType(10);
         blueToothSingleUtil.lockType = 10;
         blueToothSingleUtil.where = -999;
-        blueToothSingleUtil.isController = 3;
+        blueToothSingleUtil.controllerOperation = 3;
         blueToothUtils.isOperation = true;
         blueToothUtils.setLockSearchPara(lockCode);
         dialogShow("设备连接中");
         blueToothUtils.openBlueTooth();
     }
 
-    public void hansRecord(int openResult, String deviceId, int keyType, int lockMode) {
-        initLocation(openResult, deviceId, keyType, lockMode, 1);
+    public void uploadOpenRecord(int openResult, String deviceId, int keyType, int lockMode) {
+        uploadRecordByType(openResult, deviceId, keyType, lockMode, 1);
     }
 
     //上传开锁记录
-    public void hansRecordGPS(int openResult, String deviceId, int keyType, int lockMode, String address, String longitude, String latitude) {
+    public void uploadOpenRecordWithLocation(int openResult, String deviceId, int keyType, int lockMode, String address, String longitude, String latitude) {
         Calendar calendar = Calendar.getInstance();
         String time = simpleDateFormat.format(calendar.getTime());
         Map<String, Object> stringObjectMap = new HashMap<>();
@@ -2163,7 +2163,7 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
         stringObjectMap.put("sysUserId", userId);
         stringObjectMap.put("lockInfoCode", deviceId);
         stringObjectMap.put("lockMode", lockMode);
-        if (LockApplication.port.contains("203.0.113.54")) {
+        if (LockApplication.serverUrl.contains("203.0.113.54")) {
             stringObjectMap.put("address", address);
             stringObjectMap.put("longitude", longitude);
             stringObjectMap.put("latitude", latitude);
@@ -2195,10 +2195,10 @@ public abstract class BlueToothActivity extends BaseActivity implements BlueToot
     }
 
     //按类型上传开锁记录
-    private void initLocation(final int openResult, final String deviceId, final int keyType, final int lockMode, final int type) {
+    private void uploadRecordByType(final int openResult, final String deviceId, final int keyType, final int lockMode, final int type) {
         try {
             if (type == 1) {
-                hansRecordGPS(openResult, deviceId, keyType, lockMode, blueToothSingleUtil.address, blueToothSingleUtil.longitude, blueToothSingleUtil.latitude);
+                uploadOpenRecordWithLocation(openResult, deviceId, keyType, lockMode, blueToothSingleUtil.address, blueToothSingleUtil.longitude, blueToothSingleUtil.latitude);
             } else {
                 tuoBangRecord(deviceId, blueToothSingleUtil.address, blueToothSingleUtil.longitude, blueToothSingleUtil.latitude);
             }

@@ -48,9 +48,9 @@ public class BigPhotoViewWindow extends PopupWindow {
     }
 
     private void refreshImg(){
-        // img is a file name, loaded from LockApplication.port + "uploadImg/".
+        // img is a file name, loaded from LockApplication.serverUrl + "uploadImg/".
         Glide.with(LockApplication.getInstance())
-                .load(LockApplication.port + "uploadImg/" + img).into(iv_image);
+                .load(LockApplication.serverUrl + "uploadImg/" + img).into(iv_image);
     }
 
     public void setImg(String img){
@@ -62,7 +62,7 @@ public class BigPhotoViewWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // From API 24 on, the height becomes the distance from the anchor top to the screen
         // bottom. For example, 1920 - 300 = 1620 px.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.top;

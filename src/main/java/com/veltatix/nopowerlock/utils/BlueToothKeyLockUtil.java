@@ -142,8 +142,7 @@ public class BlueToothKeyLockUtil {
             String commandHead = "01000103";
             String commandSecond = "0100";
             String uuidLength = "2001";
-            String encryptData = keyEncrypt;
-            int newLengthInt = encryptData.length() / 2 + 2;
+            int newLengthInt = keyEncrypt.length() / 2 + 2;
             String newLengthString = Integer.toHexString(newLengthInt);
 
             switch (newLengthString.length()) {
@@ -157,7 +156,7 @@ public class BlueToothKeyLockUtil {
                     newLengthString = "0" + newLengthString;
                     break;
             }
-            String combinedDataAndNewLength = commandHead + commandSecond + newLengthString + uuidLength + encryptData;
+            String combinedDataAndNewLength = commandHead + commandSecond + newLengthString + uuidLength + keyEncrypt;
             String commandFinal = combinedDataAndNewLength + "00";
             byte[] commandArray = hexStringToBytes(commandFinal);
             int sumValue = 0;
@@ -185,8 +184,7 @@ public class BlueToothKeyLockUtil {
         }else{
             commandFinal = "55AA" + cmd + checkNum + "AA55";
         }
-        byte[] commandArray = hexStringToBytes(commandFinal);
-        return commandArray;
+        return hexStringToBytes(commandFinal);
     }
 
     /**
@@ -289,7 +287,7 @@ public class BlueToothKeyLockUtil {
         return null;
     }
 
-    public byte[] send70_1(String modle) {
+    public byte[] send70WithUser(String userId) {
         try {
             String commandHead = "01000103";
             String commandSecond = "0200";
@@ -297,7 +295,7 @@ public class BlueToothKeyLockUtil {
             String commandFour = "00";
             //UTC时间
             String time = Integer.toHexString((int)(System.currentTimeMillis()/1000));
-            String datahex = bytesToHex(modle.getBytes());
+            String datahex = bytesToHex(userId.getBytes());
             int length = datahex.length()/2 + 5;
             String hexLength = Integer.toHexString(length);
             switch (hexLength.length()){
@@ -332,31 +330,31 @@ public class BlueToothKeyLockUtil {
     public KeyInfoArg obtainValue70(byte[] byteArray) {
         try {
             String hexData = bytesToHex(byteArray);
-            String doorLockCode = hexData.substring(22, 24);
-            String lockNumber = hexData.substring(32, 66);
-            String verV16 = hexData.substring(66, 68);
-            String ver1IR16 = hexData.substring(68, 70);
-            String ver2IR16 = hexData.substring(70, 72);
-            String ver3IR16 = hexData.substring(72, 74);
-            String ver4IR16 = hexData.substring(74, 76);
-            String ver1IR = "" + Integer.valueOf(verV16, 16);
-            String ver1 = "" + Integer.valueOf(ver1IR16, 16);
-            String ver2 = "" + Integer.valueOf(ver2IR16, 16);
-            String ver3 = "" + Integer.valueOf(ver3IR16, 16);
-            String ver4 = "" + Integer.valueOf(ver4IR16, 16);
+            String consult = hexData.substring(22, 24);
+            String keyIdHex = hexData.substring(32, 66);
+            String hardwareHex = hexData.substring(66, 68);
+            String software1Hex = hexData.substring(68, 70);
+            String software2Hex = hexData.substring(70, 72);
+            String software3Hex = hexData.substring(72, 74);
+            String software4Hex = hexData.substring(74, 76);
+            String hardwareDigits = "" + Integer.valueOf(hardwareHex, 16);
+            String ver1 = "" + Integer.valueOf(software1Hex, 16);
+            String ver2 = "" + Integer.valueOf(software2Hex, 16);
+            String ver3 = "" + Integer.valueOf(software3Hex, 16);
+            String ver4 = "" + Integer.valueOf(software4Hex, 16);
 
             //"V"加上各位数字之间以"."分隔
-            String ver = "V";
-            for (int i = 0; i < ver1IR.length(); i++) {
-                if (i == ver1IR.length() - 1) {
-                    ver += ver1IR.substring(i);
+            String hardwareVersion = "V";
+            for (int i = 0; i < hardwareDigits.length(); i++) {
+                if (i == hardwareDigits.length() - 1) {
+                    hardwareVersion += hardwareDigits.substring(i);
                 } else {
-                    ver += ver1IR.substring(i, i + 1) + ".";
+                    hardwareVersion += hardwareDigits.substring(i, i + 1) + ".";
                 }
             }
 
-            String version = ver1 + "." + ver2 + "." + ver3 + "." + ver4;
-            return new KeyInfoArg(doorLockCode, lockNumber, version, ver);
+            String softwareVersion = ver1 + "." + ver2 + "." + ver3 + "." + ver4;
+            return new KeyInfoArg(consult, keyIdHex, softwareVersion, hardwareVersion);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,8 +373,7 @@ public class BlueToothKeyLockUtil {
             //时间
             String time = Integer.toHexString((int)(System.currentTimeMillis()/1000));
 
-            String datahex = status;
-            int length = datahex.length()/2 + 5;
+            int length = status.length()/2 + 5;
             String hexLength = Integer.toHexString(length);
             switch (hexLength.length()){
                 case 1:
@@ -390,7 +387,7 @@ public class BlueToothKeyLockUtil {
                     break;
             }
 
-            String command = commandHead + commandSecond + hexLength+commandThree + time + datahex + commandFifth;
+            String command = commandHead + commandSecond + hexLength+commandThree + time + status + commandFifth;
             byte[] commandByte = hexStringToBytes(command);
             int sumValue = 0;
             for (byte b:commandByte){
@@ -450,10 +447,10 @@ public class BlueToothKeyLockUtil {
 
     /**
      * 基础传输:
-     * commandFour：0006(无userGesture)、0007(有userGesture)
+     * commandFour：0006(无sequenceNo)、0007(有sequenceNo)
      * commandFifth：21
      */
-    public byte[] send21(String userGesture, String swVvison) {
+    public byte[] send21(String sequenceNo, String result) {
         try {
             String commandHead = "01000103";
             String commandSecond = "0100";
@@ -462,15 +459,15 @@ public class BlueToothKeyLockUtil {
             String commandFifth = "21";
             String commandSixth = "00";
             String commandOther;
-            if(TextUtils.isEmpty(userGesture)){
+            if(TextUtils.isEmpty(sequenceNo)){
                 commandFour = "0006";
                 commandOther = "";
             }else {
                 commandFour = "0007";
-                commandOther = userGesture;
+                commandOther = sequenceNo;
             }
             String time = Integer.toHexString((int)(System.currentTimeMillis()/1000));
-            String command = commandHead + commandSecond + commandThree + commandFour + commandFifth + swVvison +time+ commandOther+commandSixth;
+            String command = commandHead + commandSecond + commandThree + commandFour + commandFifth + result +time+ commandOther+commandSixth;
             byte[] commandByte = hexStringToBytes(command);
             int sumValue = 0;
             for (byte b:commandByte){
@@ -494,15 +491,15 @@ public class BlueToothKeyLockUtil {
             String encryptDataValue = hexData.substring(20, hexData.length() - 8);
 
             String updateData = bytesToHex(CPKAndroidApi.getInstance().decryptDataSM4(SM4Mode.ECB, HexCoder.decodeHex(encryptKey.toCharArray()), SM4_IV,HexCoder.decodeHex(encryptDataValue.toCharArray())));
-            String commandTwo = updateData.substring(0, 2);
-            //锁头类型
-            String lockType = updateData.substring(10, 12);
-            String kesString = "";
-            if("33".equals(commandTwo)){
-                byte[] year = HexCoder.decodeHex(updateData.substring(12, 46).toCharArray()); //toCharArray将字符串转换成字符数组
-                kesString = new String(year);
+            String direct = updateData.substring(0, 2);
+            //结果
+            String result = updateData.substring(10, 12);
+            String deviceId = "";
+            if("33".equals(direct)){
+                byte[] deviceIdBytes = HexCoder.decodeHex(updateData.substring(12, 46).toCharArray()); //toCharArray将字符串转换成字符数组
+                deviceId = new String(deviceIdBytes);
             }
-            return new BlueToothSendWhereArg(commandTwo,lockType, kesString);
+            return new BlueToothSendWhereArg(direct,result, deviceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -511,20 +508,18 @@ public class BlueToothKeyLockUtil {
 
     /**
      * APP:协商答复
-     * encryptionAndNum + keyAndDiary + 时间 + 校验位，SM4加密后发送给锁
+     * direct + result + 时间 + 校验位，SM4加密后发送给锁
      */
-    public byte[] appConsultResult(String encryptKey,String keyAndDiary,String encryptionAndNum) {
+    public byte[] appConsultResult(String encryptKey,String result,String direct) {
         try {
             String commandHead = "01000103";
             String commandSecond = "0101";
-            String commandThird = keyAndDiary;
             String commandFifth = Integer.toHexString((int)(System.currentTimeMillis()/1000));
             //加密数据
-            String encryptionAndNumString = encryptionAndNum;
-            String commandAll = encryptionAndNumString + commandThird + commandFifth;
-            byte[] encryptionAndNumStringByte =hexStringToBytes(commandAll);
+            String commandAll = direct + result + commandFifth;
+            byte[] commandAllByte =hexStringToBytes(commandAll);
             int sumValue = 0;
-            for (byte b:encryptionAndNumStringByte){
+            for (byte b:commandAllByte){
                 sumValue += b;
             }
             sumValue = sumValue % 256;
@@ -561,26 +556,24 @@ public class BlueToothKeyLockUtil {
             for (byte b:allStringDataByte){
                 sumLength += b;
             }
-            int big_small3 = sumLength % 256;
-            return judgeCheckNumLength(allStringData,big_small3);
+            int checkSum = sumLength % 256;
+            return judgeCheckNumLength(allStringData,checkSum);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public byte[] appConsultResult2(String encryptKey,String keyAndDiary,String encryptionAndNum,String modle) {
+    public byte[] appConsultResultEchoHeader(String encryptKey,String result,String direct,String headerHex) {
         try {
-            String commandHead = "01"+modle;
+            String commandHead = "01"+headerHex;
             String commandSecond = "030101";
-            String commandThird = keyAndDiary;
             String commandFifth = Integer.toHexString((int)(System.currentTimeMillis()/1000));
             //加密数据
-            String encryptionAndNumString = encryptionAndNum;
-            String commandAll = encryptionAndNumString + commandThird + commandFifth;
-            byte[] encryptionAndNumStringByte =hexStringToBytes(commandAll);
+            String commandAll = direct + result + commandFifth;
+            byte[] commandAllByte =hexStringToBytes(commandAll);
             int sumValue = 0;
-            for (byte b:encryptionAndNumStringByte){
+            for (byte b:commandAllByte){
                 sumValue += b;
             }
             sumValue = sumValue % 256;
@@ -617,8 +610,8 @@ public class BlueToothKeyLockUtil {
             for (byte b:allStringDataByte){
                 sumLength += b;
             }
-            int big_small3 = sumLength % 256;
-            return judgeCheckNumLength(allStringData,big_small3);
+            int checkSum = sumLength % 256;
+            return judgeCheckNumLength(allStringData,checkSum);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -664,45 +657,45 @@ public class BlueToothKeyLockUtil {
     public BlueToothRecordArg obtainValue73(byte[] byteArray) {
         try {
             String judgeType = "00000000";
-            String permission;
-            String directive;
+            String lockId;
+            String keyId;
 
             String hexData = bytesToHex(byteArray);
-            String doorLockCode = hexData.substring(22, 24);
-            String timeStamp = hexData.substring(24,32);
-            String doorReason = hexData.substring(32,34);
-            //权限
-            String permissionTemp = hexData.substring(34,68);
-            //指令
-            String directiveTemp = hexData.substring(68,102);
-            //锁状态
-            String statusCode = hexData.substring(102,hexData.length()-8);
+            String isOk = hexData.substring(22, 24);
+            String time = hexData.substring(24,32);
+            String lockState = hexData.substring(32,34);
+            //锁ID
+            String lockIdHex = hexData.substring(34,68);
+            //钥匙ID
+            String keyIdHex = hexData.substring(68,102);
+            //用户ID
+            String userIdHex = hexData.substring(102,hexData.length()-8);
 
-            if(!judgeType.equals(timeStamp)){
-                long longVersion = Long.valueOf(timeStamp, 16);
-                long newTime = longVersion * 1000L;
+            if(!judgeType.equals(time)){
+                long epochSeconds = Long.valueOf(time, 16);
+                long newTime = epochSeconds * 1000L;
                 Date showTime = new Date(newTime);
                 String nowTime = simpleDateFormat.format(showTime);
-                timeStamp = nowTime;
+                time = nowTime;
             }
 
-            String test2 = "0000000000000000000000000000000000";
-            if(test2.equals(permissionTemp)){
-                permission = "0000000000000000000000000000000000";
+            String emptyLockIdHex = "0000000000000000000000000000000000";
+            if(emptyLockIdHex.equals(lockIdHex)){
+                lockId = "0000000000000000000000000000000000";
             }else {
-                byte[] year = HexCoder.decodeHex(permissionTemp.toCharArray());
-                permission = new String(year);
+                byte[] asciiBytes = HexCoder.decodeHex(lockIdHex.toCharArray());
+                lockId = new String(asciiBytes);
             }
-            String test = "0000000000000000000000000000000000";
-            if(test.equals(directiveTemp)){
-                directive = "0000000000000000000000000000000000";
+            String emptyKeyIdHex = "0000000000000000000000000000000000";
+            if(emptyKeyIdHex.equals(keyIdHex)){
+                keyId = "0000000000000000000000000000000000";
             }else {
-                byte[] year = HexCoder.decodeHex(directiveTemp.toCharArray());
-                directive = new String(year);
+                byte[] asciiBytes = HexCoder.decodeHex(keyIdHex.toCharArray());
+                keyId = new String(asciiBytes);
             }
-            byte[] year = HexCoder.decodeHex(statusCode.toCharArray());
-            statusCode = new String(year);
-            return new BlueToothRecordArg(doorLockCode,timeStamp,doorReason, permission, directive,statusCode);
+            byte[] asciiBytes = HexCoder.decodeHex(userIdHex.toCharArray());
+            String userId = new String(asciiBytes);
+            return new BlueToothRecordArg(isOk,time,lockState, lockId, keyId,userId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class BlueToothUtils {
      * Keyed by device MAC. true means the previous packet was acknowledged and the next one may be
      * written.
      */
-    public static HashMap<String, Boolean> hashMap= new HashMap<>();//各设备是否可以写入下一包数据
+    public static HashMap<String, Boolean> writeReadyByMac= new HashMap<>();//各设备是否可以写入下一包数据
 
     private boolean bleEnable;
     private BluetoothAdapter bluetoothAdapter;
@@ -64,7 +64,7 @@ public class BlueToothUtils {
     private int searchLockType = 0;//搜索过滤 0显示所有,1仅显示服务1的设备 2、3仅显示服务2的设备 4仅显示服务3或服务4的设备
     private String deviceIdOrMac = "";
     private String searchLinkValue = "";
-    private String startData = "";
+    private String frameBuffer = "";
     private long startTime;
     public boolean isOperation = false; //是否正在连接设备
 
@@ -72,11 +72,11 @@ public class BlueToothUtils {
     private String localMac = "";
     /**
      * Packet size in bytes for writeData, either 20 or 200, and also saved to preferences by
-     * setIsPackage.
+     * setPacketSize.
      */
-    private int isPackage = 20; //发送数据的包大小
+    private int packetSize = 20; //发送数据的包大小
 
-    private final static UUID UUID_DES2 = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private final static UUID UUID_CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private final static UUID UUID_SERVICE_1 = UUID.fromString("6e40ffe0-0000-1000-8000-00805f9b34fb");
     public final static UUID UUID_WRITE_1 = UUID.fromString("6e40ffe1-0000-1000-8000-00805f9b34fb");
     public final static UUID UUID_READ_1 = UUID.fromString("6e40ffe2-0000-1000-8000-00805f9b34fb");
@@ -150,11 +150,11 @@ public class BlueToothUtils {
         isOperation = false;
         isScanning = true;
         startTime = System.currentTimeMillis();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (bluetoothLeScanner == null) {
                 bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The filter list is empty, so every advertiser is reported and filtering happens
                 // in scanCallback.
                 List<ScanFilter> filters = new ArrayList<>();
@@ -184,7 +184,7 @@ public class BlueToothUtils {
         // either way.
         if (isScanning) {
             isScanning = false;
-            if (Build.VERSION.SDK_INT >= 21 && bluetoothAdapter.isEnabled() && bluetoothLeScanner != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bluetoothAdapter.isEnabled() && bluetoothLeScanner != null) {
                 bluetoothLeScanner.stopScan(scanCallback);
             }
         }
@@ -217,7 +217,7 @@ public class BlueToothUtils {
                             // Only the first advertised service UUID is compared.
                             if (parcelUuids != null && parcelUuids.size() > 0 && parcelUuids.get(0).getUuid().equals(UUID_SERVICE_1)) {
                                 SparseArray<byte[]> manufacturerData = result.getScanRecord().getManufacturerSpecificData();
-                                String fortyMacStr = "";
+                                String idTailHex = "";
                                 for (int i = 0; i < manufacturerData.size(); i++) {
                                     byte[] bytes = manufacturerData.get(manufacturerData.keyAt(i));
                                     if (bytes == null) continue;
@@ -226,13 +226,13 @@ public class BlueToothUtils {
                                     // Keeps 16 hex characters (8 bytes) ending one byte before the
                                     // end of the manufacturer data. With several entries, the last
                                     // one of 18 or more hex characters wins.
-                                    fortyMacStr = manufacturerDataHex.substring(manufacturerDataHex.length() - 18, manufacturerDataHex.length() - 2);
+                                    idTailHex = manufacturerDataHex.substring(manufacturerDataHex.length() - 18, manufacturerDataHex.length() - 2);
                                 }
                                 if (!TextUtils.isEmpty(searchLinkValue)) {
                                     // Connects when searchLinkValue contains the extracted hex. If
-                                    // no entry was long enough, fortyMacStr stays empty and
+                                    // no entry was long enough, idTailHex stays empty and
                                     // no connection is made.
-                                    if (!TextUtils.isEmpty(fortyMacStr) && searchLinkValue.contains(fortyMacStr) && !isOperation) {
+                                    if (!TextUtils.isEmpty(idTailHex) && searchLinkValue.contains(idTailHex) && !isOperation) {
                                         connectBlt(bluetoothAdapter.getRemoteDevice(result.getDevice().toString()));
                                     }
                                 } else {
@@ -352,14 +352,14 @@ public class BlueToothUtils {
     public synchronized void connectBlt(BluetoothDevice device) {
         // Every new connection starts at 20-byte packets; onCharacteristicChanged may raise it to
         // 200.
-        setIsPackage(20);  //数据包大小复原
+        setPacketSize(20);  //数据包大小复原
 
         localMac = device.getAddress();
-        hashMap.put(localMac, true);
+        writeReadyByMac.put(localMac, true);
 
         // All write flags are set back to ready, so no device is left waiting on an
         // acknowledgement from an earlier link.
-        for (Map.Entry<String, Boolean> entry : BlueToothUtils.hashMap.entrySet()) {
+        for (Map.Entry<String, Boolean> entry : BlueToothUtils.writeReadyByMac.entrySet()) {
             entry.setValue(true);
         }
 
@@ -371,7 +371,7 @@ public class BlueToothUtils {
         // Connect-mode criteria are cleared so that later scan results do not reconnect.
         searchLinkValue = "";
         deviceIdOrMac = "";
-        startData = "";
+        frameBuffer = "";
         searchType = 0;
 
         BlueToothSingleUtil blueToothSingleUtil = BlueToothSingleUtil.getInstance();
@@ -383,7 +383,7 @@ public class BlueToothUtils {
         SPUtil.getSpUtil().saveValue(lockType, "blue_tooth_type");
         // From API 23 the LE transport is forced, so dual-mode devices are not reached over
         // classic Bluetooth.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             bluetoothGatt = device.connectGatt(LockApplication.getInstance(), false, bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
         } else {
             bluetoothGatt = device.connectGatt(LockApplication.getInstance(), false, bluetoothGattCallback);
@@ -399,7 +399,7 @@ public class BlueToothUtils {
      */
     public synchronized void closeGattLink() {
         // All write flags are released so that writer loops waiting on them can exit.
-        for (Map.Entry<String, Boolean> entry : BlueToothUtils.hashMap.entrySet()) {
+        for (Map.Entry<String, Boolean> entry : BlueToothUtils.writeReadyByMac.entrySet()) {
             entry.setValue(true);
         }
         if (bluetoothGatt != null) {
@@ -450,10 +450,10 @@ public class BlueToothUtils {
                                 // A property value of 12 means WRITE_NO_RESPONSE | WRITE, and 16
                                 // means NOTIFY only. Exact equality is used, so characteristics
                                 // with extra property bits are not picked.
-                                if (characteristic.getProperties() == 12) {
+                                if (characteristic.getProperties() == (BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) {
                                     writeUUID = characteristic.getUuid();
                                 }
-                                if (characteristic.getProperties() == 16) {
+                                if (characteristic.getProperties() == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                                     readUUID = characteristic.getUuid();
                                 }
                                 // Both UUIDs are cleared per service, so setup runs only when one
@@ -492,7 +492,7 @@ public class BlueToothUtils {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.d("蓝牙Write", ",value=" + bytesToHex(characteristic.getValue()));
             }
-            hashMap.put(localMac, true);
+            writeReadyByMac.put(localMac, true);
         }
 
         @Override
@@ -505,23 +505,23 @@ public class BlueToothUtils {
                 String startStr = bytesToHex(value);
                 // A notification longer than 40 hex characters (20 bytes) shows that the device
                 // sends larger frames, so outgoing packets switch to 200 bytes once.
-                if (startStr.length() > 40 && isPackage != 200) {
-                    setIsPackage(200);
+                if (startStr.length() > 40 && packetSize != 200) {
+                    setPacketSize(200);
                 }
                 //55aa0020101a600000000000000000000000001f00000000aa55
                 if (startStr.startsWith("55aa") && startStr.endsWith("aa55")) {//完整包
-                    startData = startStr;
+                    frameBuffer = startStr;
                 } else if (startStr.startsWith("55aa")) {//分包
-                    startData = startStr;
+                    frameBuffer = startStr;
                 } else {//并包
-                    startData = startData + startStr;
+                    frameBuffer = frameBuffer + startStr;
                 }
-                // The frame is passed on only once the accumulated hex has both markers. startData
+                // The frame is passed on only once the accumulated hex has both markers. frameBuffer
                 // is kept when no listener is set, so later chunks keep appending to it.
-                if (startData.startsWith("55aa") && startData.endsWith("aa55")) {
+                if (frameBuffer.startsWith("55aa") && frameBuffer.endsWith("aa55")) {
                     if (onBlueToothInterface != null) {
-                        onBlueToothInterface.blueToothValue(hexStringToBytes(startData), lockType);
-                        startData = "";
+                        onBlueToothInterface.blueToothValue(hexStringToBytes(frameBuffer), lockType);
+                        frameBuffer = "";
                     }
                 }
             } else {
@@ -544,11 +544,11 @@ public class BlueToothUtils {
         // Notification must be enabled locally and also on the device through the client
         // configuration descriptor (0x2902). Otherwise onCharacteristicChanged never fires.
         bluetoothGatt.setCharacteristicNotification(notifyCharacteristic, true);
-        BluetoothGattDescriptor clientConfig = notifyCharacteristic.getDescriptor(UUID_DES2);
+        BluetoothGattDescriptor clientConfig = notifyCharacteristic.getDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG);
         // When the device exposes no 0x2902 descriptor, a new one is built so the write call still
         // runs.
         if (clientConfig == null) {
-            clientConfig = new BluetoothGattDescriptor(UUID_DES2, BluetoothGattCharacteristic.PERMISSION_WRITE);
+            clientConfig = new BluetoothGattDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG, BluetoothGattCharacteristic.PERMISSION_WRITE);
         }
         clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         bluetoothGatt.writeDescriptor(clientConfig);
@@ -563,7 +563,7 @@ public class BlueToothUtils {
     }
 
     /**
-     * 写入数据  按照 isPackage 大小进行分包发送
+     * 写入数据  按照 packetSize 大小进行分包发送
      */
     public synchronized void writeData(final byte[] data) {
         // A null payload is treated as a request to disconnect.
@@ -579,43 +579,43 @@ public class BlueToothUtils {
         cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                // Payloads longer than isPackage are split. For example, 45 bytes with isPackage
+                // Payloads longer than packetSize are split. For example, 45 bytes with packetSize
                 // 20 give 3 packets of 20, 20 and 5 bytes.
-                if (data.length > isPackage) {
+                if (data.length > packetSize) {
                     int packageCount = 0;
                     // Rounds the packet count up so a partial last packet is still sent.
-                    if (data.length % isPackage != 0) {
-                        packageCount = data.length / isPackage + 1;
+                    if (data.length % packetSize != 0) {
+                        packageCount = data.length / packetSize + 1;
                     } else {
-                        packageCount = data.length / isPackage;
+                        packageCount = data.length / packetSize;
                     }
                     for (int i = 0; i < packageCount; i++) {
-                        // A device missing from hashMap means no connectBlt has registered it, so
+                        // A device missing from writeReadyByMac means no connectBlt has registered it, so
                         // the link is closed instead of writing.
-                        if (!hashMap.containsKey(localMac)) {
+                        if (!writeReadyByMac.containsKey(localMac)) {
                             closeGattLink();
                             return;
                         }
                         // Spins until onCharacteristicWrite sets this device's flag back to true,
                         // so only one packet is in flight at a time; the loop gives up waiting
                         // once bluetoothGatt has been cleared by closeGattLink.
-                        while (hashMap.get(localMac) == false) {
+                        while (writeReadyByMac.get(localMac) == false) {
                             if (bluetoothGatt == null) {
                                 break;
                             }
                         }
                         // The flag is cleared before the write is issued, so the next packet waits
                         // for this write's callback.
-                        hashMap.put(localMac, false);
+                        writeReadyByMac.put(localMac, false);
                         byte[] writeByte;
-                        // The last packet carries only the remainder, data.length - isPackage * i
+                        // The last packet carries only the remainder, data.length - packetSize * i
                         // bytes.
                         if (i == packageCount - 1) {
-                            writeByte = new byte[data.length - isPackage * i];
-                            System.arraycopy(data, isPackage * i, writeByte, 0, data.length - isPackage * i);
+                            writeByte = new byte[data.length - packetSize * i];
+                            System.arraycopy(data, packetSize * i, writeByte, 0, data.length - packetSize * i);
                         } else {
-                            writeByte = new byte[isPackage];
-                            System.arraycopy(data, isPackage * i, writeByte, 0, isPackage);
+                            writeByte = new byte[packetSize];
+                            System.arraycopy(data, packetSize * i, writeByte, 0, packetSize);
                         }
                         if (bluetoothGatt != null && writeCharacteristic != null) {
                             writeCharacteristic.setValue(writeByte);
@@ -623,16 +623,16 @@ public class BlueToothUtils {
                         }
                     }
                 } else {
-                    if (!hashMap.containsKey(localMac)) {
+                    if (!writeReadyByMac.containsKey(localMac)) {
                         closeGattLink();
                         return;
                     }
-                    while (hashMap.get(localMac) == false) {
+                    while (writeReadyByMac.get(localMac) == false) {
                         if (bluetoothGatt == null) {
                             break;
                         }
                     }
-                    hashMap.put(localMac, false);
+                    writeReadyByMac.put(localMac, false);
                     writeCharacteristic.setValue(data);
                     // Only the single-packet path sets WRITE_TYPE_NO_RESPONSE; the split path
                     // keeps whatever write type the characteristic already has.
@@ -680,9 +680,9 @@ public class BlueToothUtils {
         this.deviceIdOrMac = deviceIdOrMac;
     }
 
-    public void setIsPackage(int isPackage) {
-        SPUtil.getSpUtil().saveValue(isPackage, "IsPackage");
-        this.isPackage = isPackage;
+    public void setPacketSize(int packetSize) {
+        SPUtil.getSpUtil().saveValue(packetSize, "IsPackage");
+        this.packetSize = packetSize;
     }
 
     /**

@@ -81,9 +81,9 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 				new int[]{R.layout.item_calendar_layout}) {
 			@Override
 			public void HelpConvert(HelperViewHolder holder,
-									int position, Integer my) {
+									int position, Integer day) {
 				//阳历
-				holder.setText(R.id.solar_day, my + "");
+				holder.setText(R.id.solar_day, day + "");
 				holder.setTextColorRes(R.id.solar_day, R.color.black_333);
 				//农历
 				holder.setText(R.id.lunar_day, lunarData.get(position));
@@ -110,10 +110,10 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 					holder.setBackground(R.id.ll_item_view,null);
 					holder.setTextColorRes(R.id.solar_day, R.color.grey_999);
 					holder.setTextColorRes(R.id.lunar_day, R.color.grey_999);
-					holder.setVisible(R.id.tv_status,4);
+					holder.setVisible(R.id.tv_status,View.INVISIBLE);
 					holder.setVisible(R.id.view_status,false);
 				} else {								// 正常日期模式
-					if (my.intValue() == todayDay && todayMonth == month && todayYear == year) {     //当天日期的背景色为蓝色，字体白色
+					if (day.intValue() == todayDay && todayMonth == month && todayYear == year) {     //当天日期的背景色为蓝色，字体白色
 						holder.setBackground(R.id.ll_item_view,getContext().getResources().getDrawable(R.drawable.rectangle_calendar_blue_5));
 						holder.setTextColorRes(R.id.solar_day, R.color.white);
 						holder.setTextColorRes(R.id.lunar_day, R.color.white);
@@ -125,23 +125,23 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 					if (calendarVoList != null && calendarVoList.size() > 0) {
 						// This assumes calendarVoList is indexed by grid position, one entry per
 						// cell (42 entries). A shorter list throws here.
-						CalendarVo culendarVo = calendarVoList.get(position);
-						switch (culendarVo.getStatus()) {
+						CalendarVo calendarVo = calendarVoList.get(position);
+						switch (calendarVo.getStatus()) {
 							case 0:
-								holder.setVisible(R.id.tv_status,4);
+								holder.setVisible(R.id.tv_status,View.INVISIBLE);
 								holder.setVisible(R.id.view_status,false);
 								break;
 							case 1:
 								holder.setText(R.id.tv_status,"未开始");
 								holder.setTextColorRes(R.id.tv_status,R.color.blue_submit);
-								holder.setVisible(R.id.tv_status,0);
+								holder.setVisible(R.id.tv_status,View.VISIBLE);
 								holder.setBackgroundColorRes(R.id.view_status,R.drawable.oval_blue);
 								holder.setVisible(R.id.view_status,true);
 								break;
 							case 2:
 								holder.setText(R.id.tv_status,"已完成");
 								holder.setTextColorRes(R.id.tv_status,R.color.green_67);
-								holder.setVisible(R.id.tv_status,0);
+								holder.setVisible(R.id.tv_status,View.VISIBLE);
 								holder.setBackgroundColorRes(R.id.view_status,R.drawable.oval_green);
 								holder.setVisible(R.id.view_status,true);
 								break;
@@ -152,16 +152,16 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 									// cell keeps whatever status views the recycled holder last
 									// had.
 									if (dateFormat.parse(todayYear+"-"+todayMonth+"-"+todayDay).getTime() <=
-											dateFormat.parse(culendarVo.getDate()).getTime()) {
+											dateFormat.parse(calendarVo.getDate()).getTime()) {
 										holder.setText(R.id.tv_status,"未完成");
 										holder.setTextColorRes(R.id.tv_status,R.color.blue_submit);
-										holder.setVisible(R.id.tv_status,0);
+										holder.setVisible(R.id.tv_status,View.VISIBLE);
 										holder.setBackgroundColorRes(R.id.view_status,R.drawable.oval_blue);
 										holder.setVisible(R.id.view_status,true);
 									}else {
 										holder.setText(R.id.tv_status,"未完成");
 										holder.setTextColorRes(R.id.tv_status,R.color.red_50);
-										holder.setVisible(R.id.tv_status,0);
+										holder.setVisible(R.id.tv_status,View.VISIBLE);
 										holder.setBackgroundColorRes(R.id.view_status,R.drawable.oval_red);
 										holder.setVisible(R.id.view_status,true);
 									}
@@ -187,8 +187,8 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 							if (calendarVoList.get(position).getStatus()!=0) {
 								select = position;
 								adapter.notifyDataSetChanged();
-								CalendarVo culendarVo = calendarVoList.get(position);
-								checkInterface.selectItemPop(view,culendarVo,position);
+								CalendarVo calendarVo = calendarVoList.get(position);
+								checkInterface.selectItemPop(view,calendarVo,position);
 							}
 						}
 					}else {
@@ -277,38 +277,39 @@ public class MyCalendar extends LinearLayout implements View.OnClickListener {
 		year = calendar.get(Calendar.YEAR);					
 		month = calendar.get(Calendar.MONTH) + 1;
 		//获取当月有几天
-		int lastCurrenDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// This steps calendar back one month only to read the previous month's length. Year and
 		// month were already copied out above, and calendar is cleared afterwards.
 		calendar.add(Calendar.MONTH, -1);
 		//获取上月有多少天
-		int lastPreDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int daysInPrevMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		//每次更新日期后，需要重置该对象
 		calendar.clear();
-		Calendar calendar2 = Calendar.getInstance();
-		calendar2.set(Calendar.YEAR, year);
-		calendar2.set(Calendar.MONTH, month - 1);
-		calendar2.set(Calendar.DAY_OF_MONTH, 1);
+		Calendar firstOfMonth = Calendar.getInstance();
+		firstOfMonth.set(Calendar.YEAR, year);
+		firstOfMonth.set(Calendar.MONTH, month - 1);
+		firstOfMonth.set(Calendar.DAY_OF_MONTH, 1);
 		//判断当月的第一天是星期几  
-		int in = calendar2.get(Calendar.DAY_OF_WEEK);
-		calendar2.clear();
+		int firstDayOfWeek = firstOfMonth.get(Calendar.DAY_OF_WEEK);
+		firstOfMonth.clear();
 		//set title
 		tv_date.setText(year+"年 "+month+"月");
 		//根据当月的第一天是星期几，把上月日期填充
-		for (int i = 0; i < in - 1; i++) {
-			// This gives the last (in - 1) days of the previous month in order. For example, with
-			// in = 4 (Wednesday) and lastPreDay = 30, i = 0..2 gives 28, 29, 30.
-			int i1 = i + 1 + lastPreDay - in + 1;
-			data.add(i1);
+		for (int i = 0; i < firstDayOfWeek - 1; i++) {
+			// This gives the last (firstDayOfWeek - 1) days of the previous month in order. For
+			// example, with firstDayOfWeek = 4 (Wednesday) and daysInPrevMonth = 30, i = 0..2 gives
+			// 28, 29, 30.
+			int prevMonthDay = i + 1 + daysInPrevMonth - firstDayOfWeek + 1;
+			data.add(prevMonthDay);
 			if (month == 1){
-				setLunarListData(year - 1,12,i1);
+				setLunarListData(year - 1,12,prevMonthDay);
 			}else {
-				setLunarListData(year,month-1,i1);
+				setLunarListData(year,month-1,prevMonthDay);
 			}
 		}
 		//添加本月的数据
 		startIndex = data.size()-1;
-		for (int i = 0; i < lastCurrenDay; i++) {
+		for (int i = 0; i < daysInMonth; i++) {
 			data.add(i + 1);
 			setLunarListData(year,month,i+1);
 		}
