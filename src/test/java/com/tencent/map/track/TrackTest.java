@@ -23,6 +23,7 @@ import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.track.immortal.receiver.BatteryChangeBroadcast;
 import com.tencent.map.track.immortal.receiver.TimeTickBroadcast;
+import com.tencent.map.track.immortal.service.TencentTrackJobService;
 import com.tencent.map.track.search.ResultListener;
 import com.tencent.map.track.search.param.Mode;
 import com.tencent.map.track.search.param.TrackMileageParam;
@@ -272,6 +273,20 @@ public class TrackTest {
         shadowOf(Looper.getMainLooper()).idle();
         fix(0, 39.9, 116.4);
         waitForUpload(1);
+        // killed again: the scheduled job binds a new service and finishes only after restarting the track in it
+        ((ITencentTrackService) services.get(1).onBind(null)).stopTrack();
+        PrefsHelper.putInt(app, "track_state", TencentTrackClient.TRACK_STATE_START);
+        services.add(bindService(app));
+        TencentTrackJobService job = Robolectric.buildService(TencentTrackJobService.class).create().get();
+        assertTrue(job.onStartJob(null));
+        assertFalse(shadowOf(job).getIsJobFinished());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(job).getIsJobFinished());
+        fix(2, 39.9, 116.41);
+        waitUntil(() -> {
+            advance(1000);
+            return points() > 1;
+        });
     }
 
     @Test

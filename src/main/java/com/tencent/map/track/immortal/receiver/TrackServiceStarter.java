@@ -27,17 +27,20 @@ public class TrackServiceStarter
                 && TrackConfigHelper.getTrackState(context) == TencentTrackClient.TRACK_STATE_START;
     }
 
-    public static void bindTrackService(Context context, ServiceConnection connection)
+    /**
+     * Returns true when a bind was made, so the connection's callback will follow.
+     */
+    public static boolean bindTrackService(Context context, ServiceConnection connection)
     {
         // A track state other than 1 means tracking is off, so nothing is started.
         if (TrackConfigHelper.getTrackState(context) != TencentTrackClient.TRACK_STATE_START)
         {
-            return;
+            return false;
         }
 
         if (isRestartable(context))
         {
-            return;
+            return false;
         }
 
         Intent serviceIntent = new Intent(context, TencentTrackService.class);
@@ -47,10 +50,12 @@ public class TrackServiceStarter
         if (context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE))
         {
             TrackUtils.writeLog(context, context.getClass().getSimpleName() + " bindService success", "TencentTrackLog.txt");
+            return true;
         }
         else
         {
             TrackUtils.writeLog(context, context.getClass().getSimpleName() + " bindService failed", "TencentTrackLog.txt");
+            return false;
         }
     }
 

@@ -17,6 +17,7 @@ import com.tencent.map.track.storage.TrackUtils;
 public class TencentTrackJobService extends JobService
 {
     private ITencentTrackService trackService;
+    private JobParameters jobParameters;
     private ServiceConnection connection = new ServiceConnection()
     {
         @Override
@@ -24,6 +25,7 @@ public class TencentTrackJobService extends JobService
         {
             trackService = ITencentTrackService.Stub.asInterface(service);
             TrackServiceStarter.restartTrack(TencentTrackJobService.this, trackService);
+            jobFinished(jobParameters, false);
         }
 
         @Override
@@ -41,11 +43,10 @@ public class TencentTrackJobService extends JobService
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        // Binding finishes asynchronously, so the job reports no pending work right away.
-        TrackServiceStarter.bindTrackService(this, connection);
-        // Returning false marks the job as finished. The bind callback still restarts tracking
-        // later.
-        return false;
+        // Binding finishes asynchronously, so while a bind is pending the job stays running until
+        // the bind callback has restarted tracking and finishes it.
+        jobParameters = params;
+        return TrackServiceStarter.bindTrackService(this, connection);
     }
 
     @Override
