@@ -17,7 +17,7 @@ import java.util.function.Predicate;
 /**
  * Keys ("keys") belong to a subject and have a model ("keyModels": hasFingerprint, hasPassword, maxNum).
  * "keyAuths" rows {companyKeyLibraryId, sysUserId, type (1 fingerprint, 2 password), code (its number on the key),
- * notes, password} are the entries a key holds; "keyFirmwares" rows {keyModelInfoId, version, softwarePackage
+ * notes, password} are the entries a key holds; "keyFirmwares" rows {keyModelInfoId, version, softPackage
  * (a path in "files"), crc, firmwareSize, createDate} are the firmware published for a model.
  */
 final class KeyApi {

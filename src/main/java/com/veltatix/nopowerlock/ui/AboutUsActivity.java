@@ -133,7 +133,7 @@ public class AboutUsActivity extends BaseActivity {
     private void download() {
         File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "nopowerlock_" + apkUpdateVo.getVersion() + ".apk");
         dialogShow("正在下载...");
-        RetrofitManager.create(API.class).downloadFile(apkUpdateVo.getSoftwarePackage())
+        RetrofitManager.create(API.class).downloadFile(apkUpdateVo.getSoftPackage())
                 .subscribeOn(Schedulers.io())
                 .map(body -> writeFile(body, file))
                 .observeOn(AndroidSchedulers.mainThread())

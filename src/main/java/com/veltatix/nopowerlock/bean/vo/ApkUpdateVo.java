@@ -16,7 +16,7 @@ public class ApkUpdateVo {
 //    crc  string  校验码
 //    firmware_size  string  固件大小
 
-    private String softwarePackage;
+    private String softPackage;
     private String createDate;
     private String id;
     private String version;

@@ -127,7 +127,7 @@ public class FirmwareUpdateActivity extends BlueToothActivity {
         }
         final ApkUpdateVo vo = versions.get(selectPosition);
         dialogShow("固件下载中");
-        RxRetrofitHelper.create(RetrofitManager.create(API.class).downloadFile(vo.getSoftwarePackage()).map(ResponseBody::bytes))
+        RxRetrofitHelper.create(RetrofitManager.create(API.class).downloadFile(vo.getSoftPackage()).map(ResponseBody::bytes))
                 .subscribe(bytes -> startUpgrade(vo, bytes), throwable -> {
                     dialogCancel();
                     ToastUtil.show("固件下载失败");
