@@ -25,10 +25,10 @@ import com.veltatix.nopowerlock.LockApplication;
 import com.veltatix.nopowerlock.event.BlueToothCloseEvent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,7 +47,7 @@ public class BlueToothUtils {
      * Keyed by device MAC. true means the previous packet was acknowledged and the next one may be
      * written.
      */
-    public static HashMap<String, Boolean> writeReadyByMac= new HashMap<>();//各设备是否可以写入下一包数据
+    public static Map<String, Boolean> writeReadyByMac= new ConcurrentHashMap<>();//各设备是否可以写入下一包数据
 
     private boolean bleEnable;
     private BluetoothAdapter bluetoothAdapter;
