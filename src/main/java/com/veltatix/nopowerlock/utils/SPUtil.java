@@ -79,12 +79,12 @@ public class SPUtil {
     }
 
     /**
-     * Stores the object as JSON under "personal".
+     * Stores the user data as JSON under "personal_info", where getLoginBean reads it.
      */
     public void saveLoginBean(LoginVo obj){
         Gson gson = new Gson();
-        String json = gson.toJson(obj);
-        editor.putString("personal",json).apply();
+        String json = gson.toJson(obj.getUserData());
+        editor.putString("personal_info",json).apply();
     }
 
     /**
