@@ -39,6 +39,13 @@ public class BTDialogFragment extends BaseDialogFragment {
     private onDismissListener listener;
 
     /**
+     * The empty constructor lets the framework recreate the fragment; such a copy has lost its
+     * values and its owner, so onCreate closes it.
+     */
+    public BTDialogFragment() {
+    }
+
+    /**
      * Values are only stored here and applied in onViewCreated, because the bound views do not
      * exist until onCreateView runs.
      */
@@ -47,6 +54,15 @@ public class BTDialogFragment extends BaseDialogFragment {
         this.isVisiableLoading = isVisiableLoading;
         this.icon = icon;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The old view's onDestroyView has already told the listener that the dialog is gone.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @SuppressLint("ResourceAsColor")
@@ -109,17 +125,19 @@ public class BTDialogFragment extends BaseDialogFragment {
 
         @Override
         public void onFinish() {
-            dismiss();
+            // The screen may have been left and its state saved within the 1500 ms.
+            dismissAllowingStateLoss();
         }
     };
 
     /**
      * Runs on every view teardown, including a dismiss, so the listener fires once per created
-     * view.
+     * view. A pending startDismiss is cancelled, as the fragment may no longer be attached.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        timer.cancel();
         if (null != listener) {
             listener.onDismiss();
         }
